@@ -1,0 +1,15 @@
+package com.bluetooth.chealth.ble.listener;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import com.bluetooth.chealth.ble.event.Event;
+
+/**
+ * Two overloads: one receives the characteristic, the other an Event.
+ */
+public abstract class IndicationListener extends Wrapper {
+
+    public abstract void onIndicate(BluetoothGattCharacteristic characteristic);
+
+    public abstract void onIndicate(Event event);
+}

@@ -1,0 +1,30 @@
+package com.pelsalio.chealth.adapter;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.pelsalio.chealth.thirdparty.Navigator;
+import com.xadapter.holder.XViewHolder;
+
+/**
+ * Opens the apply screen. The holder's context must be an Activity, or the cast in onClick throws
+ * ClassCastException.
+ */
+final class ApplyClickListener implements View.OnClickListener {
+
+    private final XViewHolder holder;
+
+    private ApplyClickListener(XViewHolder holder) {
+        this.holder = holder;
+    }
+
+    public static View.OnClickListener create(XViewHolder holder) {
+        return new ApplyClickListener(holder);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Navigator.open((Activity) holder.getContext(), 17);
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.pelsalio.chealth.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import butterknife.BindView;
+
+import com.pelsalio.chealth.R;
+import com.pelsalio.chealth.callback.RefreshCallback;
+import com.pelsalio.chealth.helper.AppUtils;
+import com.pelsalio.chealth.ui.fragment.oxt.OxtNotesFragment;
+import com.pelsalio.chealth.ui.fragment.oxt.OxtSurveyFragment;
+import com.flyco.tablayout.SegmentTabLayout;
+
+import framework.base.BaseActivity;
+
+import java.util.ArrayList;
+
+public class OxtActivity extends BaseActivity implements RefreshCallback {
+
+    @BindView(R.id.tab_layout)
+    SegmentTabLayout tabLayout;
+
+    private OxtNotesFragment notesFragment;
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        String[] mTitles = AppUtils.getStringArray2(R.array.oxt_title);
+        actionBar.setTitle(AppUtils.getString2(R.string.dev_oxt_simple));
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        notesFragment = new OxtNotesFragment();
+        fragments.add(new OxtSurveyFragment());
+        fragments.add(notesFragment);
+        tabLayout.setTabData(mTitles, this, R.id.frame, fragments);
+    }
+
+    @Override
+    protected boolean hasActionBar() {
+        return true;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_oxt;
+    }
+
+    @Override
+    public void onRefresh() {
+        if (notesFragment != null){
+            notesFragment.onRefresh();
+        }
+    }
+}

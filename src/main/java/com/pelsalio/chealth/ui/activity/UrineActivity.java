@@ -1,0 +1,54 @@
+package com.pelsalio.chealth.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import butterknife.BindView;
+
+import com.pelsalio.chealth.R;
+import com.pelsalio.chealth.callback.RefreshCallback;
+import com.pelsalio.chealth.helper.AppUtils;
+import com.pelsalio.chealth.ui.fragment.urin.UrineNotesFragment;
+import com.pelsalio.chealth.ui.fragment.urin.UrineSurveyFragment;
+import com.flyco.tablayout.SegmentTabLayout;
+
+import framework.base.BaseActivity;
+
+import java.util.ArrayList;
+
+public class UrineActivity extends BaseActivity implements RefreshCallback {
+
+    @BindView(R.id.tab_layout)
+    SegmentTabLayout tabLayout;
+
+    private UrineNotesFragment notesFragment;
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        String[] mTitles = AppUtils.getStringArray2(R.array.urin_title);
+        actionBar.setTitle(AppUtils.getString2(R.string.urin_title));
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        notesFragment = new UrineNotesFragment();
+        UrineSurveyFragment surveryFm = new UrineSurveyFragment();
+        fragments.add(surveryFm);
+        fragments.add(notesFragment);
+        tabLayout.setTabData(mTitles, this, R.id.frame, fragments);
+    }
+
+    @Override
+    protected boolean hasActionBar() {
+        return true;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_urin;
+    }
+
+    @Override
+    public void onRefresh() {
+        if (notesFragment != null){
+            notesFragment.onRefresh();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.pelsalio.chealth.ui.fragment.kit;
+
+import com.framework.widget.tableview.UITableView;
+
+/**
+ * Passes the clicked row index unchanged, with the owning fragment, to the static onInfoItemClick.
+ */
+final class MediInfoSetItemClickListener implements UITableView.ItemClickListener {
+  private final BoxMediInfoSetFrag owner;
+
+  private MediInfoSetItemClickListener(BoxMediInfoSetFrag paramBoxMediInfoSetFrag)
+  {
+    this.owner = paramBoxMediInfoSetFrag;
+  }
+
+  public static UITableView.ItemClickListener create(BoxMediInfoSetFrag paramBoxMediInfoSetFrag)
+  {
+    return new MediInfoSetItemClickListener(paramBoxMediInfoSetFrag);
+  }
+
+  @Override
+  public void onItemClick(int paramInt) {
+    BoxMediInfoSetFrag.onInfoItemClick(owner, paramInt);
+  }
+}

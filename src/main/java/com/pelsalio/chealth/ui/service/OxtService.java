@@ -1,0 +1,79 @@
+package com.pelsalio.chealth.ui.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+import com.pelsalio.chealth.api.HealthApi;
+import com.pelsalio.chealth.bean.ApiStatus;
+import com.pelsalio.chealth.helper.AppUtils;
+import com.pelsalio.chealth.helper.EventBusHelper;
+import com.framework.util.TimeUtils;
+import com.socks.library.KLog;
+
+import framework.aid.CWHelper;
+import framework.android.network.JsonParams;
+import framework.android.network.api.ErrorResult;
+import framework.android.network.api.ResponseCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OxtService extends Service {
+	public static final String DEFAULT_TAG = "";
+
+	@Nullable
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Bundle extras = intent.getExtras();
+		String data = extras.getString(DEFAULT_TAG);
+		String mailv = extras.getString("mailv");
+		uploadOxtData(data, mailv);
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	/**
+	 * 上传血氧数据,完成后停止服务
+	 */
+	private void uploadOxtData(String data, String mailv) {
+		List<JsonParams> jsonArray = new ArrayList<JsonParams>();
+		JsonParams object = new JsonParams();
+		object.put("user_id", CWHelper.getInstance().getSessionId());
+		object.put("", data);
+		object.put("mailv", mailv);
+		object.put("create_at", String.valueOf(TimeUtils.currentTimeSeconds()));
+		jsonArray.add(object);
+		HealthApi.getInstance().uploadBatchA(jsonArray,
+				new ResponseCallback<ApiStatus>() {
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onFinish() {
+						AppUtils.stopService2(OxtService.class);
+					}
+
+					@Override
+					public void onSuccess(ApiStatus result) {
+						if (result.isSuccess()) {
+							EventBusHelper.postMessage(DEFAULT_TAG);
+						}
+					}
+
+					@Override
+					public void onError(ErrorResult error) {
+						if (error != null) {
+							KLog.i(error.getErrorMessage());
+						}
+					}
+				});
+	}
+}
