@@ -1,6 +1,6 @@
 package framework.android.network;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * HTTP返回的错误结果

@@ -6,7 +6,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.b.j;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.pelsalio.chealth.R;
 
@@ -49,7 +49,7 @@ public class ImageLoader {
     /**
      * The result goes to bitmapJ, not to view; view only supplies the context.
      */
-    public static void loadBitmap(final ImageView view, String url, j<Bitmap> bitmapJ) {
+    public static void loadBitmap(final ImageView view, String url, SimpleTarget<Bitmap> bitmapJ) {
         if (view == null) {
             throw new IllegalArgumentException("argument error");
         }

@@ -5,7 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.socks.library.KLog;
 
 import framework.android.network.JsonParams;

@@ -2,7 +2,7 @@ package framework.android.network.api;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.error.ParseError;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonSyntaxException;
 import com.socks.library.KLog;

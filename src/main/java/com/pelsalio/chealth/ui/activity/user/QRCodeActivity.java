@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.helper.AppUtils;
 import com.pelsalio.chealth.helper.ImageLoader;
@@ -56,11 +56,11 @@ public class QRCodeActivity extends BaseActivity {
             finish();
         } else {
             final String userIdText = String.valueOf(userId);
-            ImageLoader.loadImage(ivCodeLogo, headerUrl, new j<Bitmap>() {
+            ImageLoader.loadImage(ivCodeLogo, headerUrl, new SimpleTarget<Bitmap>() {
                 // The QR code is built inside this callback, with the Bitmap it receives passed to
                 // the generator along with the user id text.
                 @Override
-                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     String text = userIdText;
                     // Side length is 200 run through dipToPx, truncated to int.
                     float size = DensityUtils.dipToPx(getApplicationContext(), 200.0F);

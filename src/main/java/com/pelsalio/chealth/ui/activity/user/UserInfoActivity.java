@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.o;
+import rx.Subscription;
 
 /**
  * 用户设置
@@ -64,7 +64,7 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
     /**
      * Set on each avatar click; onDestroy releases the one held at that time.
      */
-    private o subscription;
+    private Subscription subscription;
 
     @Override
     protected boolean hasActionBar() {

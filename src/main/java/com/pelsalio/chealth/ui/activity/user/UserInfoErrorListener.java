@@ -1,7 +1,7 @@
 package com.pelsalio.chealth.ui.activity.user;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.helper.AppUtils;
 

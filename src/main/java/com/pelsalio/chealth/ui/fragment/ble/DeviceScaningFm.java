@@ -38,7 +38,7 @@ import framework.base.BaseTitleFrag;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.o;
+import rx.Subscription;
 
 /**
  * 扫描设备中
@@ -172,7 +172,7 @@ public class DeviceScaningFm extends BaseTitleFrag {
         }
     }
 
-    private o subscription;
+    private Subscription subscription;
 
     private void scanDevices() {
         // Connections and scanning are reset before a new scan starts.

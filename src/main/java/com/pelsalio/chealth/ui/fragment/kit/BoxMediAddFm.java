@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.adapter.ImageAdapter;
 import com.pelsalio.chealth.api.HealthApi;

@@ -1,7 +1,7 @@
 package com.pelsalio.chealth.ui.fragment.kit;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Volley error listener that hands the owning fragment and the error to the static handleError.

@@ -1,0 +1,27 @@
+// Stand-in for the FlowLayout library of com.zhy (not served by any registry here): only the members this app calls.
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Gives a TagFlowLayout its tags: one view per item of the list. */
+public abstract class TagAdapter<T> {
+
+    private final List<T> data;
+
+    public TagAdapter(List<T> data) {
+        this.data = data == null ? new ArrayList<T>() : data;
+    }
+
+    public int getCount() {
+        return data.size();
+    }
+
+    public T getItem(int position) {
+        return data.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+}
