@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied into target/aar (their classes go beside the app's),
+# Unpacks the AARs that Maven copied into <build dir>/aar (their classes go beside the app's),
 # then runs Debian's aapt over the app's and the AARs' resources to make the R classes.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}   # the build directory
 mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/aar-x"
 res_args=()
 pkgs=()
@@ -26,7 +26,7 @@ done
 extra=$(printf '%s:' "${pkgs[@]}" com.bluetooth.chealth com.bannerlayout)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -A src/main/assets \
+  $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" --extra-packages "${extra%:}" \
   -F "$T/resources.ap_"
