@@ -52,10 +52,12 @@ public class ActivityStackManager {
 	 * 移除并结束指定Activity
 	 */
 	public void removeActivity(Activity activity) {
-		// Activities already finishing are skipped and left in the stack.
-		if (activity == null || activity.isFinishing()) return;
+		// Always leaves the stack; only one not finishing yet is finished here.
+		if (activity == null) return;
 		activityStack.remove(activity);
-		activity.finish();
+		if (!activity.isFinishing()) {
+			activity.finish();
+		}
 	}
 
 	/**

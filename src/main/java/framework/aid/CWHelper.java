@@ -397,7 +397,6 @@ public class CWHelper {
                 public void onSuccess(Url url) {
                     if (!isLoggedIn()) {
                         guahaoUrl = "";
-                        recordSynced = false;
                         urlLoading = false;
                         notifyUrlResult(false);
                     } else {

@@ -6,10 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.pelsalio.chealth.helper.AppUtils;
-import com.pelsalio.chealth.ui.activity.BPGAty;
-import com.pelsalio.chealth.ui.activity.BeneCheckAty;
-import com.pelsalio.chealth.ui.activity.BoxAty;
-import com.pelsalio.chealth.ui.activity.CaptureActivity;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 import com.pelsalio.chealth.ui.activity.MainActivity;
@@ -24,6 +20,9 @@ public class Navigator {
     public static final int FLAG_1 = 0x1;
     public static final int FLAG_2 = 0x2;
     public static final int FLAG_4 = 0x4;
+
+    /** The device screens are named, so this class builds before their parts do. */
+    private static final String DEVICE_SCREENS = "com.pelsalio.chealth.ui.activity.";
 
     /**
      * -1 means that no MAIN_TYPE extra is added, so -1 itself can never be passed as a type.
@@ -49,19 +48,19 @@ public class Navigator {
      * openBox.
      */
     public static void openBloodPressure(Activity pContext, String address) {
-        Intent intent = new Intent(pContext, BPGAty.class);
+        Intent intent = new Intent().setClassName(pContext, DEVICE_SCREENS + "BPGAty");
         intent.putExtra(TAG_ADDRESS, address);
         pContext.startActivity(intent);
     }
 
     public static void openBeneCheck(Activity pContext, String address) {
-        Intent intent = new Intent(pContext, BeneCheckAty.class);
+        Intent intent = new Intent().setClassName(pContext, DEVICE_SCREENS + "BeneCheckAty");
         intent.putExtra(TAG_ADDRESS, address);
         pContext.startActivity(intent);
     }
 
     public static void openBox(Activity pContext, String address) {
-        Intent intent = new Intent(pContext, BoxAty.class);
+        Intent intent = new Intent().setClassName(pContext, DEVICE_SCREENS + "BoxAty");
         intent.putExtra(TAG_ADDRESS, address);
         pContext.startActivity(intent);
     }
@@ -71,7 +70,7 @@ public class Navigator {
      * request code.
      */
     public static void openCaptureForResult(ABaseFrag pContext, int requestCode) {
-        Intent intent = new Intent(pContext.getActivity(), CaptureActivity.class);
+        Intent intent = new Intent().setClassName(pContext.getActivity(), DEVICE_SCREENS + "CaptureActivity");
         pContext.startActivityForResult(intent, requestCode);
     }
 

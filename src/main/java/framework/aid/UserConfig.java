@@ -62,11 +62,11 @@ public class UserConfig {
 	}
 
 	/**
-	 * storeProperties replaces the whole file, so keys not set here are dropped, including
-	 * user.real.name. The session id is read from the file before that overwrite.
+	 * Merged into the stored file, so keys not set here (user.real.name) are kept. The session id
+	 * is read from the file before the write.
 	 */
 	public void saveUserProfile(final User user) {
-		storeProperties(new Properties() {
+		mergeProperties(new Properties() {
 			{
 				setProperty("user.face", user.getAvatar());
 				setProperty("user.nick.name", user.getNickName());

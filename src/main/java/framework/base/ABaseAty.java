@@ -2,6 +2,7 @@ package framework.base;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.callback.LoadingController;
@@ -116,6 +117,9 @@ public abstract class ABaseAty extends AppCompatActivity implements LoadingContr
 
     protected void onEvent(ServiceEvent e){
 
+    }
+
+    protected void onEmptyLayoutClick(View view) {
     }
     protected abstract void initData(Bundle savedInstanceState);
 

@@ -47,6 +47,12 @@ public abstract class ABaseFrag extends Fragment {
         hide, loading, error_net, error_data, no_data, other
     }
 
+    /** LayoutState under the name the list bases use. */
+    public interface LoadState {
+        LayoutState hide = LayoutState.hide, loading = LayoutState.loading, error_net = LayoutState.error_net,
+                error_data = LayoutState.error_data, no_data = LayoutState.no_data, other = LayoutState.other;
+    }
+
 
     @Override
     public void onAttach(Context context) {
@@ -80,7 +86,7 @@ public abstract class ABaseFrag extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs on every onActivityCreated, including after the view is recreated.
-        initData(savedInstanceState);
+        init(savedInstanceState);
     }
 
 
@@ -143,7 +149,28 @@ public abstract class ABaseFrag extends Fragment {
 
     protected abstract int getLayoutId();
 
-    protected abstract void initData(Bundle savedInstanceState);
+    /**
+     * The init hook. Subclasses override it as initData or under one of the names below, each of
+     * which runs the next and ends in initData.
+     */
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    protected void init(Bundle savedInstanceState) {
+        initViews(savedInstanceState);
+    }
+
+    protected void initViews(Bundle savedInstanceState) {
+        onInitView(savedInstanceState);
+    }
+
+    protected void onInitView(Bundle savedInstanceState) {
+        onInit(savedInstanceState);
+    }
+
+    protected void onInit(Bundle savedInstanceState) {
+        initData(savedInstanceState);
+    }
 
     protected void initView(LayoutInflater inflater, Bundle savedInstanceState, View v) {
         ViewInjector.inject(this, v);
@@ -153,12 +180,7 @@ public abstract class ABaseFrag extends Fragment {
         }
     }
 
-    View.OnClickListener emptyClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            onEmptyLayoutClick(v);
-        }
-    };
+    View.OnClickListener emptyClickListener = FragClickListener.create(this);
 
     public void finishActivity() {
         if (activity != null) {
@@ -174,8 +196,29 @@ public abstract class ABaseFrag extends Fragment {
         this.showState(LayoutState.loading);
     }
 
+    /** What a tap on the empty layout does; by default onEmptyLayoutClick. */
+    protected void onEmptyClick(View view) {
+        onEmptyLayoutClick(view);
+    }
+
     protected void showState(LayoutState state) {
         this.showStateWithMessage(state, null);
+    }
+
+    protected void setLoadState(LayoutState state) {
+        showState(state);
+    }
+
+    protected void setLoadState(LayoutState state, String message) {
+        showStateWithMessage(state, message);
+    }
+
+    protected void setLayoutState(LayoutState state) {
+        showState(state);
+    }
+
+    protected void setLayoutState(LayoutState state, String message) {
+        showStateWithMessage(state, message);
     }
 
     /**

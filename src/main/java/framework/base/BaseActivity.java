@@ -62,6 +62,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
 
+    protected void onEmptyLayoutClick(View view) {
+    }
+
     protected abstract boolean hasActionBar();
 
     protected abstract int getLayoutId();

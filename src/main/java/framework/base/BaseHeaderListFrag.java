@@ -91,8 +91,15 @@ public abstract class BaseHeaderListFrag<T1 extends Ids, T2 extends Base> extend
         return false;
     }
 
+    /**
+     * Shows the cached detail, if any, and then loads the list.
+     */
     protected void showToast(String key) {
-        FileCache.loadObject(getContext(), key);
+        T2 data = (T2) FileCache.loadObject(getContext(), key);
+        if (data != null) {
+            resetLoadState();
+            showDetail(data);
+        }
     }
 
     protected abstract String getDetailId();
@@ -106,7 +113,12 @@ public abstract class BaseHeaderListFrag<T1 extends Ids, T2 extends Base> extend
 
     }
 
-    protected abstract void showDetail(T2 detail);
+    protected void showDetail(T2 detail) {
+        onDataLoaded(detail);
+    }
+
+    protected void onDataLoaded(T2 detail) {
+    }
 
     protected abstract void setRefreshing(boolean boo);
 

@@ -63,6 +63,7 @@ public abstract class BaseListFrag<T extends Ids> extends BaseTitleFrag implemen
         listView.setOnScrollListener(this);
 
         listView.setChoiceMode(getChoiceMode());
+        refreshLayout.setEnabled(isPullRefreshEnabled());
         // An adapter kept from before onDestroyView is reattached without reloading.
         if (adapter != null) {
             listView.setAdapter(adapter);
@@ -99,6 +100,14 @@ public abstract class BaseListFrag<T extends Ids> extends BaseTitleFrag implemen
      * 初始及自动进行数据加载
      */
     protected boolean isAutoLoad() {
+        return isAutoLoadEnabled();
+    }
+
+    protected boolean isAutoLoadEnabled() {
+        return true;
+    }
+
+    protected boolean isPullRefreshEnabled() {
         return true;
     }
 
@@ -110,6 +119,10 @@ public abstract class BaseListFrag<T extends Ids> extends BaseTitleFrag implemen
      * @return 如果全部数据加载完毕，是否使用 adapter的 noData标记显示界面
      */
     protected boolean isShowNoData() {
+        return isEmptyViewEnabled();
+    }
+
+    protected boolean isEmptyViewEnabled() {
         return true;
     }
 
@@ -117,7 +130,11 @@ public abstract class BaseListFrag<T extends Ids> extends BaseTitleFrag implemen
      * 是否禁止下拉加载更多
      */
     protected boolean isLoadMoreDisabled() {
-        return false;
+        return !isLoadMoreEnabled();
+    }
+
+    protected boolean isLoadMoreEnabled() {
+        return true;
     }
 
     protected boolean removeDuplicates() {
@@ -126,7 +143,13 @@ public abstract class BaseListFrag<T extends Ids> extends BaseTitleFrag implemen
 
     protected abstract void loadData(boolean cache);
 
-    protected abstract ABaseAdapter<T> createAdapter();
+    protected ABaseAdapter<T> createAdapter() {
+        return createListAdapter();
+    }
+
+    protected ABaseAdapter<T> createListAdapter() {
+        return null;
+    }
 
     protected void onLoadError(String error) {
 
@@ -293,7 +316,7 @@ public abstract class BaseListFrag<T extends Ids> extends BaseTitleFrag implemen
     protected void hideRefreshing() {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
-            refreshLayout.setEnabled(true);
+            refreshLayout.setEnabled(isPullRefreshEnabled());
         }
     }
 

@@ -21,6 +21,10 @@ public abstract class BaseTitleFrag extends ABaseFrag {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        initActionBar(savedInstanceState);
+    }
+
+    protected void initActionBar(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         if (bundle != null) {
             int title = bundle.getInt(TAG_TITLE_KEY, -1);

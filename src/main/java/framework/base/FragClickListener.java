@@ -14,6 +14,6 @@ final class FragClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        frag.onEmptyLayoutClick(v);
+        frag.onEmptyClick(v);
     }
 }

@@ -152,4 +152,35 @@ public class BleHistoryUploader extends BaseUploader {
     public List<Device> queryDevicesByType(int deviceType) {
         return DeviceConnectDb.openDatabase().listByTypeConnected(deviceType);
     }
+
+    // ----- the names the callers use (AppClient getBleManager/getDeviceApi/getBleApi/getDeviceDao/
+    // getDeviceManager/getDeviceStore/getDeviceInfo) -----
+
+    public void sync(OperationCallback callback) {
+        syncFromServer(callback);
+    }
+
+    public void saveDevice(Device device, OperationCallback callback) {
+        saveDeviceWithCallback(device, callback);
+    }
+
+    public void addDevice(Device device, OperationCallback callback) {
+        saveDeviceWithCallback(device, callback);
+    }
+
+    public void bindDevice(Device device, OperationCallback callback) {
+        saveDeviceWithCallback(device, callback);
+    }
+
+    public void registerDevice(Device device, OperationCallback callback) {
+        saveDeviceWithCallback(device, callback);
+    }
+
+    public List<Device> getDevicesByType(int deviceType) {
+        return queryDevicesByType(deviceType);
+    }
+
+    public List<DeviceStatus> getDeviceList() {
+        return getDeviceStatuses();
+    }
 }

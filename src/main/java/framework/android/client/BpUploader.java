@@ -60,4 +60,14 @@ public class BpUploader extends BaseUploader {
     public List<Bp> queryLatestRecords(int size) {
         return BpHistoryDao.openDatabase().listPage(size);
     }
+
+    // ----- the names the callers use (AppClient getBpDao) -----
+
+    public void save(Bp bpRecord) {
+        saveRecord(bpRecord);
+    }
+
+    public List<Bp> queryPage(int page) {
+        return queryLatestRecords(page);
+    }
 }

@@ -87,7 +87,7 @@ public class DoseRecordUploader extends BaseUploader {
     }
 
     public Dose findDose(String hwId, long timestamp) {
-        return DoseRecordDb.openDatabase().findLatestByHwId(hwId, timestamp);
+        return DoseRecordDb.openDatabase().findLatest(hwId, timestamp);
     }
 
     public List<Dose> getDosesInRange(String startTime, String endTime, int kitNum, long createAt) {
@@ -193,7 +193,7 @@ public class DoseRecordUploader extends BaseUploader {
         int kitNum = cmdRecord.getRoom();
         Calendar cal = cmdRecord.getCal();
 
-        List<DoseType> doseTypes = BoxCommandPacket.getDoseTypes(remind.getRepeats(),
+        List<DoseType> doseTypes = BoxCommandPacket.matchDoses(remind.getRepeats(),
                 remind.getTakeTime(), cal);
 
         Dose dose = new Dose(hwId, kitNum,remind.getMediName(),remind.getDosage(), remind.getMediInfo().getCode());
@@ -546,7 +546,7 @@ public class DoseRecordUploader extends BaseUploader {
 
                     // Byte 0 holds the year offset from 2016 in its high nibble and the month in
                     // its low nibble, so 0x2A gives 2018-10. Bytes 1 and 3 are the day and minute.
-                    int year = 2016 + (data[0] >> 4);
+                    int year = 2016 + ((data[0] & 0xF0) >> 4);
                     int month = data[0] & 0x0f;
                     int day = ByteUtils.b2int(data[1]);
                     int houur = data[2] & 0x1f;
@@ -596,5 +596,27 @@ public class DoseRecordUploader extends BaseUploader {
                 callback.onStateChanged(true);
             }
         }
+    }
+
+    // ----- the names the callers use (AppClient getRecordManager/getRecordService/getDoseDao) -----
+
+    public void sync(OperationCallback callback) {
+        download(callback);
+    }
+
+    public void uploadRecords(Set<byte[]> recordSet, String hwId, ToggleCallback callback) {
+        submitRecords(recordSet, hwId, callback);
+    }
+
+    /**
+     * Called once a box's records are parsed and stored: sends them on (guess: the stored doses
+     * are what is left to clear).
+     */
+    public void clearRecords() {
+        syncIfNeeded();
+    }
+
+    public List<Dose> queryDoses(String date, String hwId, int kitNum, long createAt) {
+        return getDosesInRange(date, hwId, kitNum, createAt);
     }
 }

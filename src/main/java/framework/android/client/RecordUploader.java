@@ -140,4 +140,14 @@ public class RecordUploader extends BaseUploader {
             }
         });
     }
+
+    // ----- the names the callers use (AppClient getBcDataDao) -----
+
+    public void insert(BcData bcData) {
+        saveRecord(bcData);
+    }
+
+    public List<BcData> queryList(int type, int page) {
+        return queryRecordsInRange(type, page);
+    }
 }

@@ -136,4 +136,22 @@ public class RemindUploader extends BaseUploader {
         // Reads local data only and makes no network call.
         return MediRemindDao.openDatabase().queryAllByName();
     }
+
+    // ----- the names the callers use (AppClient getRemindManager/getRemindDao) -----
+
+    public void sync(OperationCallback callback) {
+        download(callback);
+    }
+
+    public List<MediRemind> queryAll() {
+        return syncIfNeeded();
+    }
+
+    public MediRemind queryByBox(String hwId, int kitNum) {
+        return getRemind(hwId, kitNum);
+    }
+
+    public void save(MediRemind remind) {
+        saveRemind(remind);
+    }
 }

@@ -104,7 +104,7 @@ public class SessionManager {
         });
     }
 
-    private void markLoggedIn() {
+    void markLoggedIn() {
         loggedIn = true;
         if (listener != null)
             listener.onLoggedIn();

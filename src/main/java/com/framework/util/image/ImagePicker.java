@@ -107,7 +107,7 @@ public class ImagePicker {
                         // Every crop writes to the same cache file, so a new crop overwrites the
                         // previous result.
                         UCrop.of(photoUri, Uri.fromFile(new File(callback.getActivity().getCacheDir(), "image_header.jpg")))
-                                .withAspectRatio(16, 9)
+                                .withAspectRatio(callback.getAspectRatio().aspectX, callback.getAspectRatio().aspectY)
                                 .withOptions(createCropOptions(callback.getActivity()))
                                 .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
                                 .start(callback.getActivity());
@@ -115,7 +115,7 @@ public class ImagePicker {
                     case AspectRatio.REQUEST_GALLERY:
                         if (data != null) {
                             UCrop.of(data.getData(), Uri.fromFile(new File(callback.getActivity().getCacheDir(), "image_header.jpg")))
-                                    .withAspectRatio(16, 9)
+                                    .withAspectRatio(callback.getAspectRatio().aspectX, callback.getAspectRatio().aspectY)
                                     .withOptions(createCropOptions(callback.getActivity()))
                                     .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
                                     .start(callback.getActivity());
@@ -126,7 +126,7 @@ public class ImagePicker {
                     case AspectRatio.REQUEST_DOCUMENT:
                         if (data != null) {
                             UCrop.of(getPickedUri(callback.getActivity(), data), Uri.fromFile(new File(callback.getActivity().getCacheDir(), "image_header.jpg")))
-                                    .withAspectRatio(16, 9)
+                                    .withAspectRatio(callback.getAspectRatio().aspectX, callback.getAspectRatio().aspectY)
                                     .withOptions(createCropOptions(callback.getActivity()))
                                     .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
                                     .start(callback.getActivity());

@@ -42,6 +42,10 @@ public class HealthApi extends ApiClient
         return instance;
     }
 
+    public static HealthApi getInstance() {
+        return getBaseUrl();
+    }
+
     @Override
     public void getApiUrl() {
 
@@ -162,6 +166,13 @@ public class HealthApi extends ApiClient
         GsonRequest<HomePageBean> request = new GsonRequest<>(String.format(UrlPaths.getHomePagePath(), pageNo, PageSize), null,
                 HomePageBean.class, callback);
         AppContext.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * A page of the shop's goods (GET mall/product/{page}) as raw JSON.
+     */
+    public void fetchHomePage(int pageNo, String cacheKey, ResponseCallback<String> callback) {
+        fetchReport(pageNo, cacheKey, callback);
     }
 
     @Override
@@ -462,5 +473,17 @@ public class HealthApi extends ApiClient
     @Override
     public void fetchBatchE(int pn, ResponseCallback<String> callback) {
         getText(UrlPaths.getUrinalysisDetailPath() + SessionHelper.getInstance().getSessionId() + "/" + pn, callback);
+    }
+
+    public void getOxtNotes(int pn, ResponseCallback<String> callback) {
+        fetchBatchB(pn, callback);
+    }
+
+    public void getUrineNotes(int pn, ResponseCallback<String> callback) {
+        fetchBatchE(pn, callback);
+    }
+
+    public void uploadUrineBatch(List<JsonParams> list, ResponseCallback<ApiStatus> callback) {
+        uploadBatchC(list, callback);
     }
 }

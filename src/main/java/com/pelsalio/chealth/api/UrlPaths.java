@@ -239,7 +239,7 @@ class UrlPaths {
     }
 
     static String getHomePagePath() {
-        return "http://portal.example/json/white/applocal/mediafocus?pageNo=%s&PageSize=%s";
+        return System.getProperty("chealth.api", "http://portal.example/") + "json/white/applocal/mediafocus?pageNo=%s&PageSize=%s";
     }
 
     static String getEcgDetailPath() {

@@ -90,7 +90,12 @@ public class ApiClient {
         useTestServer = test;
     }
 
+    // 系统属性 chealth.api 设置时（如 http://127.0.0.1:8080/）用它作服务器地址
     private static String getBaseUrl() {
+        String api = System.getProperty("chealth.api");
+        if (api != null) {
+            return api;
+        }
         return useTestServer ? testBaseUrl : baseUrl;
     }
 

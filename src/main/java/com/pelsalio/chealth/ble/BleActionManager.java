@@ -82,6 +82,18 @@ public class BleActionManager {
         return perform(device, address, action, null);
     }
 
+    public boolean performAction(int device, String address, ActionType action) {
+        return perform(device, address, action);
+    }
+
+    public boolean startAction(int device, String address, ActionType action) {
+        return perform(device, address, action);
+    }
+
+    public boolean startConnect(BleDeviceType p, String address) {
+        return dispatchIfUnmatched(p, address);
+    }
+
 
 
     /**

@@ -28,6 +28,8 @@ import com.pelsalio.chealth.ble.result.ResultProtocol;
 import com.framework.util.StringUtils2;
 import com.socks.library.KLog;
 
+import de.greenrobot.event.EventBus;
+
 import framework.aid.CWHelper;
 import framework.android.client.AppClient;
 import framework.android.client.OperationCallback;
@@ -94,6 +96,7 @@ public abstract class CloudBleAty extends BleServiceActivity<CloudBleService.Ser
         //提醒同步事件默认监听器
         eventListener = new EmptyCallback();
         CWHelper.getInstance().addRemindListener(eventListener);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -102,6 +105,7 @@ public abstract class CloudBleAty extends BleServiceActivity<CloudBleService.Ser
         BleActionManager.getInstance().reset();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cmdReceiver);
         CWHelper.getInstance().removeRemindListener(eventListener);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -296,6 +300,32 @@ public abstract class CloudBleAty extends BleServiceActivity<CloudBleService.Ser
                         }
                     });
         }
+    }
+
+    /*       BleServiceActivity's broadcasts from the service, to the callbacks above       */
+    @Override
+    public void onBluetoothUnavailable() {
+        onBleNotEnabled();
+    }
+
+    @Override
+    public void onScanTimeout() {
+        onNoDeviceFound();
+    }
+
+    @Override
+    public void onDisconnected() {
+        onDeviceDisconnected();
+    }
+
+    @Override
+    public void onServicesDiscovered() {
+        onDeviceConnected();
+    }
+
+    @Override
+    public void onPrimaryServicesDiscovered(String address) {
+        onDeviceReady(address);
     }
 
     @Override

@@ -14,7 +14,11 @@ abstract public class CouldBleFm extends ABaseFrag {
     protected String address;
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
+        onInitView(savedInstanceState);
+    }
+
+    protected void onInitView(Bundle savedInstanceState) {
         // The address comes from the "TAG_DATA" argument. When it is missing, address stays null
         // and isMatched is always false.
         Bundle bundle = this.getArguments();

@@ -30,11 +30,11 @@ public class BenecheckHistoryDb extends BaseDao {
      * 写入表结构
      */
     public static final TableBuilder schema = new TableBuilder(tableName).
-            addColumn("create_time", Column.DataType.INTEGER)
-            .addColumn("data", Column.DataType.REAL)
-            .addColumn("time_type", Column.DataType.INTEGER)
-            .addColumn("data_type", Column.DataType.INTEGER)
-            .addColumn("data_exp", Column.DataType.INTEGER);
+            addColumn("create_time", Column.ColumnType.INTEGER)
+            .addColumn("data", Column.ColumnType.REAL)
+            .addColumn("time_type", Column.ColumnType.INTEGER)
+            .addColumn("data_type", Column.ColumnType.INTEGER)
+            .addColumn("data_exp", Column.ColumnType.INTEGER);
 
     /**
      * These names must stay equal to the literals passed to schema above, which does not use them.

@@ -42,11 +42,11 @@ public class DeviceConnectDb extends BaseDao {
      * 写入表结构
      */
     public static final TableBuilder schema = new TableBuilder(tableName)
-            .addColumn(addressColumn, Column.Constraint.PRIMARY_KEY, Column.DataType.TEXT)
-            .addColumn(nameColumn, Column.DataType.TEXT)
-            .addColumn(typeColumn, Column.DataType.INTEGER)
-            .addColumn(statusColumn, Column.DataType.INTEGER)
-            .addColumn(timeColumn, Column.DataType.INTEGER);
+            .addColumn(addressColumn, Column.ColumnConstraint.PRIMARY_KEY, Column.ColumnType.TEXT)
+            .addColumn(nameColumn, Column.ColumnType.TEXT)
+            .addColumn(typeColumn, Column.ColumnType.INTEGER)
+            .addColumn(statusColumn, Column.ColumnType.INTEGER)
+            .addColumn(timeColumn, Column.ColumnType.INTEGER);
 
     private static DeviceConnectDb instance;
 

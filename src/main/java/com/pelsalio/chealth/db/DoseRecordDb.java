@@ -41,17 +41,17 @@ public class DoseRecordDb  extends BaseDao {
      * 写入表结构
      */
     public static final TableBuilder schema = new TableBuilder(tableName).
-            addColumn(columnId, Column.Constraint.PRIMARY_KEY, Column.DataType.TEXT).
-            addColumn(columnKitId, Column.DataType.TEXT).
-            addColumn(columnMedicineName, Column.DataType.TEXT).
-            addColumn(columnMedicineCode, Column.DataType.TEXT).
-            addColumn(columnDosage, Column.DataType.REAL).
-            addColumn(columnDate, Column.DataType.TEXT).
-            addColumn(columnFlag, Column.DataType.INTEGER).
-            addColumn(columnTakeTime, Column.DataType.INTEGER).
-            addColumn(columnRoom, Column.DataType.INTEGER).
-            addColumn(columnRemindTime, Column.DataType.TEXT).
-            addColumn(columnPd, Column.DataType.INTEGER);
+            addColumn(columnId, Column.ColumnConstraint.PRIMARY_KEY, Column.ColumnType.TEXT).
+            addColumn(columnKitId, Column.ColumnType.TEXT).
+            addColumn(columnMedicineName, Column.ColumnType.TEXT).
+            addColumn(columnMedicineCode, Column.ColumnType.TEXT).
+            addColumn(columnDosage, Column.ColumnType.REAL).
+            addColumn(columnDate, Column.ColumnType.TEXT).
+            addColumn(columnFlag, Column.ColumnType.INTEGER).
+            addColumn(columnTakeTime, Column.ColumnType.INTEGER).
+            addColumn(columnRoom, Column.ColumnType.INTEGER).
+            addColumn(columnRemindTime, Column.ColumnType.TEXT).
+            addColumn(columnPd, Column.ColumnType.INTEGER);
 
     private static DoseRecordDb instance;
 

@@ -93,7 +93,7 @@ public class MediRemindDao extends BaseDao {
     protected MediRemind parseRemind(Cursor cursor) {
         // The owner id comes from the current session when the row is read, not from the table.
         // Every parsed row gets the id of whoever is logged in now.
-        MediRemind remind = new MediRemind(StringUtils2.valueOf((Object) CWHelper.getInstance().getSessionId()));
+        MediRemind remind = new MediRemind(StringUtils2.toInt(CWHelper.getInstance().getSessionId()));
 
         remind.setKitNum(getInt(cursor, KIT_NUM));
         remind.setMediName(getString(cursor, MEDICINE_NAME));

@@ -33,6 +33,10 @@ public class AppUtils {
         return AppContext.getInstance().getApplicationContext();
     }
 
+    public static Context getContext() {
+        return getAppContext();
+    }
+
     public static Drawable getDrawable(@DrawableRes int id) {
         return ContextCompat.getDrawable(getAppContext(), id);
     }
@@ -45,12 +49,27 @@ public class AppUtils {
         return getAppContext().getResources().getString(stringResId);
     }
 
+    public static String getString(@StringRes int stringResId) {
+        return getString2(stringResId);
+    }
+
+    /**
+     * The label of a device type, from its string resource (Device.getTypeStr).
+     */
+    public static String getDeviceTypeLabel(@StringRes int typeRes) {
+        return getString2(typeRes);
+    }
+
     public static String formatString(@StringRes int resId, @NonNull Object formatArgs) {
         return getAppContext().getResources().getString(resId, formatArgs);
     }
 
     public static String formatString2(@StringRes int resId, @NonNull Object formatArgs1, @NonNull Object formatArgs2) {
         return getAppContext().getResources().getString(resId, formatArgs1, formatArgs2);
+    }
+
+    public static String formatString(@StringRes int resId, @NonNull Object formatArgs1, @NonNull Object formatArgs2) {
+        return formatString2(resId, formatArgs1, formatArgs2);
     }
 
     public static String[] getStringArray2(@ArrayRes int arrayResId) {
@@ -84,6 +103,10 @@ public class AppUtils {
         Intent intent = new Intent(getAppContext(), clazz);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getAppContext().startActivity(intent);
+    }
+
+    public static void startActivity(@NonNull Class<?> clazz) {
+        startActivity2(clazz);
     }
 
     public static void startActivityWithExtras(@NonNull Class<?> clazz, Bundle extras) {
@@ -123,7 +146,7 @@ public class AppUtils {
      * Has a side effect: it always requests the keyboard be hidden for the view's window, and
      * returns the system's result for that request.
      */
-    private static boolean hideSoftInput(@NonNull EditText editText) {
+    public static boolean hideSoftInput(@NonNull EditText editText) {
         InputMethodManager imm =
                 (InputMethodManager) getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         return imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);

@@ -23,7 +23,7 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        Glide.with(view.getContext()).load(url).d(placeholderResId).j(errorResId).d().into(view);
+        Glide.with(view.getContext()).load(url).placeholder(placeholderResId).error(errorResId).centerCrop().into(view);
     }
 
     public static void loadImage(final ImageView view, String url) {
@@ -31,7 +31,7 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        Glide.with(view.getContext()).load(url).d(R.drawable.ic_goods).j(R.drawable.ic_goods).d().into(view);
+        Glide.with(view.getContext()).load(url).placeholder(R.drawable.ic_goods).error(R.drawable.ic_goods).centerCrop().into(view);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        Glide.with(view.getContext()).load(object).d(R.drawable.ic_goods).j(R.drawable.ic_goods).d().into(view);
+        Glide.with(view.getContext()).load(object).placeholder(R.drawable.ic_goods).error(R.drawable.ic_goods).centerCrop().into(view);
     }
 
     /**
@@ -54,7 +54,15 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        Glide.with(view.getContext()).load(url).j().b(R.drawable.ic_goods).d(R.drawable.ic_goods).f().into(bitmapJ);
+        Glide.with(view.getContext()).load(url).asBitmap().placeholder(R.drawable.ic_goods).error(R.drawable.ic_goods).centerCrop().into(bitmapJ);
+    }
+
+    public static void loadImage(final ImageView view, String url, SimpleTarget<Bitmap> bitmapJ) {
+        loadBitmap(view, url, bitmapJ);
+    }
+
+    public static void display(final ImageView view, String url) {
+        loadImage(view, url);
     }
 
     public static void loadCircleImage(final ImageView view, String url) {
@@ -63,7 +71,7 @@ public class ImageLoader {
         }
 
         Glide.with(view.getContext())
-                .load(url).j().f()
+                .load(url).asBitmap().centerCrop()
                 .into(new BitmapImageViewTarget(view) {
                     @Override
                     protected void setResource(Bitmap resource) {

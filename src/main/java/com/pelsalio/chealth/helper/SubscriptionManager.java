@@ -26,17 +26,17 @@ public class SubscriptionManager {
     }
 
     public void unsubscribeAll(){
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public void unsubscribe(Subscription subscription){
         if(subscription != null){
-            subscriptions.b(subscription);
+            subscriptions.remove(subscription);
         }
     }
 
     public void subscribe(Subscription subscription){
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public CompositeSubscription getSubscriptions(){

@@ -1,5 +1,6 @@
 package framework.android.network.multi;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HurlStack;
 
@@ -49,7 +50,7 @@ public class MultipartHurlStack extends HurlStack {
 	 * Builds an Apache request for the Volley method. POST and PUT get the multipart body from
 	 * MultipartParams, and an unknown method value throws IllegalStateException.
 	 */
-	static HttpUriRequest createHttpRequest(Request<?> request) {
+	static HttpUriRequest createHttpRequest(Request<?> request) throws AuthFailureError {
 		HttpUriRequest retVar = null;
 		switch (request.getMethod()) {
 			case Request.Method.DEPRECATED_GET_OR_POST:
@@ -144,7 +145,7 @@ public class MultipartHurlStack extends HurlStack {
 	 * DefaultHttpClient. Everything else takes the normal HurlStack path.
 	 */
 	@Override
-	public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException {
+	public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
 		if (request instanceof MultipartParams) {
 			return performMultipartRequest(request, additionalHeaders);
 		} else {
@@ -152,7 +153,7 @@ public class MultipartHurlStack extends HurlStack {
 		}
 	}
 
-	public HttpResponse performMultipartRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException {
+	public HttpResponse performMultipartRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
 		HttpUriRequest httpRequest = createHttpRequest(request);
 		setHeaders(httpRequest, additionalHeaders);
 		// The request's own headers are set after the queue's additional headers, so they win when

@@ -2,6 +2,7 @@ package com.framework.widget.picker.city;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
@@ -26,6 +27,7 @@ import com.framework.widget.picker.city.data.CityRepository;
  */
 public class EasyCityView extends DialogFragment implements View.OnClickListener {
     private String title;
+    private int titleColor;
     private boolean cancelable;
     private int dividerColor;//选中的分割线颜色
     private int selectedTextColor;//选中的文字颜色
@@ -89,6 +91,9 @@ public class EasyCityView extends DialogFragment implements View.OnClickListener
         contentView.findViewById(R.id.easy_next).setOnClickListener(this);
         //设置标题
         easyTitle.setText(title);
+        if (titleColor != 0) {
+            easyTitle.setTextColor(titleColor);
+        }
         setupPickers();
     }
 
@@ -108,8 +113,7 @@ public class EasyCityView extends DialogFragment implements View.OnClickListener
         if (TextUtils.isEmpty(area)) {
             area = "东城区";
         }
-        // Records the starting indices. A name that is not found leaves that index as the previous
-        // selection left it.
+        // Records the starting indices. A name that is not found starts at the first entry.
         CityRepository.getInstance().select(province.trim(), city.trim(), area.trim());
         //省份
         provincePicker.setDisplayedValues(provinces);
@@ -129,7 +133,7 @@ public class EasyCityView extends DialogFragment implements View.OnClickListener
             }
         });
         //城市
-        String[] cities = CityRepository.getInstance().getCities(province);
+        String[] cities = CityRepository.getInstance().getCities(province.trim());
         cityPicker.setDisplayedValues(cities);
         cityPicker.setMaxValue(cities.length - 1);
         cityPicker.setMinValue(0);
@@ -145,7 +149,7 @@ public class EasyCityView extends DialogFragment implements View.OnClickListener
             }
         });
         //区县
-        String[] areas = CityRepository.getInstance().getAreas(city);
+        String[] areas = CityRepository.getInstance().getAreas(city.trim());
         areaPicker.setDisplayedValues(areas);
         areaPicker.setMaxValue(areas.length - 1);
         areaPicker.setMinValue(0);
@@ -161,6 +165,7 @@ public class EasyCityView extends DialogFragment implements View.OnClickListener
     public void apply(@NonNull EasyCityBuilder builder) {
         this.listener = builder.listener;
         this.title = builder.title;
+        this.titleColor = builder.titleColor;
         this.cancelable = builder.cancelable;
         this.dividerColor = builder.dividerColor;
         this.selectedTextColor = builder.selectedTextColor;
@@ -182,8 +187,18 @@ public class EasyCityView extends DialogFragment implements View.OnClickListener
         }
     }
 
+    /**
+     * The name the callers use for {@link EasyCityBuilder}.
+     */
+    public static class Builder extends EasyCityBuilder {
+        public Builder(@NonNull CityPickerListener listener) {
+            super(listener);
+        }
+    }
+
     public static class EasyCityBuilder {
         private String title;
+        private int titleColor;
         private boolean cancelable;
         private int dividerColor;//选中的分割线颜色
         private int selectedTextColor;//选中的文字颜色
@@ -218,6 +233,29 @@ public class EasyCityView extends DialogFragment implements View.OnClickListener
         public EasyCityBuilder setArea(String area) {
             this.area = area;
             return this;
+        }
+
+        /**
+         * 区县 (≈ setArea)
+         */
+        public EasyCityBuilder setDistrict(String district) {
+            return setArea(district);
+        }
+
+        /**
+         * 标题的颜色
+         */
+        public EasyCityBuilder setTitleColor(@ColorInt int titleColor) {
+            this.titleColor = titleColor;
+            return this;
+        }
+
+        /**
+         * 选中的文字和分割线的颜色
+         */
+        public EasyCityBuilder setSelectedColor(@ColorInt int selectedColor) {
+            setSelectedTextColor(selectedColor);
+            return setDividerColor(selectedColor);
         }
 
         /**

@@ -127,6 +127,15 @@ public class EasySelectPickerView extends DialogFragment implements View.OnClick
         }
     }
 
+    /**
+     * The name the callers use for {@link EasySelectPickerBuilder}.
+     */
+    public static class Builder extends EasySelectPickerBuilder {
+        public Builder(@NonNull HeightPickerListener listener) {
+            super(listener);
+        }
+    }
+
     public static class EasySelectPickerBuilder {
         private String title;
         private boolean cancelable;
@@ -190,6 +199,10 @@ public class EasySelectPickerView extends DialogFragment implements View.OnClick
         public EasySelectPickerBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
+        }
+
+        public EasySelectPickerBuilder setCancelable3(boolean cancelable) {
+            return setCancelable(cancelable);
         }
 
         /**

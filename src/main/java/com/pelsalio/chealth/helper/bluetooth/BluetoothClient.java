@@ -183,6 +183,22 @@ public class BluetoothClient {
         return this;
     }
 
+    public BluetoothClient setScanListener(ScanListener listener) {
+        return setConnectionListener(listener);
+    }
+
+    public BluetoothClient setConnectionListener(ConnectListener listener) {
+        return setScanListener(listener);
+    }
+
+    public BluetoothClient setResultListener(ScanListener listener) {
+        return setConnectionListener(listener);
+    }
+
+    public BluetoothClient setResultListener(WriteListener listener) {
+        return setStateListener(listener);
+    }
+
     public void connect(@NonNull BluetoothDevice device) {
         client.connect(device);
     }

@@ -47,10 +47,12 @@ public class GuideActivity extends BaseActivity {
                                 ? View.VISIBLE : View.GONE);
             }
         });
-        mBtn.setOnClickListener(view -> {
-            PrefsStore.putBoolean("First_App", false);
-            LaunchHelper.startApp(this);
-            finish();
-        });
+        mBtn.setOnClickListener(GuideClickListener.create(this));
+    }
+
+    static void onGuideClick(GuideActivity activity, View view) {
+        PrefsStore.putBoolean("First_App", false);
+        LaunchHelper.startApp(activity);
+        activity.finish();
     }
 }

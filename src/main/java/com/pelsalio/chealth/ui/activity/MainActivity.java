@@ -56,7 +56,7 @@ public class MainActivity extends CloudBleAty implements PermissionHelper.Permis
 
         tabPager = new ViewPagerController(tabIndicator, contentPager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
-        contentPager.setOffscreenPageLimit(pagerAdapter.getPageCount());// 缓存数据
+        contentPager.setOffscreenPageLimit(pagerAdapter.getCount2());// 缓存数据
 
         tabPager.setAdapter(pagerAdapter);
         contentPager.setCanScroll(false);
@@ -92,7 +92,7 @@ public class MainActivity extends CloudBleAty implements PermissionHelper.Permis
 
     private void refreshFragments() {
         Fragment fragment;
-        for (int i = 0; i < pagerAdapter.getPageCount(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount2(); i++) {
             fragment = pagerAdapter.getFragment(i);
             if (fragment == null) {
                 KLog.i("fragment is null");

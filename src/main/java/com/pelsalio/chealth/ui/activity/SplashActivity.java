@@ -38,9 +38,11 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         splashView.setImageResource(R.drawable.app_loading);
-        new Handler().postDelayed(() -> {
-            LaunchHelper.startApp(this);
-            finish();
-        }, 500);
+        new Handler().postDelayed(SplashStarter.create(this), 500);
+    }
+
+    static void openNext(SplashActivity activity) {
+        LaunchHelper.startApp(activity);
+        activity.finish();
     }
 }

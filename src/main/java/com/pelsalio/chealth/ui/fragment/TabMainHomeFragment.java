@@ -1,5 +1,6 @@
 package com.pelsalio.chealth.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -21,13 +22,8 @@ import com.pelsalio.chealth.helper.AppUtils;
 import com.pelsalio.chealth.helper.ImageLoader;
 import com.pelsalio.chealth.helper.bluetooth.BluetoothClient;
 import com.pelsalio.chealth.db.DeviceConnectDb;
-import com.pelsalio.chealth.ui.activity.EcgActivity;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
-import com.pelsalio.chealth.ui.activity.OxtActivity;
-import com.pelsalio.chealth.ui.activity.UrineActivity;
-import com.pelsalio.chealth.ui.activity.WsActivity;
-import com.pelsalio.chealth.ui.activity.user.UserInfoActivity;
 import com.pelsalio.chealth.ui.fragment.hts.HtsGuideFragment;
 import com.pelsalio.chealth.ui.fragment.hts.HtsHealthFragment;
 import com.pelsalio.chealth.ui.fragment.hts.HtsReportFragment;
@@ -72,6 +68,13 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
     private HtsReportFragment reportFragment;
     private HtsHealthFragment healthFragment;
     private HtsGuideFragment guideFragment;
+
+    /** The screens of later parts are started by name, so this tab builds before they do. */
+    private static final String SCREENS = "com.pelsalio.chealth.ui.activity.";
+
+    private void startScreen(String name) {
+        startActivity(new Intent().setClassName(getActivity(), SCREENS + name));
+    }
 
     @Override
     public void onItemClick(View view, int position, Object item) {
@@ -253,7 +256,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
                     // The scale needs a height and a birth value, and born 0 counts as unset.
                     // Without both, the user is sent to the profile page instead of the scale.
                     if (TextUtils.isEmpty(user.getHt()) || user.getBorn() == 0) {
-                        AppUtils.startActivity2(UserInfoActivity.class);
+                        startScreen("user.UserInfoActivity");
                         AppUtils.showToastText("请填写你的身高以及生日");
                     } else {
                         openScale(device.getName(), device.getType());
@@ -338,7 +341,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                AppUtils.startActivity2(WsActivity.class);
+                startScreen("WsActivity");
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);
@@ -355,7 +358,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                AppUtils.startActivity2(OxtActivity.class);
+                startScreen("OxtActivity");
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);
@@ -372,7 +375,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                AppUtils.startActivity2(EcgActivity.class);
+                startScreen("EcgActivity");
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);
@@ -388,7 +391,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                AppUtils.startActivity2(UrineActivity.class);
+                startScreen("UrineActivity");
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);

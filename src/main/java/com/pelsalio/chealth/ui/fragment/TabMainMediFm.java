@@ -125,7 +125,7 @@ public class TabMainMediFm extends BaseWebViewFrag implements ConfirmCallback {
     @Override public void onConfirm() {
         // The URL depends on login state at call time, so calling this again after a login change
         // loads the other page.
-        this.url = ApiClient.getMediPageUrl(CWHelper.getInstance().isLoggedIn());
+        this.url = ApiClient.getXywyUserUrl(CWHelper.getInstance().isLoggedIn());
         loadUrl(this.url);
     }
 

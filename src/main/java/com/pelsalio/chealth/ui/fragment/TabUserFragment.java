@@ -1,5 +1,6 @@
 package com.pelsalio.chealth.ui.fragment;
 
+import android.content.Intent;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,10 +17,6 @@ import com.pelsalio.chealth.helper.EventBusHelper;
 import com.pelsalio.chealth.page.PageLauncher;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
-import com.pelsalio.chealth.ui.activity.setting.SettingActivity;
-import com.pelsalio.chealth.ui.activity.user.UserHealthActivity;
-import com.pelsalio.chealth.ui.activity.user.UserInfoActivity;
-import com.pelsalio.chealth.ui.activity.user.UserMedicalReportActivity;
 import com.framework.widget.ActionBar;
 import com.xadapter.OnItemClickListener;
 import com.xadapter.adapter.multi.SimpleMultiItem;
@@ -42,6 +39,13 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
     private List<SimpleMultiItem> menuItems;
     private UserMenuAdapter menuAdapter;
 
+    /** The screens of later parts are started by name, so this tab builds before they do. */
+    private static final String SCREENS = "com.pelsalio.chealth.ui.activity.";
+
+    private void startScreen(String name) {
+        startActivity(new Intent().setClassName(getActivity(), SCREENS + name));
+    }
+
     @Override protected int getLayoutId() {
         return R.layout.fragment_tab_user;
     }
@@ -51,24 +55,8 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
         actionBar.setTitle(AppUtils.getString2(R.string.tab_main_user));
         actionBar.setLeftView(R.drawable.ic_settings_24dp);
         actionBar.setRightView(R.drawable.ic_coupon);
-        actionBar.setRightListener(new View.OnClickListener() {
-            @Override public void onClick(View view) {
-                if (!CWHelper.getInstance().isLoggedIn()) {
-                    Navigator.openLogin(getActivity());
-                } else {
-                    PageLauncher.open(getActivity(), 14);
-                }
-            }
-        });
-        actionBar.setLeftListener(new View.OnClickListener() {
-            @Override public void onClick(View view) {
-                if (!CWHelper.getInstance().isLoggedIn()) {
-                    Navigator.openLogin(getActivity());
-                } else {
-                    AppUtils.startActivity2(SettingActivity.class);
-                }
-            }
-        });
+        actionBar.setRightListener(TabUserClickListener.create(this));
+        actionBar.setLeftListener(TabUserClickListener.create(this));
 
         //设置Recycler
         recyclerView.setHasFixedSize(true);
@@ -82,6 +70,17 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
         menuAdapter = new UserMenuAdapter(menuItems);
         recyclerView.setAdapter(menuAdapter);
         menuAdapter.setOnItemClickListener(this);
+    }
+
+    // 左侧设置，右侧优惠券；未登录时先去登录
+    void handleClick(View view) {
+        if (!CWHelper.getInstance().isLoggedIn()) {
+            Navigator.openLogin(getActivity());
+        } else if (view.getId() == R.id.iv_bar_back) {
+            startScreen("setting.SettingActivity");
+        } else {
+            PageLauncher.open(getActivity(), 14);
+        }
     }
 
     private String getNickname() {
@@ -130,13 +129,13 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
         // Positions follow the row order from createItems. Positions above 7 do nothing.
         switch (position) {
             case 0:
-                AppUtils.startActivity2(UserInfoActivity.class);
+                startScreen("user.UserInfoActivity");
                 break;
             case 1:
-                AppUtils.startActivity2(UserMedicalReportActivity.class);
+                startScreen("user.UserMedicalReportActivity");
                 break;
             case 2:
-                AppUtils.startActivity2(UserHealthActivity.class);
+                startScreen("user.UserHealthActivity");
                 break;
             case 3:
                 FragContainerAty.startPage(getActivity(), FragRoute.MALL_ORDER_LIST);

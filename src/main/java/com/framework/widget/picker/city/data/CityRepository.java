@@ -44,7 +44,7 @@ public class CityRepository {
     }
 
     /**
-     * These indices are shared by every user of the singleton and persist between selections.
+     * These indices are shared by every user of the singleton; each select sets them anew.
      */
     private int provinceIndex = 0;
     private int cityIndex = 0;
@@ -80,7 +80,9 @@ public class CityRepository {
      * 选中的时候，记录省、市、区县各自的索引
      */
     public void select(String province, String city, String area) {
-        // Requires load to have filled provinces. Each index changes only on an exact name match.
+        // Requires load to have filled provinces. A name that is not matched exactly leaves its
+        // index at the first entry.
+        provinceIndex = cityIndex = areaIndex = 0;
         String[] provinces = getProvinces();
         for (int i = 0, count = provinces.length; i < count; i++) {
             String p = provinces[i];

@@ -3,7 +3,7 @@ package com.pelsalio.chealth.ui.fragment.hts;
 import android.view.View;
 
 /**
- * Forwards every click to HtsGuideFragment.access$2400 together with the fragment captured in
+ * Forwards every click to HtsGuideFragment.onTipsClick together with the fragment captured in
  * create.
  */
 final class GuideClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ final class GuideClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    HtsGuideFragment.access$2400(fragment, view);
+    HtsGuideFragment.onTipsClick(fragment, view);
   }
 }

@@ -5,7 +5,7 @@ import com.xadapter.OnXBindListener;
 import com.xadapter.holder.XViewHolder;
 
 /**
- * One shared, stateless binder that passes each guide row to HtsGuideFragment.access$2300.
+ * One shared, stateless binder that passes each guide row to HtsGuideFragment.bindGuideItem.
  */
 final class GuideItemBinder implements OnXBindListener {
   private static final GuideItemBinder INSTANCE = new GuideItemBinder();
@@ -19,6 +19,6 @@ final class GuideItemBinder implements OnXBindListener {
 
   @Override public void onXBind(XViewHolder holder, int position, Object model) {
     // The model must be a HealthGuide.ContentBean, or the cast throws.
-    HtsGuideFragment.access$2300(holder, position, (HealthGuide.ContentBean) model);
+    HtsGuideFragment.bindGuideItem(holder, position, (HealthGuide.ContentBean) model);
   }
 }

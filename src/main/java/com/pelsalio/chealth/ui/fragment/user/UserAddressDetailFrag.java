@@ -83,8 +83,8 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
             }
             AppUtils.hideSoftInput(nameView.getEText());
             new EasyCityView.Builder(this).setCancelable(true).setTitle("请选择所在城市").setProvince(province)
-                    .setCity(city).setDistrict(district).setTitleColor(R.color.colorPrimary)
-                    .setSelectedColor(R.color.colorPrimary).show(getChildFragmentManager(), "city");
+                    .setCity(city).setDistrict(district).setTitleColor(AppUtils.getColor(R.color.colorPrimary))
+                    .setSelectedColor(AppUtils.getColor(R.color.colorPrimary)).show(getChildFragmentManager(), "city");
         }
     };
 

@@ -1,0 +1,8 @@
+package com.bluetooth.chealth.oldBlue.callback;
+
+/**
+ * Sends a raw command to the connected device.
+ */
+public interface BleCommandSender {
+    void onRawData(byte[] data);
+}

@@ -1,0 +1,5 @@
+package com.bluetooth.chealth.oldBlue.util;
+
+/** Another name of {@link ByteUtils}. */
+public class HexUtil extends ByteUtils {
+}

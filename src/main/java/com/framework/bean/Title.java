@@ -1,0 +1,8 @@
+package com.framework.bean;
+
+/**
+ * An item that TitleAdapter shows by its title.
+ */
+public interface Title {
+    String getTitle();
+}

@@ -1,0 +1,75 @@
+package com.pelsalio.chealth.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A medicine as the server describes it (medicine-info, search, a reminder's medicine_info).
+ */
+public class Medi extends IvTitle {
+    @SerializedName("name")
+    private String name;
+    @SerializedName("code")
+    private String code;
+    @SerializedName("url")
+    private String url;
+    @SerializedName("company")
+    private String company;
+    @SerializedName("pic")
+    private String pic;
+
+    public String getName() {
+        return name;
+    }
+
+    public String gettName() {
+        return getName();
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    @Override
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    @Override
+    public String getTitle() {
+        return name;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return company;
+    }
+}

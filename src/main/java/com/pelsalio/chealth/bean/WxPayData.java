@@ -1,0 +1,81 @@
+package com.pelsalio.chealth.bean;
+
+import com.framework.bean.Base;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * WeChat pay parameters for an order (mall/weixin).
+ */
+public class WxPayData extends Base {
+    @SerializedName("appid")
+    private String appId;
+    @SerializedName("partnerid")
+    private String partnerId;
+    @SerializedName("prepayid")
+    private String prepayId;
+    @SerializedName("package")
+    private String packageValue;
+    @SerializedName("noncestr")
+    private String nonceStr;
+    @SerializedName("timestamp")
+    private String timeStamp;
+    @SerializedName("sign")
+    private String sign;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getPartnerId() {
+        return partnerId;
+    }
+
+    public void setPartnerId(String partnerId) {
+        this.partnerId = partnerId;
+    }
+
+    public String getPrepayId() {
+        return prepayId;
+    }
+
+    public void setPrepayId(String prepayId) {
+        this.prepayId = prepayId;
+    }
+
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    public void setPackageValue(String packageValue) {
+        this.packageValue = packageValue;
+    }
+
+    public String getNonceStr() {
+        return nonceStr;
+    }
+
+    public void setNonceStr(String nonceStr) {
+        this.nonceStr = nonceStr;
+    }
+
+    public String getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+}

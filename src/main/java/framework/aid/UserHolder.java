@@ -1,0 +1,14 @@
+package framework.aid;
+
+/**
+ * CWHelper under the name some callers use: getInstance() hands out the one CWHelper.
+ */
+public final class UserHolder {
+
+    private UserHolder() {
+    }
+
+    public static CWHelper getInstance() {
+        return CWHelper.getInstance();
+    }
+}

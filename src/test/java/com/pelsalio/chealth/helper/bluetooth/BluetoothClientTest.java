@@ -1,0 +1,99 @@
+package com.pelsalio.chealth.helper.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BluetoothClientTest {
+
+    private BluetoothAdapter adapter;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        // What AppContext does at start.
+        com.bluetooth.chealth.core.BluetoothService.getInstance().init(app,
+                new com.bluetooth.chealth.core.BluetoothConfig.BluetoothConfigBuilder().setRetryCount(-1).build());
+        BluetoothClient.getInstance().release();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void supportedAndEnabledComeFromTheAdapter() {
+        assertTrue(BluetoothClient.getInstance().isSupported());
+        assertTrue(BluetoothClient.getInstance().isEnabled());
+
+        adapter.disable();
+        assertFalse(BluetoothClient.getInstance().isEnabled());
+        // A scan with Bluetooth off only asks the user to turn it on.
+        BluetoothClient.getInstance().scan(activity, "Chipsea-BLE");
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(BluetoothClient.getInstance().isScanning());
+    }
+
+    @Test
+    public void theScannerReportsOnlyTheNamedDevice() {
+        final List<String> found = new ArrayList<>();
+        BluetoothScanner.startScan(activity, "Chipsea-BLE", new ScanListener() {
+            @Override
+            public void onDeviceFound(BluetoothDevice device) {
+                found.add(device.getAddress());
+            }
+
+            @Override
+            public void onError(int code) {
+                found.add("error " + code);
+            }
+        });
+        assertTrue(BluetoothClient.getInstance().isScanning());
+
+        hear("11:22:33:44:55:05", "Chipsea-BLE");
+        hear("11:22:33:44:55:06", "BeneCheck");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("11:22:33:44:55:05"), found);
+    }
+
+    private void hear(String address, String name) {
+        byte[] n = name.getBytes();
+        byte[] ad = new byte[n.length + 2];
+        ad[0] = (byte) (n.length + 1);
+        ad[1] = 0x09;
+        System.arraycopy(n, 0, ad, 2, n.length);
+        android.bluetooth.le.ScanResult r = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice(address),
+                android.bluetooth.le.ScanRecord.parseFromBytes(ad), -60, SystemClock.elapsedRealtimeNanos());
+        for (android.bluetooth.le.ScanCallback c : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            c.onScanResult(1, r);
+        }
+    }
+}
