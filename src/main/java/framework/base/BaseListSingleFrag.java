@@ -87,12 +87,35 @@ public abstract class BaseListSingleFrag<T extends Base> extends BaseTitleFrag i
      * here.
      */
     protected void onCancel() {
+        requestData();
+    }
 
+    /** The request under the name some subclasses give it; onCancel starts it. */
+    protected void requestData() {
     }
 
     protected abstract ABaseAdapter<T> createAdapter();
 
-    protected abstract View createBottomView();
+    /**
+     * The bottom bar, or null for none. Subclasses give it under this name or as createFooterView
+     * or setupRightListener.
+     */
+    protected View createBottomView() {
+        return createFooterView();
+    }
+
+    protected View createFooterView() {
+        return setupRightListener();
+    }
+
+    protected View setupRightListener() {
+        return null;
+    }
+
+    /** A view above the rows (a list header), or null for none. */
+    protected View createHeaderView() {
+        return null;
+    }
 
     protected boolean shouldShowNoData() {
         return true;
@@ -120,6 +143,10 @@ public abstract class BaseListSingleFrag<T extends Base> extends BaseTitleFrag i
         }
 
         listView.setOnItemClickListener(this);
+        View header = createHeaderView();
+        if (header != null) {
+            listView.addHeaderView(header);
+        }
         // An adapter kept from before onDestroyView is reattached without starting a new request.
         if (adapter != null) {
             listView.setAdapter(adapter);

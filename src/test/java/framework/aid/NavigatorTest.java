@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorTest {
 
+    private static final String MAIN = MainActivity.class.getName();
+
     private final Activity activity = Robolectric.buildActivity(FragContainerAty.class).setup().get();
 
     private Intent next() {
@@ -31,11 +33,11 @@ public class NavigatorTest {
     public void openMainAddsTheTypeOnlyWhenGiven() {
         Navigator.openMain(activity);
         Intent plain = next();
-        assertEquals(MainActivity.class.getName(), plain.getComponent().getClassName());
+        assertEquals(MAIN, plain.getComponent().getClassName());
         assertFalse(plain.hasExtra(Navigator.MAIN_TYPE));
 
         LaunchHelper.startApp(activity);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MAIN, next().getComponent().getClassName());
 
         Navigator.openMainWithType(activity, 4);
         assertEquals(4, next().getIntExtra(Navigator.MAIN_TYPE, -1));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.pelsalio.chealth.ble.CloudBleService;
 import com.pelsalio.chealth.stub.HealthServer;
 
 import java.io.File;
@@ -53,8 +55,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The phone: it has Bluetooth LE.
+        // The phone: it has Bluetooth LE, and a bindService to the app's CloudBleService reaches it.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        CloudBleService service = Robolectric.buildService(CloudBleService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudBleService.class),
+                service.onBind(new Intent(app, CloudBleService.class)));
 
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(next, 0).get(0);
@@ -66,7 +71,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             screenshot(activity, n + "-" + cls.getSimpleName());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            next = shadowOf(app).getNextStartedActivity();
+            next = nextOwnScreen(app);
             if (next == null && activity.getClass().getSimpleName().equals("GuideActivity")) {
                 next = throughTheGuide(activity);
             }
@@ -82,7 +87,18 @@ public class StartApp {
         System.out.println("user: taps the start button on the guide's last page");
         guide.findViewById(R.id.btn_app_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return nextOwnScreen(RuntimeEnvironment.getApplication());
+    }
+
+    /** The next activity the app started that is its own; the system's screens are only named. */
+    private static Intent nextOwnScreen(Application app) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
+                return i;
+            }
+            System.out.println("system screen: " + i.getAction());
+        }
+        return null;
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {

@@ -36,6 +36,7 @@ import java.util.concurrent.Executors;
  * reminders {@code medicine/remind}, dose records {@code medicine/record} / {@code
  * medicine/record-one-hw}, the registration page {@code system/url-wei/{uid}}, the BeneCheck and
  * blood-pressure uploads ({@code three/xuetang}, {@code three/d}, {@code three/n}, the API root).</li>
+ * <li>the account pages (AccountEndpoints): profile, addresses, feedback, version check.</li>
  * </ul>
  * Errors answer 500 with {error_code, error_message}, as NetworkHelper reads them. Every request is
  * recorded (method, path, headers, body) for tests to read. Later issues add their endpoints here.
@@ -85,6 +86,7 @@ public class HealthServer {
     private final Map<Integer, JsonArray> doses = new HashMap<>();
     private final Map<String, JsonArray> measurements = new HashMap<>();
     private int nextUserId = 1000;
+    private final AccountEndpoints account = new AccountEndpoints(usersByPhone);
 
     /** Starts on 127.0.0.1 with a free port; returns the base URL the app takes ("http://.../"). */
     public synchronized String start() throws IOException {
@@ -141,6 +143,11 @@ public class HealthServer {
         return sid;
     }
 
+    /** The account part: profile, addresses, feedback, version check. */
+    public AccountEndpoints account() {
+        return account;
+    }
+
     public synchronized JsonArray devicesOf(int userId) {
         return devices.computeIfAbsent(userId, k -> new JsonArray());
     }
@@ -161,7 +168,8 @@ public class HealthServer {
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
-        String body = read(ex.getRequestBody());
+        byte[] raw = read(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         Map<String, String> headers = new HashMap<>();
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             headers.put(h.getKey().toLowerCase(), h.getValue().isEmpty() ? "" : h.getValue().get(0));
@@ -173,7 +181,7 @@ public class HealthServer {
         Reply reply;
         try {
             synchronized (this) {
-                reply = route(call, rawPath.startsWith(API_ROOT));
+                reply = route(call, raw, rawPath.startsWith(API_ROOT));
             }
         } catch (RuntimeException e) {
             reply = error(9000, "bad request: " + e);
@@ -211,7 +219,7 @@ public class HealthServer {
         return new Reply(500, o.toString());
     }
 
-    private Reply route(Call call, boolean api) {
+    private Reply route(Call call, byte[] raw, boolean api) {
         if (!api) {
             if (call.path.startsWith("/json/white/applocal/mediafocus")) {
                 return ok("{\"list\":[]}");
@@ -251,6 +259,10 @@ public class HealthServer {
         }
         int uid = session.userId;
 
+        AccountEndpoints.Answer answer = account.route(call, raw, uid);
+        if (answer != null) {
+            return new Reply(answer.status, answer.body);
+        }
         if (get && p.equals("user/is-login")) {
             return status();
         }
@@ -386,13 +398,13 @@ public class HealthServer {
         return out;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

@@ -67,6 +67,8 @@ public class UserInfoAdapter extends MultiAdapter {
         list.add(new SimpleMultiItem(-11, FIELD_WEIGHT, AppUtils.getString2(R.string.weight), TextUtils.isEmpty(user.getWt()) ? "未设置体重" : AppUtils.formatString(R.string.kgs, user.getWt())));
         // calculateBmi receives the raw height and weight even when they are blank.
         list.add(new SimpleMultiItem(-11, FIELD_BMI, AppUtils.getString2(R.string.bmi), HealthDataHelper.calculateBmi(user.getHt(), user.getWt())));
+        // The QR code row, which UserInfoActivity opens under FIELD_EXTRA.
+        list.add(new SimpleMultiItem(-11, FIELD_EXTRA, AppUtils.getString2(R.string.code_my), ""));
         return list;
     }
 

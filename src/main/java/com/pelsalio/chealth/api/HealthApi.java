@@ -362,7 +362,7 @@ public class HealthApi extends ApiClient
     public void updateOrder(int id, String title, String date, String size, String volume, String count, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("user_id", SessionHelper.getInstance().getSessionId());
-        params.put("", id);
+        params.put("id", id);
         params.put("name", title);
         params.put("phone", date);
         params.put("area", size);

@@ -100,17 +100,6 @@ public class BluetoothServiceTest {
     }
 
     @Test
-    public void supportedAndEnabledFollowTheAdapter() {
-        assertTrue(engine.isSupported());
-        assertTrue(engine.isEnabled());
-        adapter.disable();
-        assertFalse(engine.isEnabled());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
-        assertFalse(engine.isSupported());
-    }
-
-    @Test
     public void aNameScanReportsEachMatchOnceToTheMeasuredTagsUntilItTimesOut() {
         engine.startMeasure("Chipsea-BLE");
         engine.setScanListener("Chipsea-BLE", recorder("scale"));

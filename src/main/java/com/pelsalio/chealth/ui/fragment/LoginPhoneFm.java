@@ -138,6 +138,9 @@ public class LoginPhoneFm extends BaseTitleFrag implements View.OnClickListener 
                                 sendCodeButton.setText("重新获取");
                             }
                         }.start();
+                    } else {
+                        phoneField.setEnabled(true);
+                        sendCodeButton.setEnabled(true);
                     }
                 }
 

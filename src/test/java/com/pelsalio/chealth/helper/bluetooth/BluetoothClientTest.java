@@ -60,6 +60,11 @@ public class BluetoothClientTest {
         BluetoothClient.getInstance().scan(activity, "Chipsea-BLE");
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivity().getAction());
         assertFalse(BluetoothClient.getInstance().isScanning());
+
+        // A phone without Bluetooth LE is not supported (the splash then closes the app).
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        assertFalse(BluetoothClient.getInstance().isSupported());
     }
 
     @Test

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 
+    private static final String MAIN = MainActivity.class.getName();
+
     @Before
     public void deviceHasBle() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -53,7 +55,7 @@ public class StartScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNull(nextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MAIN, nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
@@ -79,7 +81,7 @@ public class StartScreensTest {
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
         assertFalse(PrefsStore.getBoolean("First_App", true));
-        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MAIN, shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
     }
 }

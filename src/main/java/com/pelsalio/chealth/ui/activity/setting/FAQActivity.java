@@ -61,7 +61,7 @@ public class FAQActivity extends BaseActivity {
 				} else if (isPageHost(url))
 					view.loadUrl(url);
 				else
-					Navigator.openWebPage(AppUtils.getAppContext(), url);
+					Navigator.openWebPage(FAQActivity.this, url);
 				// Returning true means every URL is handled here. Same-host links are reloaded in
 				// this view explicitly, and all others go to Navigator.openWebPage.
 				return true;

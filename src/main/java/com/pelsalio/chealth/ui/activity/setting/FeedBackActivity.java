@@ -16,10 +16,10 @@ import framework.android.network.api.ResponseCallback;
 import framework.base.BaseActivity;
 
 /**
- * The activity is its own callback for the feedback request, so the progress indicator and toasts
- * follow that single request.
+ * The activity answers the feedback request (through its callback field), so the progress
+ * indicator and toasts follow that single request.
  */
-public class FeedBackActivity extends BaseActivity implements ResponseCallback<ApiStatus> {
+public class FeedBackActivity extends BaseActivity {
 	@BindView(R.id.et_comment)
 	AppCompatEditText editText;
 
@@ -46,17 +46,32 @@ public class FeedBackActivity extends BaseActivity implements ResponseCallback<A
 		return R.layout.activity_feed_back;
 	}
 
-	@Override
+	final ResponseCallback<ApiStatus> callback = new ResponseCallback<ApiStatus>() {
+		public void onStart() {
+			onRequestStart();
+		}
+
+		public void onFinish() {
+			FeedBackActivity.this.onFinish();
+		}
+
+		public void onSuccess(ApiStatus data) {
+			FeedBackActivity.this.onSuccess(data);
+		}
+
+		public void onError(ErrorResult error) {
+			FeedBackActivity.this.onError(error);
+		}
+	};
+
 	public void onRequestStart() {
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
-	@Override
 	public void onFinish() {
 		progressBar.setVisibility(View.GONE);
 	}
 
-	@Override
 	public void onSuccess(ApiStatus data) {
 		// Only a successful status closes the screen. Otherwise the typed text stays so it can be
 		// sent again.
@@ -68,7 +83,6 @@ public class FeedBackActivity extends BaseActivity implements ResponseCallback<A
 		}
 	}
 
-	@Override
 	public void onError(ErrorResult error) {
 		// On an error the message is shown and the screen stays open.
 		AppUtils.showToastText(error.getErrorMessage());

@@ -30,7 +30,7 @@ import framework.android.network.api.ErrorResult;
 import framework.android.network.api.ResponseCallback;
 import framework.base.BaseActivity;
 
-public class SettingActivity extends BaseActivity implements OnItemClickListener, ResponseCallback<Update> {
+public class SettingActivity extends BaseActivity implements OnItemClickListener {
 
 	@BindView(R.id.recyclerView)
 	RecyclerView recyclerView;
@@ -52,9 +52,8 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 	}
 
 	/**
-	 * Dispatches by position, not by item, so the cases must match the order of
-	 * SettingAdapter.createItems(). Reordering the items changes which action runs, and positions
-	 * past 6 do nothing.
+	 * Dispatches by the row id that the adapter reports as the position (SettingAdapter's TYPE_*
+	 * values, not the row's place in the list, which includes spacers). Ids past 6 do nothing.
 	 */
 	public void handleItemClick(View view, int position, SimpleMultiItem item) {
 		switch (position) {
@@ -75,7 +74,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 			case 4:
 				// The result arrives in onSuccess or onError, after onRequestStart has shown the
 				// "checking" toast.
-				HealthApi.getInstance().checkUpdate(this);
+				HealthApi.getInstance().checkUpdate(updateCallback);
 				break;
 			case 5:
 				AppUtils.showToast(R.string.un_open);
@@ -144,7 +143,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 					public void onPositive2() {
 						// Confirming when the URL is empty just closes the dialog.
 						if (StringUtils2.isNotEmpty(data.getUrl())) {
-							Navigator.openWebPage(AppUtils.getAppContext(), data.getUrl());
+							Navigator.openWebPage(SettingActivity.this, data.getUrl());
 						}
 					}
 
@@ -160,21 +159,35 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 		}
 	}
 
-	@Override
+	private final ResponseCallback<Update> updateCallback = new ResponseCallback<Update>() {
+		public void onStart() {
+			onRequestStart();
+		}
+
+		public void onFinish() {
+			SettingActivity.this.onFinish();
+		}
+
+		public void onSuccess(Update data) {
+			SettingActivity.this.onSuccess(data);
+		}
+
+		public void onError(ErrorResult error) {
+			SettingActivity.this.onError(error);
+		}
+	};
+
 	public void onRequestStart() {
 		AppUtils.showToastText(AppUtils.getString2(R.string.setting_update_app_start));
 	}
 
-	@Override
 	public void onFinish() {
 	}
 
-	@Override
 	public void onSuccess(Update data) {
 		showUpdateResult(data);
 	}
 
-	@Override
 	public void onError(ErrorResult error) {
 		AppUtils.showToastText(error.getErrorMessage());
 	}

@@ -60,7 +60,7 @@ public class QRCodeActivity extends BaseActivity {
                 // The QR code is built inside this callback, with the Bitmap it receives passed to
                 // the generator along with the user id text.
                 @Override
-                public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     String text = userIdText;
                     // Side length is 200 run through dipToPx, truncated to int.
                     float size = DensityUtils.dipToPx(getApplicationContext(), 200.0F);

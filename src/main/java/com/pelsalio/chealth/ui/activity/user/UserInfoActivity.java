@@ -129,8 +129,8 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
     }
 
     /**
-     * Dispatch is by row position and must follow the row order from UserInfoAdapter.createItems:
-     * 0 avatar, 1 nickname, 2 sex, 3 birthday, 4 height, 5 weight, 7 QR code. Position 6 and any
+     * Dispatch is by the row id that the adapter reports as the position (UserInfoAdapter's FIELD_*):
+     * 0 avatar, 1 nickname, 2 sex, 3 birthday, 4 height, 5 weight, 7 QR code. Id 6 (BMI) and any
      * other do nothing.
      */
     public void handleItemClick(View view, int position, SimpleMultiItem item) {
@@ -249,7 +249,7 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
     private void alterBirthday() {
         Calendar calendar = Calendar.getInstance();
         int year = StringUtils2.parseIntOr(TimeUtils.formatYear(user.getBorn()), calendar.get(Calendar.YEAR));
-        int month = StringUtils2.parseIntOr(TimeUtils.formatMonth(user.getBorn()), calendar.get(Calendar.MONTH));
+        int month = StringUtils2.parseIntOr(TimeUtils.formatMonth(user.getBorn()), calendar.get(Calendar.MONTH) + 1);
         int day = StringUtils2.parseIntOr(TimeUtils.formatDay(user.getBorn()), calendar.get(Calendar.DAY_OF_MONTH));
         DatePickerHelper.newDatePickerDialog(this, year, month, day).show(getFragmentManager(), "DATE");
     }

@@ -70,7 +70,9 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
     int type = TYPE_ADD;
 
     // the area row (index 2) opens the city picker while adding or editing
-    private UITableView.ItemClickListener itemClickListener = index -> {
+    private UITableView.ItemClickListener itemClickListener = UserAddressRowClickListener.create(this);
+
+    void onRowClick(int index) {
         // Index 2 is the area row, given the order rows are added in initViews.
         if (index == 2 && (type == TYPE_EDIT || type == TYPE_ADD)) {
             if (addressBean != null && !TextUtils.isEmpty(addressBean.getArea())) {
@@ -81,12 +83,12 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
                 city = parts[1];
                 district = parts[2];
             }
-            AppUtils.hideSoftInput(nameView.getEText());
+            AppUtils.hideKeyboard(nameView.getEText());
             new EasyCityView.Builder(this).setCancelable(true).setTitle("请选择所在城市").setProvince(province)
                     .setCity(city).setDistrict(district).setTitleColor(AppUtils.getColor(R.color.colorPrimary))
                     .setSelectedColor(AppUtils.getColor(R.color.colorPrimary)).show(getChildFragmentManager(), "city");
         }
-    };
+    }
 
     @Override
     protected int getLayoutId() {
@@ -188,7 +190,7 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
     }
 
     @Override
-    protected void finishActivity() {
+    public void finishActivity() {
         // hasChanged is set only after an edit returns, so the caller gets RESULT_OK only then.
         if (hasChanged) {
             Intent intent = new Intent();
@@ -219,7 +221,7 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
                     true, new DialogHelper.ButtonListener() {
 
                         @Override
-                        public void onPositive() {
+                        public void onPositive2() {
                             // The confirmed delete uses the address id and shares submitCallback,
                             // so success closes the page the same way.
                             HealthApi.getBaseUrl().payOrder(addressBean.getId(),
@@ -227,7 +229,7 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onNegative2() {
 
                         }
 

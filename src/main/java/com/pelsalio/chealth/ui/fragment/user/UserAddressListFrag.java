@@ -38,12 +38,14 @@ public class UserAddressListFrag extends BaseListSingleFrag<Address> {
     public static final String EXTRA_CODE_SELECT = "CODE_SELECT";
     public static final String EXTRA_CODE_DATA = "CODE_DATA";
 
-    private View.OnClickListener addClickListener = view -> {
+    private View.OnClickListener addClickListener = AddressListClickListener.create(this);
+
+    public void onSubmitClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putInt(UserAddressDetailFrag.EXTRA_CODE_TYPE, UserAddressDetailFrag.TYPE_ADD);
         // Request code 2 is the one onResultReceived checks to reload the list.
         FragContainerAty.startPageFromFragmentWithArgs(this, FragRoute.USER_ADDRESS_DETAIL, 2, bundle);
-    };
+    }
     private AppCompatButton addButton;
     private boolean selectMode;//选择模式标志
 
@@ -105,7 +107,7 @@ public class UserAddressListFrag extends BaseListSingleFrag<Address> {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Address address = adapter.getItem(position);
+        Address address = (Address) parent.getAdapter().getItem(position);
         if (address != null) {
             if (selectMode) {
                 Intent intent = new Intent();

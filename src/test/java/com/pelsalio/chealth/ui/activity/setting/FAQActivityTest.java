@@ -1,0 +1,56 @@
+package com.pelsalio.chealth.ui.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebViewClient;
+
+import com.pelsalio.chealth.stub.HealthServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The FAQ page: the question page with the "Maitian" bridge; phone links dial, other sites open outside. */
+@RunWith(RobolectricTestRunner.class)
+public class FAQActivityTest {
+
+    private final HealthServer server = new HealthServer();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("chealth.api", server.start());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("chealth.api");
+        server.stop();
+    }
+
+    @Test
+    public void linksGoWhereTheirHostSays() {
+        FAQActivity.startFaq();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FAQActivity page = Robolectric.buildActivity(FAQActivity.class, start).setup().get();
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl()) && url.contains("question/index.html?uid="));
+        assertTrue(shadowOf(page.webView).getJavascriptInterface("Maitian") != null);
+
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(page.webView, "tel:4008001234");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
+        client.shouldOverrideUrlLoading(page.webView, server.baseUrl() + "question/detail.html?id=3");
+        assertEquals(server.baseUrl() + "question/detail.html?id=3", shadowOf(page.webView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page.webView, "http://other.example/page.html");
+        Intent out = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://other.example/page.html", out.getDataString());
+    }
+}

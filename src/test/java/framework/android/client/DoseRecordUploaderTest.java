@@ -1,0 +1,81 @@
+package framework.android.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.framework.util.PrefsStore;
+import com.framework.util.TimeUtils;
+import com.pelsalio.chealth.bean.Dose;
+import com.pelsalio.chealth.bean.Medi;
+import com.pelsalio.chealth.bean.MediRemind;
+import com.pelsalio.chealth.callback.ToggleCallback;
+import com.pelsalio.chealth.db.DBHelper;
+import com.pelsalio.chealth.db.DoseRecordDb;
+import com.pelsalio.chealth.db.MediRemindDao;
+import com.pelsalio.chealth.stub.Loop;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoseRecordUploaderTest {
+
+    private static final String BOX = "AA:BB:CC:DD:EE:01";
+
+    @After
+    public void tearDown() {
+        DBHelper.getInstance().release();
+    }
+
+    @Test
+    public void boxRecordOfThisYearBecomesATakenDose() {
+        Calendar taken = Calendar.getInstance();
+        taken.add(Calendar.MINUTE, -2);
+        String slot = String.format("%d:%02d", taken.get(Calendar.HOUR_OF_DAY), taken.get(Calendar.MINUTE));
+
+        MediRemind remind = new MediRemind(BOX);
+        remind.setKitNum(1);
+        remind.setRepeats("0,1,2,3,4,5,6");
+        remind.setTakeTime(slot);
+        remind.setStatus(1);
+        remind.setMediName("维生素C");
+        remind.setCreateAt(TimeUtils.millisToSeconds(System.currentTimeMillis()) - 3600);
+        Medi medi = new Medi();
+        medi.setName("维生素C");
+        medi.setCode("6902");
+        remind.setMediInfo(medi);
+        MediRemindDao.openDatabase().saveLatestRemind(remind);
+
+        // byte0 = (year - 2016) << 4 | month: from 2024 on the high nibble is 8 or more.
+        byte[] record = {
+                (byte) (((taken.get(Calendar.YEAR) - 2016) << 4) | (taken.get(Calendar.MONTH) + 1)),
+                (byte) taken.get(Calendar.DAY_OF_MONTH),
+                (byte) ((1 << 5) | taken.get(Calendar.HOUR_OF_DAY)),
+                (byte) taken.get(Calendar.MINUTE),
+                0x00, 0x05};
+        AtomicBoolean done = new AtomicBoolean();
+        AppClient.getInstance().getRecordService().uploadRecords(Collections.singleton(record), BOX,
+                new ToggleCallback() {
+                    public void onSuccess() {
+                    }
+
+                    public void onStateChanged(boolean state) {
+                        done.set(state);
+                    }
+                });
+        Loop.until(done::get);
+
+        Dose dose = DoseRecordDb.openDatabase().findLatest(BOX, 1, 0);
+        assertNotNull(dose);
+        assertEquals(TimeUtils.formatDate(TimeUtils.calendarToSeconds(taken)), dose.getTakeDate());
+        assertEquals(slot, dose.getRemindTime());
+        assertEquals(1, dose.getIsDose());
+        assertEquals("0005", PrefsStore.getString(BOX, ""));
+    }
+}
