@@ -23,10 +23,14 @@ for aar in "$T"/aar/*.aar; do
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -d "$dir/res" ] && [ -n "$pkg" ] && pkgs+=("$pkg")
 done
+# assets, merged as a device build merges them (the AARs' first, the app's over them)
+rm -rf "$T/merged-assets"; mkdir -p "$T/merged-assets"
+for a in "$T"/aar-x/*/assets; do [ -d "$a" ] && cp -r "$a/." "$T/merged-assets/"; done
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/merged-assets/"
 extra=$(printf '%s:' "${pkgs[@]}" com.bluetooth.chealth com.bannerlayout)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  $([ -d src/main/assets ] && echo -A src/main/assets) \
+  -A "$T/merged-assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" --extra-packages "${extra%:}" \
   -F "$T/resources.ap_"

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.pelsalio.chealth.helper.AppUtils;
+import com.pelsalio.chealth.ui.activity.BPGAty;
+import com.pelsalio.chealth.ui.activity.BeneCheckAty;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 import com.pelsalio.chealth.ui.activity.MainActivity;
@@ -48,13 +50,13 @@ public class Navigator {
      * openBox.
      */
     public static void openBloodPressure(Activity pContext, String address) {
-        Intent intent = new Intent().setClassName(pContext, DEVICE_SCREENS + "BPGAty");
+        Intent intent = new Intent(pContext, BPGAty.class);
         intent.putExtra(TAG_ADDRESS, address);
         pContext.startActivity(intent);
     }
 
     public static void openBeneCheck(Activity pContext, String address) {
-        Intent intent = new Intent().setClassName(pContext, DEVICE_SCREENS + "BeneCheckAty");
+        Intent intent = new Intent(pContext, BeneCheckAty.class);
         intent.putExtra(TAG_ADDRESS, address);
         pContext.startActivity(intent);
     }

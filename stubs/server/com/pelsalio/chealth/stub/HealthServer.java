@@ -37,6 +37,7 @@ import java.util.concurrent.Executors;
  * medicine/record-one-hw}, the registration page {@code system/url-wei/{uid}}, the BeneCheck and
  * blood-pressure uploads ({@code three/xuetang}, {@code three/d}, {@code three/n}, the API root).</li>
  * <li>the account pages (AccountEndpoints): profile, addresses, feedback, version check.</li>
+ * <li>the shop (ShopEndpoints): its catalogue (open to anyone), carts and orders per user.</li>
  * </ul>
  * Errors answer 500 with {error_code, error_message}, as NetworkHelper reads them. Every request is
  * recorded (method, path, headers, body) for tests to read. Later issues add their endpoints here.
@@ -87,6 +88,8 @@ public class HealthServer {
     private final Map<String, JsonArray> measurements = new HashMap<>();
     private int nextUserId = 1000;
     private final AccountEndpoints account = new AccountEndpoints(usersByPhone);
+    /** The shop part: catalogue, carts, orders (tests read its state). */
+    public final ShopEndpoints shop = new ShopEndpoints(this);
 
     /** Starts on 127.0.0.1 with a free port; returns the base URL the app takes ("http://.../"). */
     public synchronized String start() throws IOException {
@@ -248,6 +251,11 @@ public class HealthServer {
             return ok(user.toString());
         }
 
+        AccountEndpoints.Answer goods = shop.catalogue(call);
+        if (goods != null) {
+            return new Reply(goods.status, goods.body);
+        }
+
         // ---- everything else needs a live session
         String sid = call.header("Session-ID");
         Session session = sid == null ? null : sessions.get(sid);
@@ -260,6 +268,7 @@ public class HealthServer {
         int uid = session.userId;
 
         AccountEndpoints.Answer answer = account.route(call, raw, uid);
+        answer = answer != null ? answer : shop.route(call, raw, uid);
         if (answer != null) {
             return new Reply(answer.status, answer.body);
         }

@@ -73,8 +73,8 @@ public class BpRecordAdapter extends ABaseAdapter<Bp> {
                 // The header text is set on every row, even when the header is hidden.
                 tvHeader.setText(item.getDate());
                 tvTime.setText(item.getHM());
-                tvPressureL.setText(AppUtils.formatString(R.string.unit_bpg_pressure_l, item.gethPressure()));
-                tvPressureH.setText(AppUtils.formatString(R.string.unit_bpg_pressure_h, item.getlPressure()));
+                tvPressureL.setText(AppUtils.formatString(R.string.unit_bpg_pressure_l, item.getlPressure()));
+                tvPressureH.setText(AppUtils.formatString(R.string.unit_bpg_pressure_h, item.gethPressure()));
                 tvHeartRate.setText(AppUtils.formatString(R.string.unit_bpg_heart, item.getHeartRate()));
                 tvStatus.setText(AppUtils.getString(item.getStatus()));
             }

@@ -220,7 +220,7 @@ public class HealthApi extends ApiClient
 
     @Override
     public void fetchOrderStatus(int id, int qty, String cacheKey, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getProductCategoryPath() + id + "" + qty, callback, cacheKey);
+        getTextWithTag(UrlPaths.getProductCategoryPath() + id + "/" + qty, callback, cacheKey);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class HealthApi extends ApiClient
     public void refundOrder(int price, int id, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("user_id", SessionHelper.getInstance().getSessionId());
-        params.put("", price);
+        params.put("id", price);
         params.put("number", id);
 
         postObjectWithTag(UrlPaths.getCartEditPath(), params, callback, ApiStatus.class, cacheKey);
@@ -265,7 +265,7 @@ public class HealthApi extends ApiClient
 
     @Override
     public void fetchWxPayData(String id, String cacheKey, ResponseCallback<WxPayData> callback) {
-        getObjectWithTag(UrlPaths.getWeixinPath() + SessionHelper.getInstance().getSessionId() + "" + id,
+        getObjectWithTag(UrlPaths.getWeixinPath() + SessionHelper.getInstance().getSessionId() + "/" + id,
                 callback, WxPayData.class, cacheKey);
     }
 
@@ -291,7 +291,7 @@ public class HealthApi extends ApiClient
 
     @Override
     public void fetchOrderText(int id, String cacheKey, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getOrderItemPath() + SessionHelper.getInstance().getSessionId() + "" + id,
+        getTextWithTag(UrlPaths.getOrderItemPath() + SessionHelper.getInstance().getSessionId() + "/" + id,
                 callback, cacheKey);
     }
 

@@ -28,12 +28,14 @@ public class Bp extends Ids {
     }
 
     /**
-     * The device's reading: systolic is the high pressure, diastolic the low one.
+     * The device's reading: systolic is the high pressure, diastolic the low one. The fourth value
+     * is what BpgView is handed: the measure screen passes the grade tag, kept as dataExp.
      */
-    public Bp(int systolic, int diastolic, int pulse, int arrhythmia) {
+    public Bp(int systolic, int diastolic, int pulse, int level) {
         this.hPressure = systolic;
         this.lPressure = diastolic;
         this.heartRate = pulse;
+        this.dataExp = level;
         this.create = TimeUtils.millisToSeconds(System.currentTimeMillis());
     }
 

@@ -93,8 +93,8 @@ public class BpgView extends RelativeLayout {
 
 	public void setData(int systolic, int diastolic, int pluse, int isArrhythmia) {
 		setState(true, false);
-		pressureLowText.setText(String.valueOf(systolic));
-		pressureHighText.setText(String.valueOf(diastolic));
+		pressureLowText.setText(String.valueOf(diastolic));
+		pressureHighText.setText(String.valueOf(systolic));
 		heartText.setText(String.valueOf(pluse));
 
 		data = new Bp(systolic, diastolic, pluse, isArrhythmia);

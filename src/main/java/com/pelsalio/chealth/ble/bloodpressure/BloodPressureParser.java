@@ -135,7 +135,9 @@ public class BloodPressureParser extends BleCommandHandler {
 
     @Override
     protected boolean isValid(byte[] packet) {
-        return (packet[0] == FRAME_TYPE_RESULT) || (packet[0] == FRAME_TYPE_STATUS);
+        // A status frame of an unknown subtype has no length: it is dropped like any bad head.
+        return (packet[0] == FRAME_TYPE_RESULT)
+                || (packet[0] == FRAME_TYPE_STATUS && getPacketLength(packet) > 0);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class BPGAty extends BaseTabPageAty {
 
 
     public void onEventMainThread(BloodPressureResultEvent event) {
-        if (event.getResultType() == BloodPressureResultEvent.ResultType.RESULT_SAVE) {
+        if (event.getResultType() == BloodPressureResultEvent.BloodPressureResultKind.RESULT_SAVE) {
         }
     }
 }

@@ -32,9 +32,9 @@ public class BeneCheckAty extends BaseTabPageAty {
 
 
     public void onEventMainThread(BiochemResultEvent event) {
-        if (event.getResultType() == BiochemResultEvent.ResultType.RESULT_SAVE) {
+        if (event.getResultType() == BiochemResultEvent.BiochemResultKind.RESULT_SAVE) {
             // After a successful save, jump to the second tab without animation.
-            tabPager.setCurrentItem(1, false);//保存成功跳转
+            tabHelper.selectItem(1, false);//保存成功跳转
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.framework.widget.wheel.WheelItem;
 
@@ -33,11 +34,14 @@ public class BcGluTakeTimeFrag extends BaseListSingleFrag<WheelItem> {
         return buildAdapter();
     }
 
+    /** The code chosen before (1-based), checked in the list. */
+    private int chosenCode = 1;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getArguments().getInt(EXTRA_CODE_CHOOSE, 1);
+        chosenCode = getArguments().getInt(EXTRA_CODE_CHOOSE, 1);
     }
 
     protected TitleAdapter<WheelItem> buildAdapter() {
@@ -55,6 +59,8 @@ public class BcGluTakeTimeFrag extends BaseListSingleFrag<WheelItem> {
     @Override
     protected void showList(List<WheelItem> datas) {
         super.showList(datas);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setItemChecked(chosenCode - 1, true);
     }
 
     /**

@@ -41,19 +41,19 @@ public class BcRecordListFrag extends BaseListLocalFm<BcData> {
     }
 
     @Override
-    protected boolean setupRightListener() {
+    protected boolean removeDuplicates() {
         return false;
     }
 
     @Override
     protected void showNoData() {
-        showEmptyView("暂无测量记录", R.drawable.survey_ic_no);
+        showEmptyLayout("暂无测量记录", R.drawable.survey_ic_no);
     }
 
     @Override
     protected List<BcData> loadLocalData() {
-        // currentPage counts from 1, while the DAO takes a page index from 0.
-        return AppClient.getInstance().getBcDataDao().queryList(measureType, currentPage - 1);
+        // pageIndex counts from 1, while the DAO takes a page index from 0.
+        return AppClient.getInstance().getBcDataDao().queryList(measureType, pageIndex - 1);
     }
 
     /**

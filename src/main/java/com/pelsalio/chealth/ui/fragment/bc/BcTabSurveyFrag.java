@@ -117,7 +117,7 @@ public class BcTabSurveyFrag extends CouldBleFm implements ABaseDlgFrag.ResultLi
     public void onTakeTimeClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putInt(BcGluTakeTimeFrag.EXTRA_CODE_CHOOSE, timeCode);
-        FragContainerAty.startPageFromFragment(this, FragRoute.BC_GLU_TAKE_TIME, 9);
+        FragContainerAty.startPageFromFragmentWithArgs(this, FragRoute.BC_GLU_TAKE_TIME, 9, bundle);
     }
 
     /**

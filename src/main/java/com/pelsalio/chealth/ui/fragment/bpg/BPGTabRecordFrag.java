@@ -31,7 +31,7 @@ public class BPGTabRecordFrag extends BaseListLocalFm<Bp> {
     }
 
     @Override
-    protected boolean setupRightListener() {
+    protected boolean removeDuplicates() {
         return false;
     }
 

@@ -83,8 +83,9 @@ public class BPGTabSurveryFrag extends CouldBleFm {
             surveyButton.setEnabled(true);
             // This call is handed surveyTitleText, and the pulse is then read from that view's
             // tag, so it must run before the parseInt below.
-            bcStatusText.setText(AppUtils.getString2(BloodPressureParser.getLevelRes(packet[10],
-                    packet[11], surveyTitleText, getHostActivity())));
+            bcStatusText.setText(AppUtils.getString2(BloodPressureParser.applyBloodPressureResult(
+                    BluetoothUtils.toUnsigned(packet[10]), BluetoothUtils.toUnsigned(packet[11]),
+                    surveyTitleText, getHostActivity())));
 
             int pulse = StringUtils2.parseInt(surveyTitleText.getTag());
             // Bytes are read unsigned, so values above 127 stay positive. For example, byte -116

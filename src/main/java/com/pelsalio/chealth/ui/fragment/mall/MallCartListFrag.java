@@ -118,7 +118,7 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
 
     @Override
     protected void showEmpty() {
-        showEmptyHint("购物车还是空的哦", R.drawable.cart_ic_empty, "去逛逛");
+        showEmptyLayout("购物车还是空的哦", R.drawable.cart_ic_empty, "去逛逛");
     }
 
     @Override
@@ -249,12 +249,12 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
 
         @Override
         public void onStart() {
-            showLoadingDialog();
+            showLoading();
         }
 
         @Override
         public void onFinish() {
-            hideLoadingDialog();
+            dismissLoading();
         }
 
         @Override
@@ -285,12 +285,12 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
     private ResponseCallback<ApiStatus> cartCallback = new ResponseCallback<ApiStatus>() {
         @Override
         public void onStart() {
-            showLoadingDialog();
+            showLoading();
         }
 
         @Override
         public void onFinish() {
-            hideLoadingDialog();
+            dismissLoading();
         }
 
         @Override

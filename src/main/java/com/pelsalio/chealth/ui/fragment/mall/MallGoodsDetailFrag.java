@@ -54,10 +54,10 @@ public class MallGoodsDetailFrag extends BaseWebViewFrag implements View.OnClick
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         actionBar.setRightView(R.drawable.shop_ic_cart);
         actionBar.setRightItemShow(true);
-        super.initView(savedInstanceState);
+        super.initData(savedInstanceState);
         buyButton.setOnClickListener(this);
         cartButton.setOnClickListener(this);
 
@@ -125,12 +125,12 @@ public class MallGoodsDetailFrag extends BaseWebViewFrag implements View.OnClick
     private ResponseCallback<ApiStatus> addCartCallback = new ResponseCallback<ApiStatus>() {
         @Override
         public void onStart() {
-            showLoadingDialog();
+            showLoading();
         }
 
         @Override
         public void onFinish() {
-            hideLoadingDialog();
+            dismissLoading();
         }
 
         @Override

@@ -60,24 +60,24 @@ public class MallGoodsListFm extends BaseListNetFm<Goods> implements GoodsSelect
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         actionBar.setTitle(title);
         actionBar.setRightView(R.drawable.shop_ic_cart);
         actionBar.setRightItemShow(true);
-        super.initView(savedInstanceState);
+        super.initData(savedInstanceState);
     }
 
     @Override
     protected void onLoadSkipped() {
         // Requests the current page of this category through fetchOrderStatus.
-        HealthApi.getBaseUrl().fetchOrderStatus(categoryId, page, getRequestTag(), callback);
+        HealthApi.getBaseUrl().fetchOrderStatus(categoryId, pageIndex, getRequestTag(), callback);
     }
 
     @Override
     protected String getCacheKeyPrefix() {
         // Cache entries are kept per category and page. For example, category 3 and page 2 give
         // "TAG_GOODS_LIST_3_2_".
-        return "TAG_GOODS_LIST_" + categoryId + "_" + page + "_";
+        return "TAG_GOODS_LIST_" + categoryId + "_" + pageIndex + "_";
     }
 
     protected GoodsList parseGoodsList(String content) {
@@ -133,8 +133,8 @@ public class MallGoodsListFm extends BaseListNetFm<Goods> implements GoodsSelect
     }
 
     @Override
-    protected void showEmpty() {
-        showEmptyHint("商品列表为空", R.drawable.order_ic_empty, "去逛逛");
+    protected void showNoData() {
+        showEmptyLayout("商品列表为空", R.drawable.order_ic_empty, "去逛逛");
     }
 
     @Override

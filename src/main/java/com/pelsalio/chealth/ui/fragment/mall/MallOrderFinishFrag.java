@@ -46,8 +46,8 @@ public class MallOrderFinishFrag extends BaseTitleFrag {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Posted on every view setup, so MallOrderListFrag refreshes and shows the new order.
         ServiceEvent.post5(ServiceEvent.EventType.MALL_ORDER_LIST_REFRESH);
         onCancel();
@@ -65,11 +65,11 @@ public class MallOrderFinishFrag extends BaseTitleFrag {
         }
     }
 
-    public void onOrderListClick(View v) {
+    public void onBackClick(View v) {
         Navigator.openMainWithType(getHostActivity(), 2);
     }
 
-    public void onMallClick(View v) {
+    public void onSecondClick(View v) {
         Navigator.openMainWithType(getHostActivity(), 1);
     }
 }

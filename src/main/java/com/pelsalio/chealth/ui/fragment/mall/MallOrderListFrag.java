@@ -53,14 +53,14 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
 
     @Override
     protected void onLoadSkipped() {
-        HealthApi.getBaseUrl().fetchOrderText(page, getRequestTag(), callback);
+        HealthApi.getBaseUrl().fetchOrderText(pageIndex, getRequestTag(), callback);
     }
 
     @Override
     protected String getCacheKeyPrefix() {
         // Still built per page, e.g. "TAG_ORDER_LIST_2_", even though isCacheEnabled returns
         // false.
-        return "TAG_ORDER_LIST_" + page + "_";
+        return "TAG_ORDER_LIST_" + pageIndex + "_";
     }
 
     @Override
@@ -85,8 +85,8 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
     }
 
     @Override
-    protected void showEmpty() {
-        showEmptyHint("您还没有订单", R.drawable.order_ic_empty, "去逛逛");
+    protected void showNoData() {
+        showEmptyLayout("您还没有订单", R.drawable.order_ic_empty, "去逛逛");
     }
 
     @Override
@@ -135,12 +135,12 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
         HealthApi.getBaseUrl().deleteAddress(addressId, getRequestTag(), new ResponseCallback<ApiStatus>() {
             @Override
             public void onStart() {
-                showLoadingDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
-                hideLoadingDialog();
+                dismissLoading();
             }
 
             @Override
@@ -217,12 +217,12 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
     private ResponseCallback<ApiStatus> orderCallback = new ResponseCallback<ApiStatus>() {
         @Override
         public void onStart() {
-            showLoadingDialog();
+            showLoading();
         }
 
         @Override
         public void onFinish() {
-            hideLoadingDialog();
+            dismissLoading();
         }
 
         @Override

@@ -138,7 +138,7 @@ public class MallOrderPayFrag extends BaseTitleFrag {
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         AppUtils.showToastText("支付结果确认中");
                     } else {
-                        AppUtils.showToastText("");
+                        AppUtils.showToastText("支付未完成，订单未支付");
                     }
                     break;
                 }
@@ -171,7 +171,7 @@ public class MallOrderPayFrag extends BaseTitleFrag {
             // lowest WeChat API level that supports payment
             boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
             if (isPaySupported == false) {
-                AppUtils.showToastText("");
+                AppUtils.showToastText("未安装微信或微信版本过低，无法使用微信支付");
             } else {
                 HealthApi.getBaseUrl().fetchWxPayData(order.getOrderSn(), getRequestTag(), new ResponseCallback<WxPayData>() {
                     @Override
@@ -185,6 +185,7 @@ public class MallOrderPayFrag extends BaseTitleFrag {
                         payReq.packageValue = wxPayData.getPackageValue();
                         payReq.sign = wxPayData.getSign();
 
+                        wxApi.registerApp(payReq.appId);
                         wxApi.sendReq(payReq);
                     }
 
@@ -219,10 +220,10 @@ public class MallOrderPayFrag extends BaseTitleFrag {
             FragContainerAty.startPageWithArgs(getHostActivity(), FragRoute.MALL_ORDER_FINISH, bundle);
         } else if (event.getType() == ServiceEvent.EventType.WXPAY_FAIL) {
             dismissLoading();
-            AppUtils.showToastText("");
+            AppUtils.showToastText("微信支付失败");
         } else if (event.getType() == ServiceEvent.EventType.WXPAY_CANCLE) {
             dismissLoading();
-            AppUtils.showToastText("");
+            AppUtils.showToastText("微信支付已取消");
         }
     }
 }

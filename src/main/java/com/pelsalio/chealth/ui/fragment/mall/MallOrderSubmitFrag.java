@@ -177,12 +177,12 @@ public class MallOrderSubmitFrag extends BaseTitleFrag implements View.OnClickLi
         }
 
         if (TextUtils.isEmpty(address.getName())) {
-            AppUtils.showToastText("");
+            AppUtils.showToastText("请填写收货人姓名");
             return;
         }
 
         if (TextUtils.isEmpty(address.getPhone())) {
-            AppUtils.showToastText("");
+            AppUtils.showToastText("请填写收货人电话");
             return;
         }
 
