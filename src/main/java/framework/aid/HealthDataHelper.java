@@ -337,12 +337,13 @@ public class HealthDataHelper {
         }
     }
 
-    public static WheelItem getUaLevel(String data, boolean male) {
+    public static WheelItem getUaLevel(String data, boolean female) {
         int value = (int) (StringUtils2.toFloat(data, 0.0F) * 100);
 
-        if (male) {
-            // For male, the valid range is 0.10–1.19, low is up to 0.13 and high is above 0.36.
-            // For female, the range is 0.18–1.19, low is up to 0.19 and high is above 0.43.
+        // Callers pass sex == 2 (female).
+        if (female) {
+            // For female, the valid range is 0.10–1.19, low is up to 0.13 and high is above 0.36.
+            // For male, the range is 0.18–1.19, low is up to 0.19 and high is above 0.43.
             if (value < 10 || value > 119) {
                 return new WheelItem(AppUtils.getString2(R.string.UA_exp), -1);
             }

@@ -8,6 +8,8 @@ import android.net.Uri;
 import com.pelsalio.chealth.helper.AppUtils;
 import com.pelsalio.chealth.ui.activity.BPGAty;
 import com.pelsalio.chealth.ui.activity.BeneCheckAty;
+import com.pelsalio.chealth.ui.activity.BoxAty;
+import com.pelsalio.chealth.ui.activity.CaptureActivity;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 import com.pelsalio.chealth.ui.activity.MainActivity;
@@ -22,9 +24,6 @@ public class Navigator {
     public static final int FLAG_1 = 0x1;
     public static final int FLAG_2 = 0x2;
     public static final int FLAG_4 = 0x4;
-
-    /** The device screens are named, so this class builds before their parts do. */
-    private static final String DEVICE_SCREENS = "com.pelsalio.chealth.ui.activity.";
 
     /**
      * -1 means that no MAIN_TYPE extra is added, so -1 itself can never be passed as a type.
@@ -62,7 +61,7 @@ public class Navigator {
     }
 
     public static void openBox(Activity pContext, String address) {
-        Intent intent = new Intent().setClassName(pContext, DEVICE_SCREENS + "BoxAty");
+        Intent intent = new Intent(pContext, BoxAty.class);
         intent.putExtra(TAG_ADDRESS, address);
         pContext.startActivity(intent);
     }
@@ -72,7 +71,7 @@ public class Navigator {
      * request code.
      */
     public static void openCaptureForResult(ABaseFrag pContext, int requestCode) {
-        Intent intent = new Intent().setClassName(pContext.getActivity(), DEVICE_SCREENS + "CaptureActivity");
+        Intent intent = new Intent(pContext.getActivity(), CaptureActivity.class);
         pContext.startActivityForResult(intent, requestCode);
     }
 

@@ -219,9 +219,10 @@ public class DoseRecordUploader extends BaseUploader {
 
             } else {
 
-                String lastTime = lastDoes.getRemindTime();// 上次服药时间点
+                // 上次服药时间点: only a dose of the record's own day can already hold its slot.
+                String lastTime = lastDoes.getTakeDate().equals(dose.getTakeDate()) ? lastDoes.getRemindTime() : "";
 
-                // One slot: if the previous dose already has this slot's time, the remind time
+                // One slot: if the previous dose of that day already has this slot's time, the remind time
                 // stays unset, so one slot is not recorded twice.
                 if (doseTypes.size() == 1) {
 

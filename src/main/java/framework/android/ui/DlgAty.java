@@ -15,6 +15,8 @@ import com.pelsalio.chealth.ble.medicine.BoxEvent;
 import com.framework.util.inject.ViewInject;
 import com.framework.util.inject.ViewInjector;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Modal prompt screen. OK posts a binding event and Cancel asks BleActionManager to reset. Either
  * choice closes the screen.
@@ -55,6 +57,19 @@ public class DlgAty extends Activity {
                 onCancelListener(v);
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Listens for the box's Disconnected event while shown.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
 

@@ -35,9 +35,10 @@ import java.util.concurrent.Executors;
  * <li>the start path's syncs and uploads, per user: device history {@code user/conn}, medicine
  * reminders {@code medicine/remind}, dose records {@code medicine/record} / {@code
  * medicine/record-one-hw}, the registration page {@code system/url-wei/{uid}}, the BeneCheck and
- * blood-pressure uploads ({@code three/xuetang}, {@code three/d}, {@code three/n}, the API root).</li>
+ * blood-pressure uploads ({@code three/xuetang}, {@code three/d}, {@code three/n}, {@code three/xueya}).</li>
  * <li>the account pages (AccountEndpoints): profile, addresses, feedback, version check.</li>
  * <li>the shop (ShopEndpoints): its catalogue (open to anyone), carts and orders per user.</li>
+ * <li>the health records (RecordsEndpoints): medical reports (paged) and the abnormal-result guide per user.</li>
  * </ul>
  * Errors answer 500 with {error_code, error_message}, as NetworkHelper reads them. Every request is
  * recorded (method, path, headers, body) for tests to read. Later issues add their endpoints here.
@@ -88,8 +89,14 @@ public class HealthServer {
     private final Map<String, JsonArray> measurements = new HashMap<>();
     private int nextUserId = 1000;
     private final AccountEndpoints account = new AccountEndpoints(usersByPhone);
+    /** The medicine-kit part: catalogue, added medicines, kit statistics people, user-info. */
+    public final KitEndpoints kit = new KitEndpoints(usersByPhone);
     /** The shop part: catalogue, carts, orders (tests read its state). */
     public final ShopEndpoints shop = new ShopEndpoints(this);
+    /** The health records part: medical reports and the abnormal-result guide. */
+    public final RecordsEndpoints records = new RecordsEndpoints();
+    /** The meters part: ECG, oximeter, urine and scale uploads and their histories. */
+    public final MetersEndpoints meters = new MetersEndpoints();
 
     /** Starts on 127.0.0.1 with a free port; returns the base URL the app takes ("http://.../"). */
     public synchronized String start() throws IOException {
@@ -163,7 +170,7 @@ public class HealthServer {
         return doses.computeIfAbsent(userId, k -> new JsonArray());
     }
 
-    /** Uploaded measurements of a user under an upload path such as "three/xuetang" ("" = blood pressure). */
+    /** Uploaded measurements of a user under an upload path such as "three/xuetang" ("three/xueya" = blood pressure). */
     public synchronized JsonArray measurementsOf(int userId, String path) {
         return measurements.computeIfAbsent(userId + ":" + path, k -> new JsonArray());
     }
@@ -269,6 +276,9 @@ public class HealthServer {
 
         AccountEndpoints.Answer answer = account.route(call, raw, uid);
         answer = answer != null ? answer : shop.route(call, raw, uid);
+        answer = answer != null ? answer : kit.route(call, raw, uid);
+        answer = answer != null ? answer : records.route(call, raw, uid);
+        answer = answer != null ? answer : meters.route(call, raw, uid);
         if (answer != null) {
             return new Reply(answer.status, answer.body);
         }
@@ -313,7 +323,7 @@ public class HealthServer {
             url.addProperty("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/guahao/index.html?uid=" + seg[2]);
             return ok(url.toString());
         }
-        if (post && (p.equals("three/xuetang") || p.equals("three/d") || p.equals("three/n") || p.isEmpty())) {
+        if (post && (p.equals("three/xuetang") || p.equals("three/d") || p.equals("three/n") || p.equals("three/xueya"))) {
             measurementsOf(uid, p).addAll(content(call));
             return status();
         }

@@ -401,7 +401,7 @@ public class HealthApi extends ApiClient
         JsonParams params = new JsonParams();
         params.put("content", content);
 
-        postObject(UrlPaths.getRecordPathEmpty(), params, callback, ApiStatus.class);
+        postObject(UrlPaths.getXueyaPath(), params, callback, ApiStatus.class);
     }
 
     @Override

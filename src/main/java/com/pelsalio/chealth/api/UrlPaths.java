@@ -210,6 +210,11 @@ class UrlPaths {
         return "";
     }
 
+    /** The blood-pressure upload (血压): the path is lost in the first commit, its name a guess. */
+    static String getXueyaPath() {
+        return THREE_PATH + "xueya";
+    }
+
     static String getWeightPath() {
         return THREE_PATH + "weight";
     }

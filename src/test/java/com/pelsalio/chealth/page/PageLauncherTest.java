@@ -12,6 +12,7 @@ import com.pelsalio.chealth.bean.ApiStatus;
 import com.pelsalio.chealth.bean.User;
 import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
+import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 
@@ -82,13 +83,7 @@ public class PageLauncherTest {
         assertEquals(38, opened().getIntExtra(FragContainerAty.EXTRA_SIMPLE_PAGE, -1));
 
         // Log in by code, as the login page does; the address is fetched after login.
-        AtomicReference<Object> out = new AtomicReference<>();
-        HealthApi.getInstance().submitUserInfo("13900000002", 7, null, PageLauncherTest.<ApiStatus>into(out));
-        Loop.until(() -> out.get() != null);
-        out.set(null);
-        AppClient.getInstance().login("13900000002", server.codeFor("13900000002"), PageLauncherTest.<User>into(out));
-        Loop.until(() -> out.get() != null);
-        CWHelper.getInstance().saveUser((User) out.get());
+        LoggedIn.as(server, "13900000002");
         Loop.until(() -> !CWHelper.getInstance().getGuahaoUrl().isEmpty());
 
         com.pelsalio.chealth.launch.PageLauncher.open(activity, 4);

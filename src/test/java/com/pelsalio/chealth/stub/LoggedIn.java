@@ -22,11 +22,25 @@ public final class LoggedIn {
         HealthApi.getInstance().submitUserInfo(phone, 7, null, into(out));
         Loop.until(() -> out.get() != null);
         out.set(null);
-        AppClient.getInstance().login(phone, server.codeFor(phone), LoggedIn.<User>into(out));
+        // Saved inside the answer, as LoginPhoneFm does: the syncs after login read the stored user.
+        AppClient.getInstance().login(phone, server.codeFor(phone), new ResponseCallback<User>() {
+            public void onSuccess(User user) {
+                CWHelper.getInstance().saveUser(user);
+                out.set(user);
+            }
+
+            public void onError(ErrorResult error) {
+                throw new AssertionError(error.getErrorMessage());
+            }
+
+            public void onStart() {
+            }
+
+            public void onFinish() {
+            }
+        });
         Loop.until(() -> out.get() != null);
-        User user = (User) out.get();
-        CWHelper.getInstance().saveUser(user);
-        return user;
+        return (User) out.get();
     }
 
     private static <T> ResponseCallback<T> into(AtomicReference<Object> out) {

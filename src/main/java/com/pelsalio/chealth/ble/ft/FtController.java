@@ -215,7 +215,7 @@ public class FtController extends BLEController<UrineListener> {
         } else {
             if (urineFrameLength - 1 == urineFramePosition) { // 达到最后一位
                 urineBuffer[urineFramePosition++] = c; // checksum
-                if (urineChecksum == c) {
+                if ((urineChecksum & 0xff) == c) {
                     parseUrine(urineBuffer, urineFrameLength);
                 }
                 resetUrineFrame();
@@ -226,7 +226,7 @@ public class FtController extends BLEController<UrineListener> {
         }
         // 第三位到倒数第二位做校验
         if (urineFramePosition > 2 && urineFramePosition < urineFrameLength) {
-            urineChecksum += data;
+            urineChecksum += c;
         }
     }
 
@@ -258,7 +258,7 @@ public class FtController extends BLEController<UrineListener> {
             // The two-digit year is data[11] bits 0-5. The month is data[10] bits 0-2 joined with
             // data[11] bit 7, and the day is data[10] bits 3-7. No part is zero-padded.
             String time = "20" + (data[11] & 0x3f) + "/" + (((data[10] & 0x07) << 1) | ((data[11] & 0x80) >> 7))
-                    + "/" + ((data[10] & 0xf8) >> 3) + "-" + (data[13] & 0x1f) + ":" + (((data[12] & 0x07) << 3) | ((data[13] & 0x70) >> 5));
+                    + "/" + ((data[10] & 0xf8) >> 3) + "-" + (data[13] & 0x1f) + ":" + (((data[12] & 0x07) << 3) | ((data[13] & 0xe0) >> 5));
 
             // Each result is a 3-bit code from 0 to 7.
             int leu = (data[12] & 0x38) >> 3;

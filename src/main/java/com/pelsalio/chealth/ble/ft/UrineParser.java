@@ -90,7 +90,7 @@ public class UrineParser {
             // Year, month and day use the same bit layout as FtController.parseUrine; no part is
             // zero-padded.
             String time = "20" + (data[11] & 0x3f) + "/" + (((data[10] & 0x07) << 1) | ((data[11] & 0x80) >> 7))
-                    + "/" + ((data[10] & 0xf8) >> 3) + "-" + (data[13] & 0x1f) + ":" + (((data[12] & 0x07) << 3) | ((data[13] & 0x70) >> 5));
+                    + "/" + ((data[10] & 0xf8) >> 3) + "-" + (data[13] & 0x1f) + ":" + (((data[12] & 0x07) << 3) | ((data[13] & 0xe0) >> 5));
 
             int leu = (data[12] & 0x38) >> 3;
             int bld = (data[14] & 0x70) >> 4;

@@ -214,7 +214,8 @@ public class BoxCommandPacket {
             for (String s : ts) {
                 // 与设置的提醒计划的时间比较，晚于90分钟后，不记录
                 long ref = timeSeconds;
-                long seconds = TimeUtils.parseTodayTime(s);
+                // The slot time on the record's own day (a record read later is from an earlier day).
+                long seconds = TimeUtils.applyTimeOfDay((Calendar) calendar.clone(), s);
                 if (ref <= seconds + REMIND_LATE_SECONDS) {
 
                     if (ref >= (seconds - REMIND_EARLY_WINDOW_SECONDS)) {

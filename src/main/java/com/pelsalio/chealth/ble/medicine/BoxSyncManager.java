@@ -16,6 +16,7 @@ import com.framework.util.StringUtils2;
 import com.socks.library.KLog;
 
 import framework.aid.CWHelper;
+import framework.android.alarm.AlarmUtils;
 import framework.android.client.AppClient;
 import framework.android.ui.DlgAty;
 
@@ -275,7 +276,8 @@ public class BoxSyncManager extends BleCommandHandler {
      */
     public void sendRecordRequest() {
         String s = PrefsStore.getString(BleActionManager.getInstance().getAddress(), (String) null);
-        byte[] bs = new byte[] {};
+        // No stored (or a bad) read position: the box is read from its first record.
+        byte[] bs = new byte[] {0, 0};
         if (!TextUtils.isEmpty(s)) {
             int date = Integer.valueOf(s, 16);
             if (date <= 1568) {
@@ -495,6 +497,10 @@ public class BoxSyncManager extends BleCommandHandler {
 
             int m = 0;
             int o = 0;
+            int kit = mediRemind.getKitNum();
+            // Each slot: weekday mask (Mon = bit 0), 0, kit << 5 | hour, minute, slot number, dosage
+            // as units << 4 | tenths. An unused slot has hour 31 and minute/dosage FF.
+            int days = list == null ? 0 : AlarmUtils.parseDaysOfWeek(mediRemind.getRepeats()).getCoded();
             if (list != null) {
                 for (String s : list) {
                     String[] ls = s.split(":");
@@ -507,7 +513,8 @@ public class BoxSyncManager extends BleCommandHandler {
                     m = i % 10;
                     o = i % 100 / 10;
 
-                    byte[] bs = new byte[] {};
+                    byte[] bs = new byte[] { (byte) days, 0, (byte) (kit << 5 | h), (byte) min, (byte) n,
+                            (byte) (o << 4 | m) };
                     packets.add(bs);
 
                     KLog.i("@------currentNum-------@:" + n + "");
@@ -518,7 +525,7 @@ public class BoxSyncManager extends BleCommandHandler {
 
             // 空包
             for (int i = n; i < 7; i++) {
-                byte[] bs = new byte[] {};
+                byte[] bs = new byte[] { 0, 0, (byte) (kit << 5 | 31), (byte) 0xff, (byte) i, (byte) 0xff };
                 packets.add(bs);
                 KLog.i("@------currentNum-------@:" + i + "");
                 KLog.i("@------remind-------@:" + ByteUtils.bytesToString(bs));

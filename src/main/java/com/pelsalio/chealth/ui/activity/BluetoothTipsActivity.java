@@ -166,12 +166,12 @@ public class BluetoothTipsActivity extends BaseActivity {
         DialogHelper.showConfirmDialog(R.string.oxt_scan_fair, R.string.oxt_binding, R.string.oxt_bind_no, false,
                 new DialogHelper.ButtonListener() {
                     @Override
-                    public void onPositive() {
+                    public void onPositive2() {
                         initActionBar();
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onNegative2() {
                         ServiceEvent.post(ServiceEvent.EventType.BLE_STOP_CONNECTED);
                         releaseBle();
                         finish();

@@ -2,6 +2,7 @@ package com.pelsalio.chealth.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -86,12 +88,22 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         scanLine.startAnimation(animation);
         actionBar.setTitle("扫码查药");
         // 返回时带回空的扫码结果
-        actionBar.setLeftListener(v -> {
-            Intent intent = new Intent();
-            intent.putExtra(EXTRA_CODE_RESULT, "");
-            setResult(RESULT_OK, intent);
-            finish();
-        });
+        actionBar.setLeftListener(CaptureClickListener.create(this));
+    }
+
+    void onClick(View view) {
+        Intent intent = new Intent();
+        intent.putExtra(EXTRA_CODE_RESULT, "");
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    void onDialogClick(DialogInterface dialog, int which) {
+        finish();
+    }
+
+    void onCancelClick(DialogInterface dialog) {
+        finish();
     }
 
     @Override
@@ -208,8 +220,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(AppUtils.getString(R.string.app_name));
         builder.setMessage("Camera error");
-        builder.setPositiveButton("OK", (dialog, which) -> finish());
-        builder.setOnCancelListener(dialog -> finish());
+        builder.setPositiveButton("OK", CaptureDialogClickListener.create(this));
+        builder.setOnCancelListener(CaptureCancelClickListener.create(this));
         builder.show();
     }
 

@@ -130,4 +130,14 @@ public class FragContainerAty extends ABaseAty {
     private void showFragment(ABaseFrag fragment) {
         super.switchFragment(R.id.main_content, fragment);
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A screen the page started through this host (the image picker) answers here; the page's
+        // own requests (upper bits set) were handed to it by super.
+        if ((requestCode & 0xffff0000) == 0 && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

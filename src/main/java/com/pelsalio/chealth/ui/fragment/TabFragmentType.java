@@ -15,16 +15,17 @@ import com.pelsalio.chealth.ui.fragment.bc.BcTrendFm;
 import com.pelsalio.chealth.ui.fragment.bpg.BPGTabRecordFrag;
 import com.pelsalio.chealth.ui.fragment.bpg.BPGTabSurveryFrag;
 import com.pelsalio.chealth.ui.fragment.bpg.BPGTabTrendFrag;
+import com.pelsalio.chealth.ui.fragment.kit.BoxTabRecordFrag;
+import com.pelsalio.chealth.ui.fragment.kit.BoxTabRemindFrag;
+import com.pelsalio.chealth.ui.fragment.kit.BoxTabTrendFrag;
 
 /**
  * Maps numeric tab ids 4 to 16 to fragment classes. The TabItem factories below hand out these
  * same ids, so a changed id must be changed in both places.
  */
 public enum TabFragmentType {
-    // The box tabs (medicine kit part) are named until their classes compile; then class literals.
-    Tab_Box_Remind(4, "com.pelsalio.chealth.ui.fragment.kit.BoxTabRemindFrag"),
-    Tab_Box_Record(5, "com.pelsalio.chealth.ui.fragment.kit.BoxTabRecordFrag"),
-    Tab_Box_Trend(6, "com.pelsalio.chealth.ui.fragment.kit.BoxTabTrendFrag"), Tab_Bc_Survey(7, BcTabSurveyFrag.class),
+    Tab_Box_Remind(4, BoxTabRemindFrag.class), Tab_Box_Record(5, BoxTabRecordFrag.class),
+    Tab_Box_Trend(6, BoxTabTrendFrag.class), Tab_Bc_Survey(7, BcTabSurveyFrag.class),
     Tab_Bc_Record(8, BcTabRecordFrag.class), Tab_Bc_Trend(9, BcTabTrendFrag.class),
     /**
      * The three history ids share one fragment class and differ only by id.
@@ -44,15 +45,9 @@ public enum TabFragmentType {
 
     private int tabId;
     private Class<?> fragmentClass;
-    private String fragmentClassName;
 
     TabFragmentType(int tabId, Class<?> fragmentClass) {
         this.fragmentClass = fragmentClass;
-        this.tabId = tabId;
-    }
-
-    TabFragmentType(int tabId, String fragmentClassName) {
-        this.fragmentClassName = fragmentClassName;
         this.tabId = tabId;
     }
 
@@ -225,13 +220,6 @@ public enum TabFragmentType {
     }
 
     public Class<?> getFragmentClass() {
-        if (fragmentClass == null && fragmentClassName != null) {
-            try {
-                fragmentClass = Class.forName(fragmentClassName);
-            } catch (ClassNotFoundException e) {
-                e.printStackTrace();
-            }
-        }
         return fragmentClass;
     }
 }

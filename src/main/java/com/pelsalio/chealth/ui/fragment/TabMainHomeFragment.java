@@ -23,7 +23,12 @@ import com.pelsalio.chealth.helper.ImageLoader;
 import com.pelsalio.chealth.helper.bluetooth.BluetoothClient;
 import com.pelsalio.chealth.db.DeviceConnectDb;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
+import com.pelsalio.chealth.ui.activity.EcgActivity;
 import com.pelsalio.chealth.ui.activity.FragRoute;
+import com.pelsalio.chealth.ui.activity.OxtActivity;
+import com.pelsalio.chealth.ui.activity.UrineActivity;
+import com.pelsalio.chealth.ui.activity.WsActivity;
+import com.pelsalio.chealth.ui.activity.user.UserInfoActivity;
 import com.pelsalio.chealth.ui.fragment.hts.HtsGuideFragment;
 import com.pelsalio.chealth.ui.fragment.hts.HtsHealthFragment;
 import com.pelsalio.chealth.ui.fragment.hts.HtsReportFragment;
@@ -68,13 +73,6 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
     private HtsReportFragment reportFragment;
     private HtsHealthFragment healthFragment;
     private HtsGuideFragment guideFragment;
-
-    /** The screens of later parts are started by name, so this tab builds before they do. */
-    private static final String SCREENS = "com.pelsalio.chealth.ui.activity.";
-
-    private void startScreen(String name) {
-        startActivity(new Intent().setClassName(getActivity(), SCREENS + name));
-    }
 
     @Override
     public void onItemClick(View view, int position, Object item) {
@@ -256,7 +254,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
                     // The scale needs a height and a birth value, and born 0 counts as unset.
                     // Without both, the user is sent to the profile page instead of the scale.
                     if (TextUtils.isEmpty(user.getHt()) || user.getBorn() == 0) {
-                        startScreen("user.UserInfoActivity");
+                        AppUtils.startActivity2(UserInfoActivity.class);
                         AppUtils.showToastText("请填写你的身高以及生日");
                     } else {
                         openScale(device.getName(), device.getType());
@@ -341,7 +339,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                startScreen("WsActivity");
+                AppUtils.startActivity2(WsActivity.class);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);
@@ -358,7 +356,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                startScreen("OxtActivity");
+                AppUtils.startActivity2(OxtActivity.class);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);
@@ -375,7 +373,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                startScreen("EcgActivity");
+                AppUtils.startActivity2(EcgActivity.class);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);
@@ -391,7 +389,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                startScreen("UrineActivity");
+                AppUtils.startActivity2(UrineActivity.class);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);

@@ -17,6 +17,8 @@ import com.pelsalio.chealth.helper.EventBusHelper;
 import com.pelsalio.chealth.page.PageLauncher;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
+import com.pelsalio.chealth.ui.activity.user.UserHealthActivity;
+import com.pelsalio.chealth.ui.activity.user.UserMedicalReportActivity;
 import com.framework.widget.ActionBar;
 import com.xadapter.OnItemClickListener;
 import com.xadapter.adapter.multi.SimpleMultiItem;
@@ -132,10 +134,10 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
                 startScreen("user.UserInfoActivity");
                 break;
             case 1:
-                startScreen("user.UserMedicalReportActivity");
+                AppUtils.startActivity2(UserMedicalReportActivity.class);
                 break;
             case 2:
-                startScreen("user.UserHealthActivity");
+                AppUtils.startActivity2(UserHealthActivity.class);
                 break;
             case 3:
                 FragContainerAty.startPage(getActivity(), FragRoute.MALL_ORDER_LIST);

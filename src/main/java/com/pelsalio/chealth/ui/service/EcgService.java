@@ -33,7 +33,7 @@ public class EcgService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Bundle extras = intent.getExtras();
-		int length = extras.getInt("");
+		int length = extras.getInt("hr");
 		String data = extras.getString("data");
 		uploadData(data, length);
 		return super.onStartCommand(intent, flags, startId);
@@ -46,8 +46,8 @@ public class EcgService extends Service {
 		List<JsonParams> jsonArray = new ArrayList<JsonParams>();
 		JsonParams object = new JsonParams();
 		object.put("user_id", CWHelper.getInstance().getSessionId());
-		object.put("", length);
-		object.put("", data);
+		object.put("len", length);
+		object.put("data", data);
 		object.put("create_at", String.valueOf(TimeUtils.currentTimeSeconds()));
 		jsonArray.add(object);
 		HealthApi.getInstance().uploadBatchB(jsonArray,

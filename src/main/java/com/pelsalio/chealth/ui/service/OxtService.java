@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OxtService extends Service {
-	public static final String DEFAULT_TAG = "";
+	public static final String DEFAULT_TAG = "OXT";
 
 	@Nullable
 	@Override
@@ -33,7 +33,7 @@ public class OxtService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Bundle extras = intent.getExtras();
-		String data = extras.getString(DEFAULT_TAG);
+		String data = extras.getString("baohedu");
 		String mailv = extras.getString("mailv");
 		uploadOxtData(data, mailv);
 		return super.onStartCommand(intent, flags, startId);
@@ -46,7 +46,7 @@ public class OxtService extends Service {
 		List<JsonParams> jsonArray = new ArrayList<JsonParams>();
 		JsonParams object = new JsonParams();
 		object.put("user_id", CWHelper.getInstance().getSessionId());
-		object.put("", data);
+		object.put("baohedu", data);
 		object.put("mailv", mailv);
 		object.put("create_at", String.valueOf(TimeUtils.currentTimeSeconds()));
 		jsonArray.add(object);

@@ -14,13 +14,17 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.ble.CloudBleService;
+import com.pelsalio.chealth.stub.HealthServer;
+import com.pelsalio.chealth.stub.LoggedIn;
 
+import framework.aid.CWHelper;
 import framework.aid.Navigator;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The main screen: four tabs, Main_type intents, double back to leave. */
@@ -94,6 +99,27 @@ public class MainActivityTest {
         assertEquals(3, pages.getCurrentItem());
         Intent orders = shadowOf(main).getNextStartedActivity();
         assertEquals(FragRoute.MALL_ORDER_LIST.getId(), orders.getIntExtra(FragContainerAty.EXTRA_SIMPLE_PAGE, -1));
+    }
+
+    @Test
+    public void mainTypeFourRefreshesTheTabsAfterLogin() throws Exception {
+        HealthServer server = new HealthServer();
+        System.setProperty("chealth.api", server.start());
+        try {
+            start();
+            tabs.getChildAt(3).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            LoggedIn.as(server, "13800001234");
+            controller.newIntent(new Intent(main, MainActivity.class).putExtra(Navigator.MAIN_TYPE, 4));
+            shadowOf(Looper.getMainLooper()).idle();
+            ArrayList<View> found = new ArrayList<>();
+            pages.findViewsWithText(found, "用户1234", View.FIND_VIEWS_WITH_TEXT);
+            assertFalse(found.isEmpty());
+        } finally {
+            CWHelper.getInstance().logout();
+            System.clearProperty("chealth.api");
+            server.stop();
+        }
     }
 
     @Test

@@ -34,8 +34,8 @@ import framework.base.BaseActivity;
 public class UserMedicalReportActivity extends BaseActivity implements LoadListener, OnItemClickListener, OnXBindListener {
 
     /**
-     * Page to request next; reset to 1 on refresh. It advances only when the returned current_page
-     * differs from it; on a match onLoadMore asks for the same page again.
+     * Page to request next; reset to 1 on refresh. It advances after a full page (per_page rows); a
+     * shorter page is the last one.
      */
     private int currentPage = 1;
     @BindView(R.id.recyclerView)
@@ -141,7 +141,7 @@ public class UserMedicalReportActivity extends BaseActivity implements LoadListe
                     if (currentPage == 1) {
                         adapter.removeAll();
                     }
-                    if (reportBean.getCurrent_page() == currentPage) {
+                    if (reportBean.getData().size() < reportBean.getPer_page()) {
                         adapter.loadMoreComplete(2);
                     } else {
                         adapter.loadMoreComplete(1);

@@ -81,8 +81,8 @@ public class BPGTabSurveryFrag extends CouldBleFm {
 
             measuring.set(true);
             surveyButton.setEnabled(true);
-            // This call is handed surveyTitleText, and the pulse is then read from that view's
-            // tag, so it must run before the parseInt below.
+            // This call is handed surveyTitleText, and the grade (-2..4) is then read from that
+            // view's tag, so it must run before the parseInt below.
             bcStatusText.setText(AppUtils.getString2(BloodPressureParser.applyBloodPressureResult(
                     BluetoothUtils.toUnsigned(packet[10]), BluetoothUtils.toUnsigned(packet[11]),
                     surveyTitleText, getHostActivity())));

@@ -10,7 +10,7 @@ import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.DeviceStatus;
 import com.pelsalio.chealth.bean.UrineDataBean;
 import com.pelsalio.chealth.ble.BleDeviceType;
-import com.pelsalio.chealth.ble.ft.ControllerListener;
+import com.pelsalio.chealth.ble.ft.UrineListener;
 import com.pelsalio.chealth.ble.ft.FtController;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
@@ -56,7 +56,7 @@ public class FtDeviceScanFm extends BaseTitleFrag {
         bleType = bundle.getInt(BLE_TYPE_KEY, 1);
         // The listener added here is removed in onDestroy. Without that, the callback would keep a
         // reference to this fragment.
-        controller = FtController.stopScan();
+        controller = FtController.getInstance();
         scanCallback = new ScanCallback();
         controller.addListener(scanCallback);
     }
@@ -79,7 +79,7 @@ public class FtDeviceScanFm extends BaseTitleFrag {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        adLayout.setRatio(RatioMeasurer.ofRatio(0.625, true));
+        adLayout.setRatio(RatioMeasurer.create(0.625, true));
         actionBar.setTitle(BleDeviceType.getConnectStringRes(bleType));
         typeImage.setImageResource(BleDeviceType.getBackgroundRes(bleType));
         nextButton.setOnClickListener(NextClickListener.create(this));
@@ -126,7 +126,7 @@ public class FtDeviceScanFm extends BaseTitleFrag {
         }
     }
 
-    private class ScanCallback implements ControllerListener {
+    private class ScanCallback implements UrineListener {
 
         @Override
         public void onStateChanged(int state) {
@@ -140,7 +140,7 @@ public class FtDeviceScanFm extends BaseTitleFrag {
                 dismissLoading();
                 // The statuses travel as Gson JSON. FtDeviceListFm.onCancel parses them back as
                 // List<DeviceStatus>, so both sides must keep the same shape.
-                List<DeviceStatus> statuses = controller.pruneDisconnected();
+                List<DeviceStatus> statuses = controller.getDeviceStatuses();
                 Bundle data = new Bundle();
                 data.putInt(BLE_TYPE_KEY, bleType);
                 data.putString(FtDeviceListFm.CODE_DATA_KEY, (new Gson()).toJson(statuses));

@@ -153,15 +153,15 @@ public class BoxMediAddFm extends BaseTitleFrag implements ImageAdapter.ImageAct
      * A response that does not parse into a Medi counts as a failure. The EXTRA_MEDI_NAME extra
      * carries the whole Medi as JSON, not just the name.
      */
-    static void access$2400(BoxMediAddFm fm, String response) {
-        fm.hideLoading();
+    static void handleResponse(BoxMediAddFm fm, String response) {
+        fm.dismissLoading();
         Medi medi = JsonUtils.fromJson(response, Medi.class);
         if (medi != null) {
             AppUtils.showToastText("药品添加成功");
             Intent intent = new Intent();
             intent.putExtra(EXTRA_MEDI_NAME, new Gson().toJson(medi));
             fm.getHostActivity().setResult(Activity.RESULT_OK, intent);
-            fm.finish();
+            fm.finishActivity();
         } else {
             AppUtils.showToastText("药品添加失败");
         }
@@ -170,8 +170,8 @@ public class BoxMediAddFm extends BaseTitleFrag implements ImageAdapter.ImageAct
     /**
      * Any network error gives the same failure toast; the form stays open for another try.
      */
-    static void access$2500(BoxMediAddFm fm, VolleyError error) {
-        fm.hideLoading();
+    static void handleError(BoxMediAddFm fm, VolleyError error) {
+        fm.dismissLoading();
         AppUtils.showToastText("药品添加失败");
     }
 }

@@ -12,7 +12,7 @@ import com.pelsalio.chealth.bean.Medi;
 import com.pelsalio.chealth.helper.ImageLoader;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
-import com.pelsalio.chealth.ui.service.EventDispatcher;
+import com.pelsalio.chealth.ui.service.ServiceEvent;
 import com.framework.util.StringUtils2;
 import com.framework.util.inject.ViewInject;
 
@@ -104,7 +104,7 @@ public class BoxMediDetailFrag extends BaseTitleFrag {
         }
     }
 
-    static void access$2600(BoxMediDetailFrag frag, Medi medi, View view) {
+    static void onMediClick(BoxMediDetailFrag frag, Medi medi, View view) {
         // type is read once in onCreate from the arguments.
         if (frag.type == 0) {
             Bundle bundle = new Bundle();
@@ -112,8 +112,8 @@ public class BoxMediDetailFrag extends BaseTitleFrag {
             bundle.putString("CODE_URL", medi.getUrl());
             FragContainerAty.startPageWithArgs(frag.getHostActivity(), FragRoute.APP_URL_SHOW, bundle);
         } else if (frag.type == 1) {
-            EventDispatcher.dispatch(EventDispatcher.EventType.MEDI_SCAN_SET, medi);
-            frag.finish();
+            ServiceEvent.post(ServiceEvent.EventType.MEDI_SCAN_SET, medi);
+            frag.finishActivity();
         }
     }
 

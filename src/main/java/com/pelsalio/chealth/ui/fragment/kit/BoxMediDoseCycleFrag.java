@@ -71,16 +71,18 @@ public class BoxMediDoseCycleFrag extends BaseListLocalFm<Week> {
         actionBar.setRightListener(DoseCycleClickListener.create(this));
     }
 
-    static void access$2100(BoxMediDoseCycleFrag frag, View view) {
+    static void onDoseCycleClick(BoxMediDoseCycleFrag frag, View view) {
         Intent intent = new Intent();
         // The result goes back under "intro" as comma-separated day indexes.
         intent.putExtra("intro", selectedDaysToString(frag.listView.getCheckedItemPositions()));
         frag.getHostActivity().setResult(Activity.RESULT_OK, intent);
-        frag.finish();
+        frag.finishActivity();
     }
 
+    // The week list is fixed: no pull-to-refresh (named isAutoLoadEnabled, it kept the list from
+    // ever loading).
     @Override
-    protected boolean isAutoLoadEnabled() {
+    protected boolean isPullRefreshEnabled() {
         return false;
     }
 
@@ -130,7 +132,7 @@ public class BoxMediDoseCycleFrag extends BaseListLocalFm<Week> {
         return header;
     }
 
-    static void access$2300(BoxMediDoseCycleFrag frag, View view) {
+    static void onDoseCycleOtherClick(BoxMediDoseCycleFrag frag, View view) {
         // The checked count includes the header. Count minus one equal to the item count means
         // every row is checked, so the header tap clears all.
         if (frag.listView.getCheckedItemCount() - 1 == frag.getItemCount()) {

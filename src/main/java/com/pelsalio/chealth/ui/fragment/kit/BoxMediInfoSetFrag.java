@@ -55,18 +55,20 @@ public class BoxMediInfoSetFrag extends BaseTitleFrag {
         super.onActivityCreated(savedInstanceState);
         // onCancel builds the table rows and the row click handling.
         onCancel();
-        unbindButton.setOnClickListener(this::onUnbindClick);
+        unbindButton.setOnClickListener(MediInfoSetClickListener.create(this));
+    }
+
+    static void onInfoItemClick(BoxMediInfoSetFrag frag, int index) {
+        // 第二项为寻找药盒
+        if (index != 0 && index == 1
+                && !BleActionManager.getInstance()
+                .performAction(1, frag.codeId, BleActionManager.ActionType.KIT_FIND)) {
+            AppUtils.showToast(R.string.box_disconnect);
+        }
     }
 
     private void onCancel() {
-        // 第二项为寻找药盒
-        tableView.setClickListener(index -> {
-            if (index != 0 && index == 1
-                    && !BleActionManager.getInstance()
-                    .performAction(1, codeId, BleActionManager.ActionType.KIT_FIND)) {
-                AppUtils.showToast(R.string.box_disconnect);
-            }
-        });
+        tableView.setClickListener(MediInfoSetItemClickListener.create(this));
         boxNameItem = new UIItemComm(getHostActivity(), AppUtils.getString2(R.string.box_info_name));
         findBoxItem = new UIItemComm(getHostActivity(), "寻找智能药盒");
 
@@ -112,9 +114,8 @@ public class BoxMediInfoSetFrag extends BaseTitleFrag {
             case Unbind:
                 // The spinner is dismissed before branching, so both success and failure clear it.
                 dismissLoading();
-                // An empty payload means the unbind succeeded; any text in it is treated as
-                // failure.
-                if (StringUtils2.isEmpty(event.getPayload())) {
+                // A true payload means the unbind succeeded; false (no answer) is a failure.
+                if (Boolean.TRUE.equals(event.getPayload())) {
                     AppUtils.showToastText("解绑成功");
                     AppClient.getInstance().getDeviceDao()
                             .saveDevice(new Device(1, codeId,

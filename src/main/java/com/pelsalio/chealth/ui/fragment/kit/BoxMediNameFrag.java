@@ -20,7 +20,7 @@ import com.pelsalio.chealth.ui.service.ServiceEvent;
 import com.framework.util.StringUtils2;
 import com.google.gson.Gson;
 
-import framework.aid.ScanHelper;
+import framework.aid.Navigator;
 import framework.android.client.AppClient;
 import framework.android.network.api.ErrorResult;
 import framework.android.network.api.ResponseCallback;
@@ -72,11 +72,18 @@ public class BoxMediNameFrag extends BaseListLocalFm<MediRemind> {
         // With no key listener the field takes no typing. It acts as a button that opens the
         // search page under request code 11.
         searchEdit.setKeyListener(null); // 禁用键盘弹出
-        searchEdit.setOnClickListener(v ->
-                FragContainerAty.startPageFromFragment(this, FragRoute.BOX_MEDI_SEARCH, 11));
-        scanButton.setOnClickListener(v -> ScanHelper.startScan(this, 7));
+        searchEdit.setOnClickListener(MediNameOtherClickListener.create(this));
+        scanButton.setOnClickListener(MediNameClickListener.create(this));
 
         return rootView;
+    }
+
+    static void onOtherClick(BoxMediNameFrag frag, View view) {
+        FragContainerAty.startPageFromFragment(frag, FragRoute.BOX_MEDI_SEARCH, 11);
+    }
+
+    static void onScanClick(BoxMediNameFrag frag, View view) {
+        Navigator.openCaptureForResult(frag, 7);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class BoxMediSearchFrag extends BaseListNetFm<Medi> implements TextView.O
     }
 
     private void initViews() {
-        cancelView.setOnClickListener(v -> onLeftClick());
+        cancelView.setOnClickListener(MediSearchClickListener.create(this));
         scanButton.setVisibility(View.GONE);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -125,6 +125,7 @@ public class BoxMediSearchFrag extends BaseListNetFm<Medi> implements TextView.O
                 if (checkInput()) {
                     AppUtils.showKeyboard(searchEdit);
                     setLoadState(ABaseFrag.LoadState.loading);
+                    pageIndex = 1;
                     onLoadSkipped();
                 }
                 break;
@@ -171,6 +172,10 @@ public class BoxMediSearchFrag extends BaseListNetFm<Medi> implements TextView.O
                 onLeftClick();
             }
         }
+    }
+
+    static void onSearchClick(BoxMediSearchFrag frag, View view) {
+        frag.onLeftClick();
     }
 
     protected IvTitleAdapter<Medi> buildCacheKey() {

@@ -10,7 +10,7 @@ import android.view.View;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.Medi;
 import com.pelsalio.chealth.bean.MediRemind;
-import com.pelsalio.chealth.ble.BleManager;
+import com.pelsalio.chealth.ble.BleActionManager;
 import com.pelsalio.chealth.ble.medicine.BoxEvent;
 import com.pelsalio.chealth.helper.AppUtils;
 import com.pelsalio.chealth.helper.DialogHelper;
@@ -80,7 +80,7 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
 
     private MediRemind originalRemind;
 
-    ItemCallback gridCallback = this::showTakeTimeDialog;
+    ItemCallback gridCallback = MediTakeSetTableListener.create(this);
 
     private UITableView.ItemClickListener clickListener = new UITableView.ItemClickListener() {
         @Override
@@ -120,7 +120,7 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
     /**
      * Opens the time picker for the take-time slot at {@code index}; the result comes back with that index as request code.
      */
-    private void showTakeTimeDialog(int index, String hour, String minute) {
+    void onItemSelected(int index, String hour, String minute) {
         // The slot index doubles as the request code, so onResult can tell which slot the chosen
         // time belongs to.
         pendingTimeReq = index;
@@ -146,15 +146,15 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         AppUtils.showKeyboard(remarkEdit);
         setupTable();
         // Without stored data, or if parsing returns null, the form starts from defaults.
         setRemind(JsonUtils.fromJson(getArguments().getString(DATA_KEY, ""), MediRemind.class), false);
         mediDataItem.setOnClickListener(this);
         nameItem.setOnClickListener(this);
-        deleteBtn.setOnClickListener(this::onDeleteClick);
+        deleteBtn.setOnClickListener(MediTakeSetClickListener.create(this));
     }
 
     private void setupTable() {
@@ -224,6 +224,7 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
             originalRemind.setTakeTime(this.remind.getTakeTime());
             originalRemind.setRepeats(this.remind.getRepeats());
             originalRemind.setMediName(this.remind.getMediName());
+            originalRemind.setRemark(this.remind.getRemark());
         }
         fillFields();
     }
@@ -232,7 +233,7 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
     protected void onRightClick() {
         // Every send needs a live connection to this box. The check comes first, so no field
         // errors are shown while disconnected.
-        if (!BleManager.getInstance().isConnected(1, hwId)) {
+        if (!BleActionManager.getInstance().isMatched(1, hwId)) {
             AppUtils.showToast(R.string.box_disconnect);
             return;
         }
@@ -252,8 +253,9 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
             AppUtils.showToastText("服药次数不能为空");
             return;
         }
-        // Runs after the field checks and before any state is changed, so an unchanged form sends
-        // nothing to the box.
+        // Runs after the field checks and before any other state is changed, so an unchanged form
+        // (remark included) sends nothing to the box.
+        remind.setRemark(remarkEdit.getText().toString().trim());
         if (remind.equals(originalRemind)) {
             AppUtils.showToastText("您还未设置新的提醒");
             return;
@@ -263,7 +265,6 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
         // the grid is what gets sent.
         remind.setStatus(1);
         remind.setCreateAt(TimeUtils.millisToSeconds(System.currentTimeMillis()));
-        remind.setRemark(remarkEdit.getText().toString().trim());
         remind.setTakeTime(timeGrid.getListStr());
         BoxEvent.postSetReminding(remind);
     }
@@ -272,7 +273,7 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
         DialogHelper.showConfirmDialog(R.string.box_remind_delete, R.string.ok, R.string.cancel, true, new DialogHelper.ButtonListener() {
             @Override
             public void onPositive2() {
-                if (!BleManager.getInstance().isConnected(1, hwId)) {
+                if (!BleActionManager.getInstance().isMatched(1, hwId)) {
                     AppUtils.showToast(R.string.box_disconnect);
                     return;
                 }
@@ -360,9 +361,9 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
         switch (event.getManager()) {
             case Reminded:
                 dismissLoading();
-                // An empty payload means the box accepted the reminder. The reminder is saved
+                // A true payload means the box accepted the reminder. The reminder is saved
                 // locally before the page closes and before the update event is posted.
-                if (StringUtils2.isEmpty(event.getPayload())) {
+                if (Boolean.TRUE.equals(event.getPayload())) {
                     AppUtils.showToastText("服药提醒设置成功");
                     KLog.i("@-------服药提醒设置 mediData ---------@:" + remind.toString());
                     AppClient.getInstance().getRemindDao().save(remind);

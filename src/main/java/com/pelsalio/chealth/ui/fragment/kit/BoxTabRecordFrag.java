@@ -26,10 +26,11 @@ public class BoxTabRecordFrag extends BaseListLocalFm<Dose> implements ConfirmCa
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
-        // The refresh layout is hidden because the data is local.
-        refreshLayout.setVisibility(View.GONE);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+        // Pull-to-refresh is off because the data is local (the list sits inside the refresh
+        // layout, so hiding that layout would hide the records too).
+        refreshLayout.setEnabled(false);
     }
 
     @Override
@@ -44,7 +45,6 @@ public class BoxTabRecordFrag extends BaseListLocalFm<Dose> implements ConfirmCa
 
     }
 
-    @Override
     protected boolean setupRightListener() {
         return false;
     }

@@ -23,7 +23,7 @@ import com.pelsalio.chealth.bean.RoomChild;
 import com.pelsalio.chealth.bean.RoomGroup;
 import com.pelsalio.chealth.helper.AppUtils;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
-import com.pelsalio.chealth.ui.activity.FragPage;
+import com.pelsalio.chealth.ui.activity.FragRoute;
 import com.pelsalio.chealth.ui.service.ServiceEvent;
 import com.framework.util.StringUtils2;
 import com.framework.util.TimeUtils;
@@ -103,7 +103,7 @@ public class BoxTabRemindFrag extends CouldBleFm {
         int groupCount = roomAdapter.getGroupCount();
         for (int index = 0; index < groupCount; index++)
             roomListView.expandGroup(index);
-        roomListView.setOnGroupClickListener(GroupClickListener.create(this));
+        roomListView.setOnGroupClickListener(TabRemindGroupListener.create(this));
 
         // This runs last, so anything the base class starts finds the header views and adapter
         // already in place.
@@ -126,7 +126,7 @@ public class BoxTabRemindFrag extends CouldBleFm {
             }
             bundle.putInt("CODE_BOX", groupPosition == 0 ? 1 : 2);
             bundle.putString("CODE_ID", frag.boxId);
-            FragContainerAty.start(frag.getHostActivity(), FragPage.BOX_MEDI_TAKE_SET, bundle);
+            FragContainerAty.startPageWithArgs(frag.getHostActivity(), FragRoute.BOX_MEDI_TAKE_SET, bundle);
         }
         // Returning true for every group consumes the click, so the default collapse never
         // happens.

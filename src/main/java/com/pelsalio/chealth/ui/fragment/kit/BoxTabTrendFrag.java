@@ -31,7 +31,7 @@ public class BoxTabTrendFrag extends BaseWebViewFrag implements ResultCallback {
     protected void onInitView(Bundle args) {
         super.onInitView(args);
         // The empty layout stays hidden until the request answers.
-        emptyLayout.setVisibility(View.GONE);
+        layoutEmpty.setVisibility(View.GONE);
         //获取用户绑定的设备编号
         HealthApi.getBaseUrl().deleteReport(getRequestTag(), trendCallback);
     }

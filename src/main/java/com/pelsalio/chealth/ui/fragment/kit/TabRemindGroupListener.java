@@ -20,6 +20,6 @@ final class TabRemindGroupListener implements ExpandableListView.OnGroupClickLis
 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        return frag.onGroupClick(parent, v, groupPosition, id);
+        return BoxTabRemindFrag.onGroupClick(frag, parent, v, groupPosition, id);
     }
 }

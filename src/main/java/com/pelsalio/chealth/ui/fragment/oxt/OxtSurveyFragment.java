@@ -18,7 +18,6 @@ import com.bluetooth.chealth.ble.scan.ScanRecord;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.adapter.SurveyAdapter;
 import com.pelsalio.chealth.bean.Device;
-import com.pelsalio.chealth.ble.BleDeviceType;
 import com.pelsalio.chealth.callback.RefreshCallback;
 import com.pelsalio.chealth.helper.AppUtils;
 import com.pelsalio.chealth.helper.EventBusHelper;
@@ -99,7 +98,7 @@ public class OxtSurveyFragment extends BaseFragment {
 						// goes ahead whether or not it succeeds.
 						AppClient.getInstance()
 								.getDeviceApi()
-								.registerDevice(new Device(8, gatt.getDevice().getAddress(), BleDeviceType.getNameByIndex(5), 1),
+								.registerDevice(new Device(8, gatt.getDevice().getAddress(), gatt.getDevice().getName(), 1),
 										new OperationCallback() {
 											@Override
 											public void onSuccess() {
@@ -126,10 +125,9 @@ public class OxtSurveyFragment extends BaseFragment {
 							AppUtils.showToastText(AppUtils.getString2(R.string.oxt_survey_blue_error));
 							sendSurveyResult();
 						} else {
-							// Java bytes are signed, so each value here falls between -128 and
-							// 127.
-							saturation = data[8];
-							mailRate = data[9];
+							// Read unsigned, so each value falls between 0 and 255.
+							saturation = data[8] & 0xFF;
+							mailRate = data[9] & 0xFF;
 							adapter.setSurveyValues(saturation, mailRate);
 						}
 					}

@@ -66,6 +66,13 @@ public class UrineNotesFragment extends BaseFragment implements LoadListener, On
 		view.setOnClickListener(UrineNotesClickListener.create(this));
 	}
 
+	/**
+	 * The empty view's tap (UrineNotesClickListener): starts a new pull-refresh.
+	 */
+	void OnClick(View view) {
+		adapter.setRefreshing(true);
+	}
+
 	@Override
 	protected int getLayoutId() {
 		return R.layout.fragment_ecg_notes;

@@ -133,8 +133,8 @@ public class UrineSurveyFragment extends BaseFragment implements UrineParser.Cal
             @Override
             public void onServicesDiscovered(BluetoothGatt gatt) {
                 super.onServicesDiscovered(gatt);
-                BluetoothClient.getInstance().discoverService(BleConstants.SERVICE_UUID,
-                        BleConstants.WRITE_CHARACTERISTIC_UUID);
+                BluetoothClient.getInstance().discoverService(BleConstants.Ffe0Uuids.SERVICE_UUID,
+                        BleConstants.Ffe0Uuids.WRITE_CHARACTERISTIC_UUID);
                 AppUtils.showToastText("正在测量,请稍后");
                 // Index 7 is used both as the device type and to look up its name. Errors are
                 // ignored, so a failed insert does not stop the measurement.

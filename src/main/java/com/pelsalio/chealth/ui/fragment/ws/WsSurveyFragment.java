@@ -28,7 +28,6 @@ import com.pelsalio.chealth.ble.userinfo.UserInfoPacket;
 import com.pelsalio.chealth.callback.RefreshCallback;
 import com.pelsalio.chealth.helper.AppUtils;
 import com.pelsalio.chealth.helper.bluetooth.BluetoothClient;
-import com.pelsalio.chealth.ui.service.EcgService;
 import com.framework.util.StringUtils2;
 import com.framework.util.TimeUtils;
 import com.socks.library.KLog;
@@ -112,6 +111,11 @@ public class WsSurveyFragment extends BaseFragment {
      */
     private float toRealValue(float value) {
         return value / 10;
+    }
+
+    /** SurveyUpdateTask's name for startMeasure. */
+    final void updateSurveyProgress(SurveyDataAdapter adapter, float height) {
+        startMeasure(adapter, height);
     }
 
     /**
@@ -248,10 +252,8 @@ public class WsSurveyFragment extends BaseFragment {
             public void onStart() {
             }
 
-            // EcgService is stopped after every upload attempt, success or failure.
             @Override
             public void onFinish() {
-                AppUtils.stopService2(EcgService.class);
             }
 
             @Override

@@ -1,0 +1,136 @@
+package com.pelsalio.chealth.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelsalio.chealth.R;
+import com.pelsalio.chealth.callback.JsCallback;
+import com.pelsalio.chealth.db.DBHelper;
+import com.pelsalio.chealth.stub.HealthServer;
+import com.pelsalio.chealth.stub.LoggedIn;
+import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.ui.activity.FragContainerAty;
+import com.pelsalio.chealth.ui.activity.FragRoute;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import framework.aid.CWHelper;
+
+/**
+ * The Medicine tab logged in: its page's "Maitian" actions open the search page, whose field opens
+ * the medicine search (served by the stand-in); a scanned code opens the medicine by code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabMainMediFmTest {
+
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme_NoActionBar);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    private final HealthServer server = new HealthServer();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("chealth.api", server.start());
+        LoggedIn.as(server, "13500135000");
+    }
+
+    @After
+    public void tearDown() {
+        CWHelper.getInstance().logout();
+        DBHelper.getInstance().release();
+        System.clearProperty("chealth.api");
+        server.stop();
+    }
+
+    private Host host;
+
+    private TabMainMediFm showTab() {
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        TabMainMediFm tab = new TabMainMediFm();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    /** Opens in the page host the intent the last tap started from activity, checking its route. */
+    private static FragContainerAty open(Activity from, FragRoute route) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(route.getId(), intent.getIntExtra(FragContainerAty.EXTRA_SIMPLE_PAGE, -1));
+        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static Fragment shown(FragContainerAty page) {
+        return page.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    @Test
+    public void pageActionOpensSearchPageWhoseFieldSearchesMedicines() {
+        TabMainMediFm tab = showTab();
+        WebView web = tab.getView().findViewById(R.id.wv_detail);
+        JsCallback bridge = (JsCallback) shadowOf(web).getJavascriptInterface("Maitian");
+        bridge.jstofl(false, "http://127.0.0.1/medi/search.html");
+
+        FragContainerAty searchPage = open(host, FragRoute.APP_MEDI_SEARCH);
+        WebView searchWeb = shown(searchPage).getView().findViewById(R.id.wv_detail);
+        assertEquals("http://127.0.0.1/medi/search.html", shadowOf(searchWeb).getLastLoadedUrl());
+        searchPage.findViewById(R.id.et_search).performClick();
+
+        FragContainerAty search = open(searchPage, FragRoute.BOX_MEDI_SEARCH);
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("胶囊");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = search.findViewById(R.id.listView);
+        Loop.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        assertEquals("medicine/search/%E8%83%B6%E5%9B%8A/1", server.lastCall("medicine/search").path);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView first = list.getChildAt(0).findViewById(R.id.tv_title);
+        assertEquals("阿莫西林胶囊", first.getText().toString());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        FragContainerAty urlPage = open(search, FragRoute.APP_URL_SHOW);
+        assertEquals("http://127.0.0.1/medi/6901234567892.html", shown(urlPage).getArguments().getString("CODE_URL"));
+    }
+
+    @Test
+    public void scannedCodeOpensTheMedicineByCode() {
+        TabMainMediFm tab = showTab();
+        WebView web = tab.getView().findViewById(R.id.wv_detail);
+        ((JsCallback) shadowOf(web).getJavascriptInterface("Maitian")).jstosm(false, "");
+        Intent scan = shadowOf(host).getNextStartedActivity();
+        assertTrue(scan.getComponent().getClassName().endsWith("CaptureActivity"));
+
+        tab.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("CODE_RESULT", "6934567890124"));
+        FragContainerAty detail = open(host, FragRoute.BOX_MEDI_DETAIL);
+        TextView title = detail.findViewById(R.id.tv_title);
+        Loop.until(() -> title.getText().length() > 0);
+        assertEquals("阿司匹林肠溶片", title.getText().toString());
+        assertEquals("拜耳医药", ((TextView) detail.findViewById(R.id.tv_subtitle)).getText().toString());
+        assertEquals("medicine/medicine-info/6934567890124", server.lastCall("medicine/medicine-info").path);
+    }
+}
