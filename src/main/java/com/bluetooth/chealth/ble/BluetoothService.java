@@ -152,8 +152,12 @@ public class BluetoothService {
 
     /*                                  Tags                                     */
 
-    /** The tag's listeners hear the engine from now on. */
+    /**
+     * The tag's listeners hear the engine from now on, and only they: one screen measures at a time,
+     * so a screen that was left (and re-started its tag through startHealthScan) hears no more.
+     */
     public void startMeasure(Object tag) {
+        measuring.clear();
         measuring.add(tag);
     }
 

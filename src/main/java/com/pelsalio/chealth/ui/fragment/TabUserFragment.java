@@ -1,6 +1,5 @@
 package com.pelsalio.chealth.ui.fragment;
 
-import android.content.Intent;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +16,9 @@ import com.pelsalio.chealth.helper.EventBusHelper;
 import com.pelsalio.chealth.page.PageLauncher;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
+import com.pelsalio.chealth.ui.activity.setting.SettingActivity;
 import com.pelsalio.chealth.ui.activity.user.UserHealthActivity;
+import com.pelsalio.chealth.ui.activity.user.UserInfoActivity;
 import com.pelsalio.chealth.ui.activity.user.UserMedicalReportActivity;
 import com.framework.widget.ActionBar;
 import com.xadapter.OnItemClickListener;
@@ -40,13 +41,6 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
 
     private List<SimpleMultiItem> menuItems;
     private UserMenuAdapter menuAdapter;
-
-    /** The screens of later parts are started by name, so this tab builds before they do. */
-    private static final String SCREENS = "com.pelsalio.chealth.ui.activity.";
-
-    private void startScreen(String name) {
-        startActivity(new Intent().setClassName(getActivity(), SCREENS + name));
-    }
 
     @Override protected int getLayoutId() {
         return R.layout.fragment_tab_user;
@@ -79,7 +73,7 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
         if (!CWHelper.getInstance().isLoggedIn()) {
             Navigator.openLogin(getActivity());
         } else if (view.getId() == R.id.iv_bar_back) {
-            startScreen("setting.SettingActivity");
+            AppUtils.startActivity2(SettingActivity.class);
         } else {
             PageLauncher.open(getActivity(), 14);
         }
@@ -131,7 +125,7 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
         // Positions follow the row order from createItems. Positions above 7 do nothing.
         switch (position) {
             case 0:
-                startScreen("user.UserInfoActivity");
+                AppUtils.startActivity2(UserInfoActivity.class);
                 break;
             case 1:
                 AppUtils.startActivity2(UserMedicalReportActivity.class);
