@@ -7,14 +7,14 @@ import com.google.gson.JsonObject;
 import com.pelsalio.chealth.api.HealthApi;
 import com.pelsalio.chealth.bean.Device;
 import com.pelsalio.chealth.bean.User;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.db.DeviceConnectDb;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,23 +30,16 @@ import framework.android.network.api.ResponseCallback;
 public class BleHistoryUploaderTest {
 
     private static final String PHONE = "13800007777";
-    private final HealthServer server = new HealthServer();
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
     private int uid;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
         int[] id = new int[1];
         server.addLoggedInUser(PHONE, id);
         uid = id[0];
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
     }
 
     @Test

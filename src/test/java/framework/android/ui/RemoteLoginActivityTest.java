@@ -10,14 +10,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.pelsalio.chealth.R;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.setting.SettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +31,9 @@ import framework.aid.CWHelper;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteLoginActivityTest {
 
-    private final HealthServer server = new HealthServer();
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
 
     @Test
     public void aReplacedSessionLeadsToTheRemoteLoginScreen() {

@@ -39,6 +39,7 @@ import java.util.concurrent.Executors;
  * <li>the account pages (AccountEndpoints): profile, addresses, feedback, version check.</li>
  * <li>the shop (ShopEndpoints): its catalogue (open to anyone), carts and orders per user.</li>
  * <li>the health records (RecordsEndpoints): medical reports (paged) and the abnormal-result guide per user.</li>
+ * <li>the portal's health-news feed ({@code /json/white/applocal/mediafocus?pageNo&PageSize}, outside the API root), paged from {@link #addNews}.</li>
  * </ul>
  * Errors answer 500 with {error_code, error_message}, as NetworkHelper reads them. Every request is
  * recorded (method, path, headers, body) for tests to read. Later issues add their endpoints here.
@@ -75,6 +76,7 @@ public class HealthServer {
         }
     }
 
+    private final List<JsonObject> news = new ArrayList<>();
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer http;
@@ -175,6 +177,34 @@ public class HealthServer {
         return measurements.computeIfAbsent(userId + ":" + path, k -> new JsonArray());
     }
 
+    /** Adds an item to the portal's health-news feed (newest last). */
+    public synchronized void addNews(String id, String title, String summary) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("title", title);
+        item.addProperty("summary", summary);
+        item.addProperty("h5Img", baseUrl() + "news/" + id + ".png");
+        news.add(item);
+    }
+
+    /** The news feed's page pageNo (from 1) of PageSize items, as {list: [...]}. */
+    private Reply newsPage(String path) {
+        Map<String, String> q = new HashMap<>();
+        for (String pair : path.substring(path.indexOf('?') + 1).split("&")) {
+            String[] kv = pair.split("=", 2);
+            q.put(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        int size = Integer.parseInt(q.get("PageSize"));
+        int from = (Integer.parseInt(q.get("pageNo")) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, news.size()); i++) {
+            list.add(news.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        return ok(page.toString());
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -185,7 +215,9 @@ public class HealthServer {
             headers.put(h.getKey().toLowerCase(), h.getValue().isEmpty() ? "" : h.getValue().get(0));
         }
         String rawPath = ex.getRequestURI().getRawPath();
-        String path = rawPath.startsWith(API_ROOT) ? rawPath.substring(API_ROOT.length()) : rawPath;
+        String query = ex.getRequestURI().getRawQuery();
+        String path = rawPath.startsWith(API_ROOT) ? rawPath.substring(API_ROOT.length())
+                : query == null ? rawPath : rawPath + "?" + query;
         Call call = new Call(ex.getRequestMethod(), path, headers, body);
         calls.add(call);
         Reply reply;
@@ -231,8 +263,8 @@ public class HealthServer {
 
     private Reply route(Call call, byte[] raw, boolean api) {
         if (!api) {
-            if (call.path.startsWith("/json/white/applocal/mediafocus")) {
-                return ok("{\"list\":[]}");
+            if (call.path.startsWith("/json/white/applocal/mediafocus?")) {
+                return newsPage(call.path);
             }
             return new Reply(404, "{}");
         }

@@ -19,7 +19,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The shop part of the server stand-in. The catalogue (ads {@code mall/top}, categories {@code
+ * The shop part of the server stand-in. The catalogue (ads {@code mall/top} and, for the V2 home
+ * banner, {@code mall/top-index}; categories {@code
  * mall/category/}, goods pages {@code mall/product/{page}} and {@code mall/product-c/{id}/{page}},
  * 10 a page) comes from shop-catalogue.json beside this file and is open to anyone; carts ({@code
  * mall/cart...}) and orders ({@code mall/order...}, the WeChat prepay answer {@code
@@ -111,7 +112,7 @@ public class ShopEndpoints {
         String base = server.baseUrl();
         String p = call.path;
         String[] seg = p.split("/", -1);
-        if (p.equals("mall/top")) {
+        if (p.equals("mall/top") || p.equals("mall/top-index")) {
             JsonArray ads = new JsonArray();
             for (JsonElement e : catalogue.getAsJsonArray("ads")) {
                 JsonObject ad = new JsonObject();

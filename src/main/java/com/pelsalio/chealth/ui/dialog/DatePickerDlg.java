@@ -2,7 +2,6 @@ package com.pelsalio.chealth.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.widget.DatePicker;
 
@@ -10,16 +9,12 @@ import com.pelsalio.chealth.R;
 
 import java.util.Calendar;
 
-import framework.base.ABaseDlgFrag;
-
 /**
  * Bottom dialog with a date picker, starting at a date given in seconds. OK hands the chosen day's
  * local midnight in milliseconds, as text (read back by StringUtils2.toMillis), to the listener.
  */
-public class DatePickerDlg extends ABaseDlgFrag {
-    private String title;
+public class DatePickerDlg extends BottomPickerDlg {
     private long dateSeconds = System.currentTimeMillis() / 1000;
-    private ResultListener listener;
 
     public static Builder builder(Activity activity, FragmentManager manager) {
         return new Builder(manager);
@@ -36,48 +31,21 @@ public class DatePickerDlg extends ABaseDlgFrag {
             Calendar day = Calendar.getInstance();
             day.clear();
             day.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
-            if (listener != null) {
-                listener.onResult(String.valueOf(day.getTimeInMillis()), requestCode);
-            }
+            deliver(String.valueOf(day.getTimeInMillis()));
             dismiss();
         });
     }
 
-    public static class Builder {
-        private final FragmentManager manager;
-        private final DatePickerDlg dlg = new DatePickerDlg();
-        private final Bundle args = new Bundle();
+    public static class Builder extends BottomPickerDlg.Builder<DatePickerDlg, Builder> {
 
         Builder(FragmentManager manager) {
-            this.manager = manager;
-            args.putBoolean("cancelable_oto", true);
-        }
-
-        public Builder setTitle(String title) {
-            dlg.title = title;
-            return this;
+            super(manager, new DatePickerDlg());
         }
 
         /** The date shown first, in seconds. */
         public Builder setDate(long seconds) {
             dlg.dateSeconds = seconds;
             return this;
-        }
-
-        public Builder setResultListener(ResultListener listener) {
-            dlg.listener = listener;
-            return this;
-        }
-
-        public Builder setRequestCode(int requestCode) {
-            args.putInt("request_code", requestCode);
-            return this;
-        }
-
-        public DatePickerDlg show() {
-            dlg.setArguments(args);
-            dlg.show(manager, "DatePickerDlg");
-            return dlg;
         }
     }
 }

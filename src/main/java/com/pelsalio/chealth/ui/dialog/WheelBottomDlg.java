@@ -2,7 +2,6 @@ package com.pelsalio.chealth.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.widget.NumberPicker;
 
@@ -11,17 +10,13 @@ import com.pelsalio.chealth.R;
 
 import java.util.ArrayList;
 
-import framework.base.ABaseDlgFrag;
-
 /**
  * Bottom dialog with one wheel of WheelItems. OK hands the chosen item's code (an Integer) to the
  * result listener with the request code.
  */
-public class WheelBottomDlg extends ABaseDlgFrag {
-    private String title;
+public class WheelBottomDlg extends BottomPickerDlg {
     private ArrayList<WheelItem> items = new ArrayList<>();
     private int selectedCode;
-    private ResultListener listener;
     private NumberPicker picker;
 
     public static Builder builder(Activity activity, FragmentManager manager) {
@@ -58,25 +53,10 @@ public class WheelBottomDlg extends ABaseDlgFrag {
         });
     }
 
-    private void deliver(Object result) {
-        if (listener != null) {
-            listener.onResult(result, requestCode);
-        }
-    }
-
-    public static class Builder {
-        private final FragmentManager manager;
-        private final WheelBottomDlg dlg = new WheelBottomDlg();
-        private final Bundle args = new Bundle();
+    public static class Builder extends BottomPickerDlg.Builder<WheelBottomDlg, Builder> {
 
         Builder(FragmentManager manager) {
-            this.manager = manager;
-            args.putBoolean("cancelable_oto", true);
-        }
-
-        public Builder setTitle(String title) {
-            dlg.title = title;
-            return this;
+            super(manager, new WheelBottomDlg());
         }
 
         public Builder setItems(ArrayList<WheelItem> items) {
@@ -91,26 +71,6 @@ public class WheelBottomDlg extends ABaseDlgFrag {
 
         public Builder setSelected(int code) {
             return setSelectedCode(code);
-        }
-
-        public Builder setResultListener(ResultListener listener) {
-            dlg.listener = listener;
-            return this;
-        }
-
-        public Builder setCallback(ResultListener listener) {
-            return setResultListener(listener);
-        }
-
-        public Builder setRequestCode(int requestCode) {
-            args.putInt("request_code", requestCode);
-            return this;
-        }
-
-        public WheelBottomDlg show() {
-            dlg.setArguments(args);
-            dlg.show(manager, "WheelBottomDlg");
-            return dlg;
         }
     }
 }

@@ -2,25 +2,20 @@ package com.pelsalio.chealth.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import com.pelsalio.chealth.R;
 
-import framework.base.ABaseDlgFrag;
-
 /**
  * Bottom dialog with two wheels. Pair mode 1 is a time of day (hour 0-23, minute 0-59); OK hands
  * "H:mm" to the result listener with the request code.
  */
-public class WheelBottomPairDlg extends ABaseDlgFrag {
-    private String title;
+public class WheelBottomPairDlg extends BottomPickerDlg {
     private int pairMode = 1;
     private int first;
     private int second;
-    private ResultListener listener;
 
     public static Builder builder(Activity activity, FragmentManager manager) {
         return new Builder(manager);
@@ -39,9 +34,7 @@ public class WheelBottomPairDlg extends ABaseDlgFrag {
         row.addView(secondPicker, new LinearLayout.LayoutParams(0, -2, 1));
         DlgViews.setup(dialog, title, row, v -> {
             String result = firstPicker.getValue() + ":" + String.format("%02d", secondPicker.getValue());
-            if (listener != null) {
-                listener.onResult(result, requestCode);
-            }
+            deliver(result);
             dismiss();
         });
     }
@@ -59,19 +52,10 @@ public class WheelBottomPairDlg extends ABaseDlgFrag {
         return pairMode;
     }
 
-    public static class Builder {
-        private final FragmentManager manager;
-        private final WheelBottomPairDlg dlg = new WheelBottomPairDlg();
-        private final Bundle args = new Bundle();
+    public static class Builder extends BottomPickerDlg.Builder<WheelBottomPairDlg, Builder> {
 
         Builder(FragmentManager manager) {
-            this.manager = manager;
-            args.putBoolean("cancelable_oto", true);
-        }
-
-        public Builder setTitle(String title) {
-            dlg.title = title;
-            return this;
+            super(manager, new WheelBottomPairDlg());
         }
 
         public Builder setPairMode(int mode) {
@@ -91,26 +75,6 @@ public class WheelBottomPairDlg extends ABaseDlgFrag {
 
         public Builder setSelected(int first, int second) {
             return setValues(first, second);
-        }
-
-        public Builder setResultListener(ResultListener listener) {
-            dlg.listener = listener;
-            return this;
-        }
-
-        public Builder setCallback(ResultListener listener) {
-            return setResultListener(listener);
-        }
-
-        public Builder setRequestCode(int requestCode) {
-            args.putInt("request_code", requestCode);
-            return this;
-        }
-
-        public WheelBottomPairDlg show() {
-            dlg.setArguments(args);
-            dlg.show(manager, "WheelBottomPairDlg");
-            return dlg;
         }
     }
 }

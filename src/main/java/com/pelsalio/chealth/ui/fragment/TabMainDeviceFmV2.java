@@ -118,7 +118,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         devicesList.setLayoutManager(linearLayoutManager);
         devicesList.setAdapter(deviceAdapter.setLayoutId(R.layout.lay_tab_device).onXBind(this));
-        deviceAdapter.setOnItemClickListener(this::onDeviceItemClick);
+        deviceAdapter.setOnItemClickListener(DeviceItemClickListener.create(this));
 
         deviceStateListener = new DeviceStateListener();
         CWHelper.getInstance().addBleListener(deviceStateListener);
@@ -143,7 +143,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
             // the device chooser. Type 6 opens no page.
             switch (status.getType()) {
                 case -1:
-                    FragContainerAty.start(getHostActivity(), FragRoute.DEV_CHOOSE);
+                    FragContainerAty.startPage(getHostActivity(), FragRoute.DEV_CHOOSE);
                     break;
                 case 1:
                     openMedicineBox(status.getAddress());
@@ -188,25 +188,16 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         View headerBanner = LayoutInflater.from(getActivity()).inflate(R.layout.item_header_banner, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
         bannerLayout = (BannerLayout) headerBanner.findViewById(R.id.view_banner);
         View headerContent = LayoutInflater.from(getActivity()).inflate(R.layout.item_header_content, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
-        headerContent.findViewById(R.id.guohao1).setOnClickListener(v -> PageLauncher.open(getHostActivity(), 1));
-        headerContent.findViewById(R.id.guohao2).setOnClickListener(v -> PageLauncher.open(getHostActivity(), 4));
+        headerContent.findViewById(R.id.guohao1).setOnClickListener(DeviceClickListener.create(this));
+        headerContent.findViewById(R.id.guohao2).setOnClickListener(DeviceMoreClickListener.create(this));
         homeAdapter = new XRecyclerViewAdapter<>();
         homeRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         homeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Feed list with banner and content headers. Each item opens a web page built from its id.
         homeRecyclerView.setAdapter(homeAdapter.setEmptyView(emptyView).addRecyclerView(homeRecyclerView)
-                .setLayoutId(R.layout.item_home_page).onXBind((holder, position, bean) -> {
-                    ImageLoader.display(holder.getImageView(R.id.item_home_page_iv), bean.getH5Img());
-                    holder.setTextView(R.id.item_home_page_title, bean.getTitle());
-                    holder.setTextView(R.id.item_home_page_content, bean.getSummary());
-                })
-                .setOnItemClickListener((view, position, bean) -> {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("CODE_URL",
-                            String.format("http://health-portal.example/news/%s", bean.getId()));
-                    FragContainerAty.start(view.getContext(), FragRoute.APP_URL_SHOW, bundle);
-                })
+                .setLayoutId(R.layout.item_home_page).onXBind(HomePageBindListener.getInstance())
+                .setOnItemClickListener(HomePageItemClickListener.getInstance())
                 .addHeaderView(headerBanner).addHeaderView(headerContent)
                 .setLoadingMoreEnabled(true)
                 .setLoadListener(new LoadListener() {
@@ -225,10 +216,37 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
 
 
         loadHomePage(pageIndex);
-        emptyView.setOnClickListener(v -> {
-            pageIndex = 1;
-            loadHomePage(1);
-        });
+        emptyView.setOnClickListener(DeviceActionClickListener.create(this));
+    }
+
+    static void handleDeviceClick(TabMainDeviceFmV2 fragment, View view) {
+        PageLauncher.open(fragment.getHostActivity(), 1);
+    }
+
+    static void handleDeviceMoreClick(TabMainDeviceFmV2 fragment, View view) {
+        PageLauncher.open(fragment.getHostActivity(), 4);
+    }
+
+    static void handleDeviceAction(TabMainDeviceFmV2 fragment, View view) {
+        fragment.pageIndex = 1;
+        fragment.loadHomePage(1);
+    }
+
+    static void handleDeviceItemClick(TabMainDeviceFmV2 fragment, View view, int position, DeviceStatus status) {
+        fragment.onDeviceItemClick(view, position, status);
+    }
+
+    static void bindHomePageItem(XViewHolder holder, int position, HomePageBean.ListBean bean) {
+        ImageLoader.display(holder.getImageView(R.id.item_home_page_iv), bean.getH5Img());
+        holder.setTextView(R.id.item_home_page_title, bean.getTitle());
+        holder.setTextView(R.id.item_home_page_content, bean.getSummary());
+    }
+
+    static void handleHomePageItemClick(View view, int position, HomePageBean.ListBean bean) {
+        Bundle bundle = new Bundle();
+        bundle.putString("CODE_URL",
+                String.format("http://health-portal.example/news/%s", bean.getId()));
+        FragContainerAty.startPageWithArgs(view.getContext(), FragRoute.APP_URL_SHOW, bundle);
     }
 
     private void loadHomePage(final int page) {
@@ -293,7 +311,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         } else {
             // The right action is visible only when there are at least 4 devices (see
             // setupRightListener).
-            FragContainerAty.start(getHostActivity(), FragRoute.DEV_CHOOSE); //更多设备
+            FragContainerAty.startPage(getHostActivity(), FragRoute.DEV_CHOOSE); //更多设备
         }
     }
 
@@ -430,6 +448,14 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         }
     }
 
+    private boolean isLoggedIn() {
+        return CWHelper.getInstance().isLoggedIn();
+    }
+
+    private void promptLogin() {
+        Navigator.openLogin(getHostActivity());
+    }
+
     final void requireLogin() {
         if (!isLoggedIn()) {
             promptLogin();
@@ -466,7 +492,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         if (ad != null && StringUtils.isNotEmpty(ad.url)) {
             Bundle bundle = new Bundle();
             bundle.putString("CODE_URL", ad.url);
-            FragContainerAty.start(getHostActivity(), FragRoute.APP_URL_SHOW, bundle);
+            FragContainerAty.startPageWithArgs(getHostActivity(), FragRoute.APP_URL_SHOW, bundle);
         }
     }
 

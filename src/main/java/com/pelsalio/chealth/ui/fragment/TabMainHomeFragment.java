@@ -36,6 +36,7 @@ import com.framework.widget.ActionBar;
 import com.socks.library.KLog;
 import com.xadapter.OnItemClickListener;
 import com.xadapter.adapter.XRecyclerViewAdapter;
+import com.xadapter.holder.XViewHolder;
 
 import framework.aid.CWHelper;
 import framework.aid.Navigator;
@@ -133,10 +134,12 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         devRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         devRecyclerView.setAdapter(xAdapter.initXData(devices)
                 .setLayoutId(R.layout.item_main_dev)
-                .onXBind((holder, position, model) -> {
-                    holder.setTextView(R.id.tv_main_item_dev, AppUtils.getString2(model.getTypeStr()));
-                    ImageLoader.loadImage(holder.getImageView(R.id.iv_main_item_dev), model.getTypeHomeIv());
-                }).setOnItemClickListener(this));
+                .onXBind(DeviceBindListener.getInstance()).setOnItemClickListener(this));
+    }
+
+    static void bindHomeDevice(XViewHolder holder, int position, Device model) {
+        holder.setTextView(R.id.tv_main_item_dev, AppUtils.getString2(model.getTypeStr()));
+        ImageLoader.loadImage(holder.getImageView(R.id.iv_main_item_dev), model.getTypeHomeIv());
     }
 
     /**

@@ -20,22 +20,20 @@ import com.pelsalio.chealth.bean.Dose;
 import com.pelsalio.chealth.bean.Medi;
 import com.pelsalio.chealth.bean.MediRemind;
 import com.pelsalio.chealth.bean.User;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.fragment.kit.BoxTabRecordFrag;
 import com.pelsalio.chealth.ui.fragment.kit.BoxTabRemindFrag;
 import com.pelsalio.chealth.ui.fragment.kit.BoxTabTrendFrag;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import framework.aid.CWHelper;
 import framework.aid.Navigator;
 import framework.android.client.AppClient;
 
@@ -48,20 +46,9 @@ import framework.android.client.AppClient;
 public class BoxAtyTest {
 
     private static final String MAC = "C8:FD:19:00:00:01";
-    private final HealthServer server = new HealthServer();
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
 
     private static final Class<?>[] TABS = {BoxTabRemindFrag.class, BoxTabRecordFrag.class, BoxTabTrendFrag.class};
 

@@ -19,12 +19,16 @@ import com.pelsalio.chealth.db.DoseRecordDb;
 import com.pelsalio.chealth.stub.Loop;
 import com.framework.util.PrefsStore;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -96,7 +100,11 @@ public class BoxProtocolTest {
     @Test
     public void boundBoxGetsTheClockAndItsRecordsAreStored() throws Exception {
         rig.start(1);
-        saveReminder(System.currentTimeMillis() / 1000 - 3 * 86400);
+        Calendar created = Calendar.getInstance();                       // the day before yesterday, 00:00
+        created.add(Calendar.DATE, -2);
+        created.set(Calendar.HOUR_OF_DAY, 0);
+        created.set(Calendar.MINUTE, 0);
+        saveReminder(created.getTimeInMillis() / 1000);
         openAndHandshake();
 
         rig.send(frame(0x02, 0, 0, rig.uid >> 8, rig.uid & 0xFF));   // bound to this user
@@ -155,20 +163,42 @@ public class BoxProtocolTest {
         assertTrue(com.pelsalio.chealth.ble.BleActionManager.getInstance().isMatched(1, MAC));
     }
 
+    /** The bound box's screen, once it shows the saved reminder, opens compartment 1's page. */
+    private FragContainerAty compartmentOne(BoxAty box) {
+        rig.send(frame(0x02, 0, 0, rig.uid >> 8, rig.uid & 0xFF));
+        shadowOf(box).getNextStartedActivity();
+        ExpandableListView rooms = box.findViewById(R.id.listview_room);
+        Loop.until(() -> rooms.getExpandableListAdapter().getGroupCount() == 2
+                && "二甲双胍片".equals(((com.pelsalio.chealth.bean.RoomGroup) rooms.getExpandableListAdapter().getGroup(0)).getMediName()));
+        rooms.performItemClick(rooms, 1, 0);
+        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, shadowOf(box).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void reminderDeletedOnItsPageClearsItsSixSlots() throws Exception {
+        rig.start(1);
+        saveReminder(System.currentTimeMillis() / 1000 - 86400);
+        FragContainerAty page = compartmentOne(openAndHandshake());
+        page.findViewById(R.id.btn_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int slot = 1; slot <= 6; slot++) {
+            assertArrayEquals(frame(0x05, 0, 0, 1 << 5 | 31, 0xFF, slot, 0xFF), written());
+            rig.send(frame(0x05));
+        }
+        Loop.until(page::isFinishing);
+        assertEquals(0, AppClient.getInstance().getRemindDao().queryByBox(MAC, 1).getStatus());
+        Loop.until(() -> rig.server.remindsOf(rig.uid).get(0).getAsJsonObject().get("status").getAsInt() == 0);
+    }
+
     @Test
     public void reminderSavedOnItsPageGoesToTheBoxAsSixFrames() throws Exception {
         rig.start(1);
         saveReminder(System.currentTimeMillis() / 1000 - 86400);
-        BoxAty box = openAndHandshake();
-        rig.send(frame(0x02, 0, 0, rig.uid >> 8, rig.uid & 0xFF));
-        shadowOf(box).getNextStartedActivity();
-
-        ExpandableListView rooms = box.findViewById(R.id.listview_room);
-        Loop.until(() -> rooms.getExpandableListAdapter().getGroupCount() == 2
-                && "二甲双胍片".equals(((com.pelsalio.chealth.bean.RoomGroup) rooms.getExpandableListAdapter().getGroup(0)).getMediName()));
-        rooms.performItemClick(rooms, 1, 0);                             // compartment 1
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, shadowOf(box).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragContainerAty page = compartmentOne(openAndHandshake());
         ((EditText) page.findViewById(R.id.et_remark)).setText("饭后服用");
         page.findViewById(R.id.tv_bar_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();

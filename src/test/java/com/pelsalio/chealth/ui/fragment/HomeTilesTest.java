@@ -13,34 +13,33 @@ import android.view.View;
 
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.Device;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.db.DeviceConnectDb;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import framework.aid.CWHelper;
-
 /** The Home tab's device tiles, logged in: Bluetooth off, a known device, an unknown one. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTilesTest {
 
-    private final HealthServer server = new HealthServer();
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
     private MainTabsTest.Host host;
     private RecyclerView tiles;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter.getDefaultAdapter().enable();
@@ -56,14 +55,6 @@ public class HomeTilesTest {
         tiles = root.findViewById(R.id.dev_recyclerView);
         // Logged in, the report area shows.
         assertEquals(View.VISIBLE, root.findViewById(R.id.main_medical_report_view).getVisibility());
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
     }
 
     private Intent tap(int tile) {

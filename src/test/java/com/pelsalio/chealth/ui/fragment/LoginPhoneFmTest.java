@@ -16,14 +16,14 @@ import android.widget.EditText;
 
 import com.framework.util.PrefsStore;
 import com.pelsalio.chealth.R;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.setting.AboutActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,25 +40,18 @@ import framework.android.client.CredentialStore;
 public class LoginPhoneFmTest {
 
     private static final String PHONE = "13800138000";
-    private final HealthServer server = new HealthServer();
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
     private Activity page;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
         // Any login gate opens the page through Navigator.openLogin.
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.openLogin(from);
         page = Robolectric.buildActivity(FragContainerAty.class, shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
     }
 
     private EditText field(int id) {

@@ -12,21 +12,22 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.callback.JsCallback;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +50,13 @@ public class TabMainMediFmTest {
         }
     }
 
-    private final HealthServer server = new HealthServer();
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
         LoggedIn.as(server, "13500135000");
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
     }
 
     private Host host;
@@ -132,5 +126,25 @@ public class TabMainMediFmTest {
         assertEquals("阿司匹林肠溶片", title.getText().toString());
         assertEquals("拜耳医药", ((TextView) detail.findViewById(R.id.tv_subtitle)).getText().toString());
         assertEquals("medicine/medicine-info/6934567890124", server.lastCall("medicine/medicine-info").path);
+    }
+
+    @Test
+    public void gridCellsAndTheVipImageOpenTheirPartnerPages() {
+        TabMainMediFm tab = showTab();
+        Loop.until(() -> !CWHelper.getInstance().getGuahaoUrl().isEmpty());
+        AdapterView<?> grid = tab.getView().findViewById(R.id.gv_guahao);
+        int[] pages = {1, 4, 5, 6};
+        for (int cell = 0; cell < 4; cell++) {
+            grid.performItemClick(null, cell, cell);
+            assertTrue(partnerUrl().endsWith("page=" + pages[cell]));
+        }
+        tab.getView().findViewById(R.id.iv_vip).performClick();
+        assertTrue(partnerUrl().endsWith("page=10"));
+    }
+
+    private String partnerUrl() {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(FragRoute.APP_URL_SHOW.getId(), intent.getIntExtra(FragContainerAty.EXTRA_SIMPLE_PAGE, -1));
+        return intent.getBundleExtra(FragContainerAty.EXTRA_BUNDLE_DATA).getString("CODE_URL");
     }
 }

@@ -9,39 +9,25 @@ import android.widget.EditText;
 
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.User;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import framework.aid.CWHelper;
-
 /** Feedback: empty text is refused; sent text is kept by the server and the page closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    private final HealthServer server = new HealthServer();
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
 
     @Test
     public void feedbackIsSentAndKept() {

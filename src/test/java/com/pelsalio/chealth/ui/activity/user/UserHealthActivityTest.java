@@ -16,21 +16,19 @@ import android.widget.TextView;
 
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.api2.ApiClient;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.fragment.TabUserFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import framework.aid.CWHelper;
 
 /** User tab → health trends → a trend opens its session page (route 28), the medicine row the kit trend (37). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,20 +42,13 @@ public class UserHealthActivityTest {
         }
     }
 
-    private final HealthServer server = new HealthServer();
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
         LoggedIn.as(server, "13500135001");
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
     }
 
     /** Taps the User tab's row with this text; returns the screen it starts. */

@@ -12,40 +12,31 @@ import android.widget.TextView;
 
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.User;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import framework.aid.CWHelper;
-
 /** User tab → medical reports: paged from three/report/{sid}/{page}, a row opens the report page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMedicalReportActivityTest {
 
-    private final HealthServer server = new HealthServer();
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
         user = LoggedIn.as(server, "13500135002");
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
     }
 
     private UserMedicalReportActivity open() {

@@ -15,21 +15,19 @@ import android.widget.TextView;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.api2.ApiClient;
 import com.pelsalio.chealth.bean.User;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.fragment.TabMainHomeFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import framework.aid.CWHelper;
 
 /** Home tab, logged in: the report area's report, health and guide tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,23 +41,16 @@ public class HtsFragmentsTest {
         }
     }
 
-    private final HealthServer server = new HealthServer();
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
     private User user;
     private Host host;
     private View home;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
         user = LoggedIn.as(server, "13500135004");
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
     }
 
     private void openHome() {

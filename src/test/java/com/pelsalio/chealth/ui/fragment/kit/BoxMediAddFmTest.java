@@ -14,15 +14,14 @@ import android.widget.GridView;
 
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.User;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-import framework.aid.CWHelper;
-
 /**
  * A medicine the search does not know is added from the empty result: its name, a photo picked
  * and cropped, sent as multipart; the new medicine goes back to the page that searched.
@@ -41,20 +38,9 @@ import framework.aid.CWHelper;
 @RunWith(RobolectricTestRunner.class)
 public class BoxMediAddFmTest {
 
-    private final HealthServer server = new HealthServer();
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
 
     @Test
     public void unknownMedicineIsAddedWithAPhoto() throws Exception {

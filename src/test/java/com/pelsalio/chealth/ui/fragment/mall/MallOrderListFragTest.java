@@ -22,15 +22,15 @@ import com.pelsalio.chealth.api.HealthApi;
 import com.pelsalio.chealth.bean.Order;
 import com.pelsalio.chealth.bean.User;
 import com.pelsalio.chealth.bean.WxPayData;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import framework.aid.CWHelper;
 import framework.android.network.api.ErrorResult;
 import framework.android.network.api.ResponseCallback;
 import framework.base.ABaseAdapter;
@@ -49,12 +48,13 @@ import framework.base.ABaseAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderListFragTest {
 
-    private final HealthServer server = new HealthServer();
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
         user = LoggedIn.as(server, "13700137000");
         JsonObject a = new JsonObject();
         a.addProperty("id", 5);
@@ -62,14 +62,6 @@ public class MallOrderListFragTest {
         a.addProperty("area", "北京市  北京市  东城区");
         a.addProperty("address", "东长安街1号");
         server.account().addressesOf(user.getId()).add(a);
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
     }
 
     /** An order made the way the order page makes it. */

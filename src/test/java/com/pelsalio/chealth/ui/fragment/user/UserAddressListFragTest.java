@@ -22,16 +22,16 @@ import com.framework.widget.tableview.UITvEditView;
 import com.google.gson.JsonObject;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.User;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 import com.pelsalio.chealth.ui.activity.setting.SettingActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,27 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import framework.aid.CWHelper;
-
 /** The address pages: list, add (with the city picker), view, edit, delete, select for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAddressListFragTest {
 
-    private final HealthServer server = new HealthServer();
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
         user = LoggedIn.as(server, "13500135000");
-    }
-
-    @After
-    public void tearDown() {
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
     }
 
     private static FragContainerAty open(Intent intent) {
