@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import framework.aid.CWHelper;
 
@@ -46,11 +46,12 @@ public class RemoteLoginActivityTest {
         android.support.v7.widget.RecyclerView list = settings.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(5).itemView.performClick();
         Loop.until(() -> server.lastCall("system/check-v") != null);
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        AtomicReference<Intent> started = new AtomicReference<>();
+        Loop.untilAdvancing(() -> {
+            started.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            return started.get() != null;
+        });
+        Intent next = started.get();
         assertEquals(RemoteLoginActivity.class.getName(), next.getComponent().getClassName());
 
         RemoteLoginActivity screen = Robolectric.buildActivity(RemoteLoginActivity.class, next).setup().get();

@@ -146,7 +146,7 @@ public class AppUtils {
      * Has a side effect: it always requests the keyboard be hidden for the view's window, and
      * returns the system's result for that request.
      */
-    public static boolean hideSoftInput(@NonNull EditText editText) {
+    private static boolean hideSoftInput(@NonNull EditText editText) {
         InputMethodManager imm =
                 (InputMethodManager) getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         return imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);

@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.bluetooth.chealth.ble.listener.simple.SimpleConnectListener;
 import com.bluetooth.chealth.ble.listener.simple.SimpleNotificationListener;
@@ -23,6 +22,7 @@ import com.bluetooth.chealth.ble.listener.simple.SimpleScanListener;
 import com.bluetooth.chealth.ble.scan.ScanRecord;
 import com.bluetooth.chealth.ble.scan.ScanResult;
 import com.bluetooth.chealth.core.BluetoothConfig;
+import com.pelsalio.chealth.stub.Radio;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,23 +64,6 @@ public class BluetoothServiceTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private void hear(String address, String name, int uuid16) {
-        byte[] n = name.getBytes();
-        byte[] ad = new byte[2 + n.length + 4];
-        ad[0] = (byte) (n.length + 1);
-        ad[1] = 0x09;
-        System.arraycopy(n, 0, ad, 2, n.length);
-        ad[2 + n.length] = 3;
-        ad[3 + n.length] = 0x03;
-        ad[4 + n.length] = (byte) uuid16;
-        ad[5 + n.length] = (byte) (uuid16 >> 8);
-        android.bluetooth.le.ScanResult r = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice(address),
-                android.bluetooth.le.ScanRecord.parseFromBytes(ad), -60, SystemClock.elapsedRealtimeNanos());
-        for (android.bluetooth.le.ScanCallback c : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            c.onScanResult(1, r);
-        }
-    }
-
     private void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -106,9 +89,9 @@ public class BluetoothServiceTest {
         engine.setScanListener("idle", recorder("idle"));
         engine.setScanTimeout(20000).setNameFilter("Chipsea-BLE").setScanType(0).startScan(activity);
 
-        hear(SCALE, "Chipsea-BLE", 0xFFF0);
-        hear(OTHER, "BeneCheck", 0x1808);
-        hear(SCALE, "Chipsea-BLE", 0xFFF0);
+        Radio.hear(SCALE, "Chipsea-BLE", 0xFFF0);
+        Radio.hear(OTHER, "BeneCheck", 0x1808);
+        Radio.hear(SCALE, "Chipsea-BLE", 0xFFF0);
         idle(0);
         assertEquals(Arrays.asList("scale found Chipsea-BLE"), events);
         assertTrue(engine.isScanning());
@@ -122,8 +105,8 @@ public class BluetoothServiceTest {
         engine.setScanListener(10000, recorder("type"));
         engine.setDeviceFilter(FFF0.toString()).setScanTimeout(10000).setScanType(10000).startScan(activity);
 
-        hear(SCALE, "Chipsea-BLE", 0xFFF0);
-        hear(OTHER, "BeneCheck", 0x1808);
+        Radio.hear(SCALE, "Chipsea-BLE", 0xFFF0);
+        Radio.hear(OTHER, "BeneCheck", 0x1808);
         idle(10000);
         assertEquals(Arrays.asList("type batch 1"), events);
         assertFalse(engine.isScanning());

@@ -7,7 +7,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.os.ParcelUuid;
-import android.os.SystemClock;
+
+import com.pelsalio.chealth.stub.Radio;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,25 +61,6 @@ public class ScanManagerTest {
         ScanManager.getInstance().stopScan(callback);
     }
 
-    /** A device heard by the radio, advertising its name (AD type 0x09) and one 16-bit service UUID (AD type 0x03). */
-    static void advertise(BluetoothAdapter adapter, String address, String name, int uuid16) {
-        byte[] n = name.getBytes();
-        byte[] ad = new byte[2 + n.length + 4];
-        ad[0] = (byte) (n.length + 1);
-        ad[1] = 0x09;
-        System.arraycopy(n, 0, ad, 2, n.length);
-        int p = 2 + n.length;
-        ad[p] = 3;
-        ad[p + 1] = 0x03;
-        ad[p + 2] = (byte) uuid16;
-        ad[p + 3] = (byte) (uuid16 >> 8);
-        android.bluetooth.le.ScanResult r = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice(address),
-                android.bluetooth.le.ScanRecord.parseFromBytes(ad), -60, SystemClock.elapsedRealtimeNanos());
-        for (android.bluetooth.le.ScanCallback c : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            c.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, r);
-        }
-    }
-
     private void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -90,9 +72,9 @@ public class ScanManagerTest {
                 new ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString("0000fff0-0000-1000-8000-00805f9b34fb")).build());
         ScanManager.getInstance().startScan(filters, new ScanSettings.ScanSettingsBuilder().build(), callback);
 
-        advertise(adapter, BC, "BeneCheck", 0x1808);
-        advertise(adapter, BP, "YY-BP01", 0xFFF0);
-        advertise(adapter, OTHER, "Other", 0xFFE0);
+        Radio.hear(BC, "BeneCheck", 0x1808);
+        Radio.hear(BP, "YY-BP01", 0xFFF0);
+        Radio.hear(OTHER, "Other", 0xFFE0);
         idle(0);
 
         assertEquals(Arrays.asList("1 " + BC + " BeneCheck", "1 " + BP + " YY-BP01"), events);
@@ -103,14 +85,14 @@ public class ScanManagerTest {
         ScanManager.getInstance().startScan(null,
                 new ScanSettings.ScanSettingsBuilder().setReportDelay(1000).build(), callback);
 
-        advertise(adapter, BC, "BeneCheck", 0x1808);
-        advertise(adapter, BC, "BeneCheck", 0x1808);
-        advertise(adapter, BP, "YY-BP01", 0xFFF0);
+        Radio.hear(BC, "BeneCheck", 0x1808);
+        Radio.hear(BC, "BeneCheck", 0x1808);
+        Radio.hear(BP, "YY-BP01", 0xFFF0);
         idle(500);
         assertEquals(0, events.size());
 
         idle(500);
-        advertise(adapter, BP, "YY-BP01", 0xFFF0);
+        Radio.hear(BP, "YY-BP01", 0xFFF0);
         idle(1000);
         assertEquals(Arrays.asList("batch " + BC + " " + BP, "batch " + BP), events);
     }
@@ -124,10 +106,10 @@ public class ScanManagerTest {
                 .build();
         ScanManager.getInstance().startScan(null, settings, callback);
 
-        advertise(adapter, BC, "BeneCheck", 0x1808);
+        Radio.hear(BC, "BeneCheck", 0x1808);
         idle(1000);
-        advertise(adapter, BC, "BeneCheck", 0x1808);
-        advertise(adapter, BP, "YY-BP01", 0xFFF0);
+        Radio.hear(BC, "BeneCheck", 0x1808);
+        Radio.hear(BP, "YY-BP01", 0xFFF0);
         idle(1500);
         assertEquals(Arrays.asList("2 " + BC + " BeneCheck", "2 " + BP + " YY-BP01"), events);
 

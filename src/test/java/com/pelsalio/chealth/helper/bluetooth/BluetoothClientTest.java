@@ -9,11 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
+
+import com.pelsalio.chealth.stub.Radio;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,11 +36,7 @@ public class BluetoothClientTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        adapter = BluetoothAdapter.getDefaultAdapter();
-        adapter.enable();
+        adapter = Radio.on();
         // What AppContext does at start.
         com.bluetooth.chealth.core.BluetoothService.getInstance().init(app,
                 new com.bluetooth.chealth.core.BluetoothConfig.BluetoothConfigBuilder().setRetryCount(-1).build());
@@ -83,22 +78,10 @@ public class BluetoothClientTest {
         });
         assertTrue(BluetoothClient.getInstance().isScanning());
 
-        hear("11:22:33:44:55:05", "Chipsea-BLE");
-        hear("11:22:33:44:55:06", "BeneCheck");
+        Radio.hear("11:22:33:44:55:05", "Chipsea-BLE");
+        Radio.hear("11:22:33:44:55:06", "BeneCheck");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("11:22:33:44:55:05"), found);
     }
 
-    private void hear(String address, String name) {
-        byte[] n = name.getBytes();
-        byte[] ad = new byte[n.length + 2];
-        ad[0] = (byte) (n.length + 1);
-        ad[1] = 0x09;
-        System.arraycopy(n, 0, ad, 2, n.length);
-        android.bluetooth.le.ScanResult r = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice(address),
-                android.bluetooth.le.ScanRecord.parseFromBytes(ad), -60, SystemClock.elapsedRealtimeNanos());
-        for (android.bluetooth.le.ScanCallback c : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            c.onScanResult(1, r);
-        }
-    }
 }

@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EcgActivityTest {
     static final String MAC = "AA:BB:CC:DD:EE:06";
-    private final MeterRig rig = new MeterRig();
-
-    @Before
-    public void open() throws Exception {
-        rig.start();
-    }
+    @Rule
+    public final MeterRig rig = new MeterRig();
 
     @After
     public void close() {
-        rig.stop();
         FtController.getInstance().close();
     }
 

@@ -5,14 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,19 +16,38 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelsalio.chealth.R;
+import com.pelsalio.chealth.stub.Radio;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * DeviceRig for the four meter screens: the screen started by class name the way the Home tile and
  * the Bluetooth tips page start it, a device heard by the LE scanner, the service the screen started
- * run, and the screen's texts read back.
+ * run, and the screen's texts read back. As a test rule it starts before each test and stops after.
  */
-class MeterRig extends DeviceRig {
+class MeterRig extends DeviceRig implements TestRule {
+
+    @Override
+    public Statement apply(final Statement base, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                start();
+                try {
+                    base.evaluate();
+                } finally {
+                    stop();
+                }
+            }
+        };
+    }
 
     void start() throws Exception {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
@@ -50,18 +65,8 @@ class MeterRig extends DeviceRig {
 
     /** A device advertising the name is heard by every running LE scan. */
     void hear(String address, String name) {
-        byte[] n = name.getBytes();
-        byte[] ad = new byte[n.length + 2];
-        ad[0] = (byte) (n.length + 1);
-        ad[1] = 0x09;
-        System.arraycopy(n, 0, ad, 2, n.length);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter.getRemoteDevice(address)).setName(name);
-        ScanResult r = new ScanResult(adapter.getRemoteDevice(address), ScanRecord.parseFromBytes(ad), -60,
-                SystemClock.elapsedRealtimeNanos());
-        for (ScanCallback c : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
-            c.onScanResult(1, r);
-        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)).setName(name);
+        Radio.hear(address, name);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

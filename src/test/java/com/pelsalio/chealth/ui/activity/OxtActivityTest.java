@@ -19,8 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OxtActivityTest {
     static final String MAC = "AA:BB:CC:DD:EE:08";
-    private final MeterRig rig = new MeterRig();
-
-    @Before
-    public void open() throws Exception {
-        rig.start();
-    }
-
-    @After
-    public void close() {
-        rig.stop();
-    }
+    @Rule
+    public final MeterRig rig = new MeterRig();
 
     private List<String> tiles() {
         List<String> out = new ArrayList<>();

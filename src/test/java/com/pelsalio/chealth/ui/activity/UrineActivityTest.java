@@ -16,8 +16,7 @@ import java.util.List;
 
 import framework.android.client.AppClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UrineActivityTest {
     static final String MAC = "AA:BB:CC:DD:EE:07";
-    private final MeterRig rig = new MeterRig();
-
-    @Before
-    public void open() throws Exception {
-        rig.start();
-    }
-
-    @After
-    public void close() {
-        rig.stop();
-    }
+    @Rule
+    public final MeterRig rig = new MeterRig();
 
     /**
      * A full result, 17/5/2024 9:45: leu 2, nit 1, ubg 0, pro 5, ph 2, bld 1, sg 3, ket 0, bil 1,

@@ -20,8 +20,7 @@ import java.util.List;
 
 import framework.android.client.AppClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WsActivityTest {
     static final String MAC = "AA:BB:CC:DD:EE:05";
-    private final MeterRig rig = new MeterRig();
-
-    @Before
-    public void open() throws Exception {
-        rig.start();
-    }
-
-    @After
-    public void close() {
-        rig.stop();
-    }
+    @Rule
+    public final MeterRig rig = new MeterRig();
 
     private List<String> tiles() {
         List<String> out = new ArrayList<>();

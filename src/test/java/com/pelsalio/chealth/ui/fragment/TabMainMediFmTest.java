@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -42,14 +40,6 @@ import framework.aid.CWHelper;
 @RunWith(RobolectricTestRunner.class)
 public class TabMainMediFmTest {
 
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     @Rule
     public final ServerRule rule = new ServerRule();
     private final HealthServer server = rule.server;
@@ -59,10 +49,10 @@ public class TabMainMediFmTest {
         LoggedIn.as(server, "13500135000");
     }
 
-    private Host host;
+    private MainTabsTest.Host host;
 
     private TabMainMediFm showTab() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(MainTabsTest.Host.class).setup().get();
         TabMainMediFm tab = new TabMainMediFm();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();

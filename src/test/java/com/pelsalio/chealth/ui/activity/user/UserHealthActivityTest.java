@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +18,7 @@ import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
+import com.pelsalio.chealth.ui.fragment.MainTabsTest;
 import com.pelsalio.chealth.ui.fragment.TabUserFragment;
 
 import org.junit.Before;
@@ -34,14 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserHealthActivityTest {
 
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     @Rule
     public final ServerRule rule = new ServerRule();
     private final HealthServer server = rule.server;
@@ -53,7 +44,7 @@ public class UserHealthActivityTest {
 
     /** Taps the User tab's row with this text; returns the screen it starts. */
     static Intent fromUserTab(String row) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MainTabsTest.Host host = Robolectric.buildActivity(MainTabsTest.Host.class).setup().get();
         Fragment tab = new TabUserFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ListView;
 
 import com.pelsalio.chealth.R;
@@ -29,6 +28,7 @@ import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.pelsalio.chealth.stub.Radio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,30 +79,12 @@ public class DeviceScanTest {
         return aty;
     }
 
-    /** A device heard by the radio: its name (AD 0x09) and one 16-bit service UUID (AD 0x03). */
-    private void advertise(String address, String name, int uuid16) {
-        byte[] n = name.getBytes();
-        byte[] ad = new byte[2 + n.length + 4];
-        ad[0] = (byte) (n.length + 1);
-        ad[1] = 0x09;
-        System.arraycopy(n, 0, ad, 2, n.length);
-        ad[2 + n.length] = 3;
-        ad[3 + n.length] = 0x03;
-        ad[4 + n.length] = (byte) uuid16;
-        ad[5 + n.length] = (byte) (uuid16 >> 8);
-        android.bluetooth.le.ScanResult r = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice(address),
-                android.bluetooth.le.ScanRecord.parseFromBytes(ad), -60, SystemClock.elapsedRealtimeNanos());
-        for (android.bluetooth.le.ScanCallback c : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            c.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, r);
-        }
-    }
-
     private Intent scanFor(FragContainerAty scan, String address, String name, int uuid16) {
         scan.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         if (address != null) {
-            advertise(address, name, uuid16);
-            advertise("11:22:33:44:55:99", "Other", 0xFFE0);
+            Radio.hear(address, name, uuid16);
+            Radio.hear("11:22:33:44:55:99", "Other", 0xFFE0);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         return shadowOf(scan).getNextStartedActivityForResult().intent;
@@ -120,7 +102,7 @@ public class DeviceScanTest {
         assertTrue(none.isFinishing());
         // Back on the scan page the result (no "reconnect" extra) starts a new scan.
         shadowOf(scan).receiveResult(next, Activity.RESULT_OK, shadowOf(none).getResultIntent());
-        advertise("11:22:33:44:55:04", "YY-BP01", 0xFFF0);
+        Radio.hear("11:22:33:44:55:04", "YY-BP01", 0xFFF0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent list = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(FragRoute.DEV_SCAN_LIST.getId(), list.getIntExtra(FragContainerAty.EXTRA_SIMPLE_PAGE, -1));
@@ -171,9 +153,9 @@ public class DeviceScanTest {
             FragContainerAty scan = page(FragRoute.DEV_CONNECT, Integer.parseInt(t[0]), null);
             scan.findViewById(R.id.btn_next).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            advertise("11:22:33:44:55:01", "PBD1", 0xFFB0);
-            advertise("11:22:33:44:55:02", "BeneCheck", 0x1808);
-            advertise("11:22:33:44:55:04", "YY-BP01", 0xFFF0);
+            Radio.hear("11:22:33:44:55:01", "PBD1", 0xFFB0);
+            Radio.hear("11:22:33:44:55:02", "BeneCheck", 0x1808);
+            Radio.hear("11:22:33:44:55:04", "YY-BP01", 0xFFF0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Intent list = shadowOf(scan).getNextStartedActivityForResult().intent;
             List<DeviceStatus> found = new Gson().fromJson(list.getBundleExtra(FragContainerAty.EXTRA_BUNDLE_DATA)

@@ -5,15 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ListView;
 
 import com.pelsalio.chealth.R;
@@ -21,6 +16,7 @@ import com.pelsalio.chealth.ui.activity.BluetoothTipsActivity;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 import com.pelsalio.chealth.ui.service.ServiceEvent;
+import com.pelsalio.chealth.stub.Radio;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +33,7 @@ public class DeviceTypeAndTipsTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        adapter = BluetoothAdapter.getDefaultAdapter();
-        adapter.enable();
+        adapter = Radio.on();
     }
 
     private int routeOf(Intent i) {
@@ -78,10 +69,10 @@ public class DeviceTypeAndTipsTest {
         assertEquals(8, tips.getIntExtra(BluetoothTipsActivity.EXTRA_TYPE, 0));
 
         BluetoothTipsActivity aty = Robolectric.buildActivity(BluetoothTipsActivity.class, tips).setup().get();
-        hear("11:22:33:44:55:06", "Chipsea-BLE");
+        Radio.hear("11:22:33:44:55:06", "Chipsea-BLE");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!aty.isFinishing());
-        hear("11:22:33:44:55:08", "Samo4 pulse oximeter");
+        Radio.hear("11:22:33:44:55:08", "Samo4 pulse oximeter");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(aty.isFinishing());
         assertTrue(shadowOf(aty).getNextStartedActivity().getComponent().getClassName().endsWith(".OxtActivity"));
@@ -103,16 +94,4 @@ public class DeviceTypeAndTipsTest {
         assertTrue(aty.isFinishing());
     }
 
-    private void hear(String address, String name) {
-        byte[] n = name.getBytes();
-        byte[] ad = new byte[n.length + 2];
-        ad[0] = (byte) (n.length + 1);
-        ad[1] = 0x09;
-        System.arraycopy(n, 0, ad, 2, n.length);
-        android.bluetooth.le.ScanResult r = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice(address),
-                android.bluetooth.le.ScanRecord.parseFromBytes(ad), -60, SystemClock.elapsedRealtimeNanos());
-        for (android.bluetooth.le.ScanCallback c : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            c.onScanResult(1, r);
-        }
-    }
 }

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.stub.Loop;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
+import com.pelsalio.chealth.stub.Radio;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +31,7 @@ public class FtDeviceScanTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        adapter = BluetoothAdapter.getDefaultAdapter();
-        adapter.enable();
+        adapter = Radio.on();
     }
 
     @Test
@@ -55,8 +46,8 @@ public class FtDeviceScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         scan.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        hear("11:22:33:44:55:07", "BLE-EMP-Ui");
-        hear("11:22:33:44:55:06", "finltop_Ecg");
+        Radio.hear("11:22:33:44:55:07", "BLE-EMP-Ui");
+        Radio.hear("11:22:33:44:55:06", "finltop_Ecg");
         Intent[] next = new Intent[1];
         Loop.untilAdvancing(() -> (next[0] = shadowOf(scan).getNextStartedActivity()) != null);
         assertEquals(FragRoute.FT_SCAN_LIST.getId(), next[0].getIntExtra(FragContainerAty.EXTRA_SIMPLE_PAGE, -1));
@@ -76,16 +67,4 @@ public class FtDeviceScanTest {
         assertTrue(scan.isFinishing());
     }
 
-    private void hear(String address, String name) {
-        byte[] n = name.getBytes();
-        byte[] ad = new byte[n.length + 2];
-        ad[0] = (byte) (n.length + 1);
-        ad[1] = 0x09;
-        System.arraycopy(n, 0, ad, 2, n.length);
-        android.bluetooth.le.ScanResult r = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice(address),
-                android.bluetooth.le.ScanRecord.parseFromBytes(ad), -60, SystemClock.elapsedRealtimeNanos());
-        for (android.bluetooth.le.ScanCallback c : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            c.onScanResult(1, r);
-        }
-    }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
 import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
+import com.pelsalio.chealth.ui.fragment.MainTabsTest;
 import com.pelsalio.chealth.ui.fragment.TabMainHomeFragment;
 
 import org.junit.Before;
@@ -33,19 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HtsFragmentsTest {
 
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     @Rule
     public final ServerRule rule = new ServerRule();
     private final HealthServer server = rule.server;
     private User user;
-    private Host host;
+    private MainTabsTest.Host host;
     private View home;
 
     @Before
@@ -54,7 +46,7 @@ public class HtsFragmentsTest {
     }
 
     private void openHome() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(MainTabsTest.Host.class).setup().get();
         TabMainHomeFragment tab = new TabMainHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
