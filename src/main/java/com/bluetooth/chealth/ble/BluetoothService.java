@@ -455,7 +455,9 @@ public class BluetoothService {
                         gatt.discoverServices();
                     } else if (status != BluetoothGatt.GATT_SUCCESS) {
                         retryOrFail(gatt, status);
-                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED && gatts.containsValue(gatt)) {
+                        // A link the app closed itself (disconnectAll) is not reported, as a closed
+                        // BluetoothGatt reports nothing.
                         for (ConnectListener l : active(connectListeners)) {
                             l.onDisconnected();
                         }

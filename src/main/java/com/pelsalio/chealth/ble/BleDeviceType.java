@@ -3,6 +3,7 @@ package com.pelsalio.chealth.ble;
 import com.pelsalio.chealth.R;
 import com.socks.library.KLog;
 
+import framework.aid.BleConstants;
 import framework.aid.BleConstants.Ff60Uuids;
 import framework.aid.BleConstants.Ffb0Uuids;
 import framework.aid.BleConstants.Ffe0Uuids;
@@ -12,12 +13,12 @@ import framework.aid.BleConstants.GlucoseUuids;
 import java.util.UUID;
 
 public enum BleDeviceType {
-    KIT(1, "", Ffb0Uuids.SERVICE_UUID, Ffb0Uuids.WRITE_CHARACTERISTIC_UUID, Ffb0Uuids.NOTIFY_CHARACTERISTIC_UUID),
+    KIT(1, BleConstants.DEVICE_PBD1, Ffb0Uuids.SERVICE_UUID, Ffb0Uuids.WRITE_CHARACTERISTIC_UUID, Ffb0Uuids.NOTIFY_CHARACTERISTIC_UUID),
     BC(2, "BeneCheck", GlucoseUuids.SERVICE_UUID, GlucoseUuids.FEATURE_CHARACTERISTIC_UUID, GlucoseUuids.MEASUREMENT_CHARACTERISTIC_UUID),
-    BPG_WRIST(3, "", Fff2Uuids.SERVICE_UUID, Fff2Uuids.WRITE_CHARACTERISTIC_UUID, Fff2Uuids.NOTIFY_CHARACTERISTIC_UUID),
-    BPG_ALARM(4, "", Fff2Uuids.SERVICE_UUID, Fff2Uuids.WRITE_CHARACTERISTIC_UUID, Fff2Uuids.NOTIFY_CHARACTERISTIC_UUID),
+    BPG_WRIST(3, BleConstants.DEVICE_YY_BP01, Fff2Uuids.SERVICE_UUID, Fff2Uuids.WRITE_CHARACTERISTIC_UUID, Fff2Uuids.NOTIFY_CHARACTERISTIC_UUID),
+    BPG_ALARM(4, BleConstants.DEVICE_YY_BP01, Fff2Uuids.SERVICE_UUID, Fff2Uuids.WRITE_CHARACTERISTIC_UUID, Fff2Uuids.NOTIFY_CHARACTERISTIC_UUID),
     ECG(6, "finltop_Ecg", Ff60Uuids.SERVICE_UUID, Ff60Uuids.WRITE_CHARACTERISTIC_UUID, Ff60Uuids.NOTIFY_CHARACTERISTIC_UUID),
-    URIN(7, "", Ffe0Uuids.SERVICE_UUID, Ffe0Uuids.WRITE_CHARACTERISTIC_UUID, Ffe0Uuids.NOTIFY_CHARACTERISTIC_UUID);
+    URIN(7, BleConstants.DEVICE_BLE_EMP_UI, Ffe0Uuids.SERVICE_UUID, Ffe0Uuids.WRITE_CHARACTERISTIC_UUID, Ffe0Uuids.NOTIFY_CHARACTERISTIC_UUID);
 
 
     private int index;

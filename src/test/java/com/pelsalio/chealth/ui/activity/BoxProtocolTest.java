@@ -15,6 +15,7 @@ import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.Dose;
 import com.pelsalio.chealth.bean.Medi;
 import com.pelsalio.chealth.bean.MediRemind;
+import com.pelsalio.chealth.db.DeviceConnectDb;
 import com.pelsalio.chealth.db.DoseRecordDb;
 import com.pelsalio.chealth.stub.Loop;
 import com.framework.util.PrefsStore;
@@ -161,6 +162,10 @@ public class BoxProtocolTest {
         rig.send(frame(0x01, 0, 0, rig.uid >> 8, rig.uid & 0xFF));
         assertArrayEquals(frame(0x0D), written());
         assertTrue(com.pelsalio.chealth.ble.BleActionManager.getInstance().isMatched(1, MAC));
+        // Saved under the tile's name, so the box tile now opens the box's screen.
+        Loop.until(() -> DeviceConnectDb.openDatabase().existsByName("PBD1"));
+        rig.tapHomeTile(0);
+        assertEquals(BoxAty.class.getName(), shadowOf(rig.main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The bound box's screen, once it shows the saved reminder, opens compartment 1's page. */

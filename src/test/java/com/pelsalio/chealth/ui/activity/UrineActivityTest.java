@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelsalio.chealth.R;
+import com.pelsalio.chealth.db.DeviceConnectDb;
 import com.pelsalio.chealth.stub.Loop;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import framework.android.client.AppClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,7 +56,7 @@ public class UrineActivityTest {
         rig.open(UrineActivity.class);
         rig.hear(MAC, "BLE-EMP-Ui");
         rig.meterConnects(MAC, "ffe0", "ffe1", "ffe2",
-                () -> !AppClient.getInstance().getDeviceStore().getDevicesByType(7).isEmpty());
+                () -> DeviceConnectDb.openDatabase().existsByName("BLE-EMP-Ui"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelsalio.chealth.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.view.View;
 import com.framework.widget.DataView;
 import com.google.gson.JsonObject;
 import com.pelsalio.chealth.R;
+import com.pelsalio.chealth.bean.User;
+import com.pelsalio.chealth.helper.bluetooth.BluetoothClient;
 import com.pelsalio.chealth.stub.Loop;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import framework.aid.CWHelper;
 import framework.android.client.AppClient;
 
 import org.junit.Rule;
@@ -109,6 +113,22 @@ public class WsActivityTest {
         assertEquals(75.0, up.get("tizhong").getAsDouble(), 0.01);
         assertEquals(25.9, up.get("bmi").getAsDouble(), 0.01);
         assertEquals(1450.0, up.get("jichudaixielv").getAsDouble(), 0.01);
+    }
+
+    @Test
+    public void backWhileConnectedEndsTheMeasuringAndTheScaleTileFindsTheScale() {
+        connect();
+        rig.screen.get().onBackPressed();
+        rig.screen.pause().stop().destroy();
+        rig.screen = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BluetoothClient.getInstance().isConnected());
+        // The scale was saved under the tile's name, so the tile opens its screen, not the scan page.
+        User user = CWHelper.getInstance().getUser();
+        user.setBorn(631152000L);
+        CWHelper.getInstance().updateUser(user);
+        rig.tapHomeTile(1);
+        assertEquals(WsActivity.class.getName(), shadowOf(rig.main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

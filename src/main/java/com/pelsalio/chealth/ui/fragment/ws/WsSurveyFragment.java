@@ -23,7 +23,6 @@ import com.pelsalio.chealth.api.HealthApi;
 import com.pelsalio.chealth.bean.ApiStatus;
 import com.pelsalio.chealth.bean.Device;
 import com.pelsalio.chealth.ble.BleCommandHandler;
-import com.pelsalio.chealth.ble.BleDeviceType;
 import com.pelsalio.chealth.ble.userinfo.UserInfoPacket;
 import com.pelsalio.chealth.callback.RefreshCallback;
 import com.pelsalio.chealth.helper.AppUtils;
@@ -173,7 +172,7 @@ public class WsSurveyFragment extends BaseFragment {
                 }
                 // Both callbacks are empty, so a failed device binding does not affect the
                 // measurement.
-                AppClient.getInstance().getBleApi().bindDevice(new Device(5, gatt.getDevice().getAddress(), BleDeviceType.getNameByIndex(5), 1), new OperationCallback() {
+                AppClient.getInstance().getBleApi().bindDevice(new Device(5, gatt.getDevice().getAddress(), BleConstants.DEVICE_CHIPSEA_BLE, 1), new OperationCallback() {
                     @Override
                     public void onSuccess() {
                     }

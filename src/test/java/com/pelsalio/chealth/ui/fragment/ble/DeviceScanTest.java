@@ -23,6 +23,7 @@ import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.DeviceStatus;
 import com.pelsalio.chealth.ble.CloudBleAtyTest;
 import com.pelsalio.chealth.db.DBHelper;
+import com.pelsalio.chealth.db.DeviceConnectDb;
 import com.pelsalio.chealth.stub.Loop;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
@@ -143,6 +144,8 @@ public class DeviceScanTest {
         assertTrue(screen.getComponent().getClassName().endsWith("BPGAty"));
         assertEquals("11:22:33:44:55:04", screen.getStringExtra("TAG_ADDRESS"));
         assertEquals(false, shadowOf(list).getResultIntent().getBooleanExtra(DeviceScaningFm.RECONNECT_KEY, true));
+        // Saved under the name the Home tile looks up.
+        Loop.until(() -> DeviceConnectDb.openDatabase().existsByName("YY-BP01"));
     }
 
     @Test
