@@ -12,13 +12,12 @@ import com.framework.util.PrefsStore;
 import com.google.gson.JsonObject;
 import com.pelsalio.chealth.bean.BcData;
 import com.pelsalio.chealth.bean.User;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.db.MediRemindDao;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +32,9 @@ import framework.android.network.api.ResponseCallback;
 @RunWith(RobolectricTestRunner.class)
 public class CWHelperTest {
 
-    private final HealthServer server = new HealthServer();
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
 
     /** What LoginPhoneFm does: AppClient.login, and on success CWHelper.saveUser. */
     private User login(String phone, String code) {

@@ -191,7 +191,7 @@ public class BaseFragsTest {
     }
 
     @Test
-    public void firstPageLoadsWithTitleThroughTheRenamedHook() {
+    public void firstPageLoadsWithItsTitle() {
         ListPage page = new ListPage();
         page.pages.add(items(1, 10));
         Bundle args = new Bundle();

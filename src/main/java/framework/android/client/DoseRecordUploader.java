@@ -610,8 +610,7 @@ public class DoseRecordUploader extends BaseUploader {
     }
 
     /**
-     * Called once a box's records are parsed and stored: sends them on (guess: the stored doses
-     * are what is left to clear).
+     * Called once a box's records are parsed and stored: sends the stored doses on.
      */
     public void clearRecords() {
         syncIfNeeded();

@@ -3,8 +3,6 @@ package com.framework.crypto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.alipay.sdk.app.PayTask;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,13 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Reading Alipay's answer string: the status the pay page acts on, and the result. */
 @RunWith(RobolectricTestRunner.class)
 public class PayResultTest {
-
-    @Test
-    public void theStandInsAnswerReadsAsNotPaid() {
-        PayResult unpaid = new PayResult(new PayTask(null).pay("out_trade_no=\"1\"", true));
-        assertEquals("6001", unpaid.getResultStatus());
-        assertEquals("", unpaid.getResult());
-    }
 
     @Test
     public void paidAndPendingAnswersAndNoAnswer() {

@@ -1,5 +1,10 @@
 package com.pelsalio.chealth.stub;
 
+import static com.pelsalio.chealth.stub.Answer.error;
+import static com.pelsalio.chealth.stub.Answer.ok;
+import static com.pelsalio.chealth.stub.Answer.status;
+import static com.pelsalio.chealth.stub.Answer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,17 +27,6 @@ import java.util.Map;
  * is refused as a real server would.
  */
 public class AccountEndpoints {
-
-    /** An answer: HTTP status and JSON body. */
-    public static final class Answer {
-        public final int status;
-        public final String body;
-
-        Answer(int status, String body) {
-            this.status = status;
-            this.body = body;
-        }
-    }
 
     private final Map<String, JsonObject> usersByPhone;
     private final Map<Integer, JsonArray> addresses = new HashMap<>();
@@ -250,11 +244,6 @@ public class AccountEndpoints {
         return null;
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static String text(Map<String, byte[]> parts, String name) {
         byte[] b = parts.get(name);
         return b == null ? null : new String(b, StandardCharsets.UTF_8);
@@ -320,20 +309,5 @@ public class AccountEndpoints {
             return i;
         }
         return -1;
-    }
-
-    private static Answer ok(String json) {
-        return new Answer(200, json);
-    }
-
-    private static Answer status() {
-        return ok("{\"status\":1}");
-    }
-
-    private static Answer error(int code, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error_code", code);
-        o.addProperty("error_message", message);
-        return new Answer(500, o.toString());
     }
 }

@@ -1,5 +1,9 @@
 package com.pelsalio.chealth.stub;
 
+import static com.pelsalio.chealth.stub.Answer.error;
+import static com.pelsalio.chealth.stub.Answer.ok;
+import static com.pelsalio.chealth.stub.Answer.status;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -42,7 +46,7 @@ import java.util.concurrent.Executors;
  * <li>the portal's health-news feed ({@code /json/white/applocal/mediafocus?pageNo&PageSize}, outside the API root), paged from {@link #addNews}.</li>
  * </ul>
  * Errors answer 500 with {error_code, error_message}, as NetworkHelper reads them. Every request is
- * recorded (method, path, headers, body) for tests to read. Later issues add their endpoints here.
+ * recorded (method, path, headers, body) for tests to read.
  */
 public class HealthServer {
 
@@ -188,7 +192,7 @@ public class HealthServer {
     }
 
     /** The news feed's page pageNo (from 1) of PageSize items, as {list: [...]}. */
-    private Reply newsPage(String path) {
+    private Answer newsPage(String path) {
         Map<String, String> q = new HashMap<>();
         for (String pair : path.substring(path.indexOf('?') + 1).split("&")) {
             String[] kv = pair.split("=", 2);
@@ -220,7 +224,7 @@ public class HealthServer {
                 : query == null ? rawPath : rawPath + "?" + query;
         Call call = new Call(ex.getRequestMethod(), path, headers, body);
         calls.add(call);
-        Reply reply;
+        Answer reply;
         try {
             synchronized (this) {
                 reply = route(call, raw, rawPath.startsWith(API_ROOT));
@@ -236,37 +240,12 @@ public class HealthServer {
         }
     }
 
-    private static class Reply {
-        final int status;
-        final String body;
-
-        Reply(int status, String body) {
-            this.status = status;
-            this.body = body;
-        }
-    }
-
-    private Reply ok(String json) {
-        return new Reply(200, json);
-    }
-
-    private Reply status() {
-        return ok("{\"status\":1}");
-    }
-
-    private Reply error(int code, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error_code", code);
-        o.addProperty("error_message", message);
-        return new Reply(500, o.toString());
-    }
-
-    private Reply route(Call call, byte[] raw, boolean api) {
+    private Answer route(Call call, byte[] raw, boolean api) {
         if (!api) {
             if (call.path.startsWith("/json/white/applocal/mediafocus?")) {
                 return newsPage(call.path);
             }
-            return new Reply(404, "{}");
+            return new Answer(404, "{}");
         }
         String[] seg = segments(call.path);
         String p = call.path;
@@ -290,9 +269,9 @@ public class HealthServer {
             return ok(user.toString());
         }
 
-        AccountEndpoints.Answer goods = shop.catalogue(call);
+        Answer goods = shop.catalogue(call);
         if (goods != null) {
-            return new Reply(goods.status, goods.body);
+            return goods;
         }
 
         // ---- everything else needs a live session
@@ -306,13 +285,13 @@ public class HealthServer {
         }
         int uid = session.userId;
 
-        AccountEndpoints.Answer answer = account.route(call, raw, uid);
+        Answer answer = account.route(call, raw, uid);
         answer = answer != null ? answer : shop.route(call, raw, uid);
         answer = answer != null ? answer : kit.route(call, raw, uid);
         answer = answer != null ? answer : records.route(call, raw, uid);
         answer = answer != null ? answer : meters.route(call, raw, uid);
         if (answer != null) {
-            return new Reply(answer.status, answer.body);
+            return answer;
         }
         if (get && p.equals("user/is-login")) {
             return status();
@@ -359,7 +338,7 @@ public class HealthServer {
             measurementsOf(uid, p).addAll(content(call));
             return status();
         }
-        return new Reply(404, "{}");
+        return new Answer(404, "{}");
     }
 
     // ---------------------------------------------------------------- helpers

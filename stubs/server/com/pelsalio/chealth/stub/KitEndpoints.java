@@ -1,5 +1,8 @@
 package com.pelsalio.chealth.stub;
 
+import static com.pelsalio.chealth.stub.Answer.error;
+import static com.pelsalio.chealth.stub.Answer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,7 +66,7 @@ public class KitEndpoints {
     // ---------------------------------------------------------------- requests
 
     /** The answer to a kit request of user uid, or null when the request is not a kit one. */
-    public synchronized AccountEndpoints.Answer route(HealthServer.Call call, byte[] raw, int uid) {
+    public synchronized Answer route(HealthServer.Call call, byte[] raw, int uid) {
         String[] seg = call.path.split("/", -1);
         for (int i = 0; i < seg.length; i++) {
             seg[i] = decode(seg[i]);
@@ -100,7 +103,7 @@ public class KitEndpoints {
         return null;
     }
 
-    private AccountEndpoints.Answer search(String name, int page) {
+    private Answer search(String name, int page) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : medicines) {
             if (m.get("name").getAsString().contains(name)) {
@@ -117,7 +120,7 @@ public class KitEndpoints {
         return ok(out.toString());
     }
 
-    private AccountEndpoints.Answer add(HealthServer.Call call, byte[] raw, int uid) {
+    private Answer add(HealthServer.Call call, byte[] raw, int uid) {
         Map<String, byte[]> parts = new HashMap<>();
         Map<String, String> fileNames = new HashMap<>();
         AccountEndpoints.parseMultipart(call.header("Content-Type"), raw, parts, fileNames);
@@ -154,16 +157,5 @@ public class KitEndpoints {
         } catch (java.io.UnsupportedEncodingException e) {
             return s;
         }
-    }
-
-    private static AccountEndpoints.Answer ok(String json) {
-        return new AccountEndpoints.Answer(200, json);
-    }
-
-    private static AccountEndpoints.Answer error(int code, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error_code", code);
-        o.addProperty("error_message", message);
-        return new AccountEndpoints.Answer(500, o.toString());
     }
 }

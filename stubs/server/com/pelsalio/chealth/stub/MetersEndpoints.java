@@ -1,5 +1,7 @@
 package com.pelsalio.chealth.stub;
 
+import static com.pelsalio.chealth.stub.Answer.error;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,7 +39,7 @@ public class MetersEndpoints {
     }
 
     /** The answer to a request of the logged-in user uid, or null when it is not a meters one. */
-    public synchronized AccountEndpoints.Answer route(HealthServer.Call call, byte[] raw, int uid) {
+    public synchronized Answer route(HealthServer.Call call, byte[] raw, int uid) {
         String[] seg = call.path.split("/", -1);
         if (seg.length < 2 || !seg[0].equals("three") || !isKind(seg[1])) {
             return null;
@@ -47,7 +49,7 @@ public class MetersEndpoints {
             for (JsonElement e : JsonParser.parseString(body.get("content").getAsString()).getAsJsonArray()) {
                 recordsOf(uid, seg[1]).add(stored(e.getAsJsonObject()));
             }
-            return new AccountEndpoints.Answer(200, "{\"status\":1}");
+            return new Answer(200, "{\"status\":1}");
         }
         if (!call.method.equals("GET") || seg.length != 4) {
             return null;
@@ -69,7 +71,7 @@ public class MetersEndpoints {
         for (int i = (page - 1) * PER_PAGE; i < Math.min(all.size(), page * PER_PAGE); i++) {
             out.add(all.get(all.size() - 1 - i).deepCopy());
         }
-        return new AccountEndpoints.Answer(200, out.toString());
+        return new Answer(200, out.toString());
     }
 
     /**
@@ -97,12 +99,5 @@ public class MetersEndpoints {
             }
         }
         return false;
-    }
-
-    private static AccountEndpoints.Answer error(int code, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error_code", code);
-        o.addProperty("error_message", message);
-        return new AccountEndpoints.Answer(500, o.toString());
     }
 }

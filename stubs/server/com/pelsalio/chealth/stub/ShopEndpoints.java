@@ -1,5 +1,10 @@
 package com.pelsalio.chealth.stub;
 
+import static com.pelsalio.chealth.stub.Answer.error;
+import static com.pelsalio.chealth.stub.Answer.ok;
+import static com.pelsalio.chealth.stub.Answer.status;
+import static com.pelsalio.chealth.stub.Answer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -105,7 +110,7 @@ public class ShopEndpoints {
     // ---------------------------------------------------------------- requests
 
     /** The catalogue, for anyone; null when the request is not a catalogue one. */
-    public synchronized AccountEndpoints.Answer catalogue(HealthServer.Call call) {
+    public synchronized Answer catalogue(HealthServer.Call call) {
         if (!call.method.equals("GET")) {
             return null;
         }
@@ -144,7 +149,7 @@ public class ShopEndpoints {
      * The answer to a request of the logged-in user uid (path below the API root), or null when the
      * request is not a cart or order one.
      */
-    public synchronized AccountEndpoints.Answer route(HealthServer.Call call, byte[] raw, int uid) {
+    public synchronized Answer route(HealthServer.Call call, byte[] raw, int uid) {
         String p = call.path;
         String[] seg = p.split("/", -1);
         String method = call.method;
@@ -263,7 +268,7 @@ public class ShopEndpoints {
 
     // ---------------------------------------------------------------- orders
 
-    private AccountEndpoints.Answer createOrder(JsonObject in, int uid) {
+    private Answer createOrder(JsonObject in, int uid) {
         if (!String.valueOf(uid).equals(str(in, "user_id"))) {
             return error(1003, "用户不符");
         }
@@ -360,7 +365,7 @@ public class ShopEndpoints {
     // ---------------------------------------------------------------- catalogue
 
     /** One page of goods (of a category, or all), as {re, count_page}. */
-    private AccountEndpoints.Answer page(String category, String pageText, String base) {
+    private Answer page(String category, String pageText, String base) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : catalogue.getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject();
@@ -429,11 +434,6 @@ public class ShopEndpoints {
         return JsonParser.parseString(call.body).getAsJsonObject();
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static String md5(String text) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
@@ -441,20 +441,5 @@ public class ShopEndpoints {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static AccountEndpoints.Answer ok(String json) {
-        return new AccountEndpoints.Answer(200, json);
-    }
-
-    private static AccountEndpoints.Answer status() {
-        return ok("{\"status\":1}");
-    }
-
-    private static AccountEndpoints.Answer error(int code, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error_code", code);
-        o.addProperty("error_message", message);
-        return new AccountEndpoints.Answer(500, o.toString());
     }
 }

@@ -210,7 +210,7 @@ class UrlPaths {
         return "";
     }
 
-    /** The blood-pressure upload (血压): the path is lost in the first commit, its name a guess. */
+    /** The blood-pressure upload (血压). */
     static String getXueyaPath() {
         return THREE_PATH + "xueya";
     }

@@ -14,10 +14,6 @@ public class MedicalReportBean extends Base {
     private int per_page;
     private List<DataBean> data;
 
-    public int getCurrent_page() {
-        return current_page;
-    }
-
     public int getPer_page() {
         return per_page;
     }

@@ -25,10 +25,6 @@ public class TabItem {
         this.data = data;
     }
 
-    public int getIconRes() {
-        return iconRes;
-    }
-
     public int getTitleRes() {
         return titleRes;
     }

@@ -29,8 +29,8 @@ public class DebugSwitch {
 
     /**
      * The RSA signature of the order string, made with the merchant's private key. The app ships
-     * no key, so there is nothing to sign with: the signature is empty, and Alipay (here the
-     * PayTask stand-in) leaves the order unpaid.
+     * no key, so there is nothing to sign with: the signature is empty, and Alipay leaves the order
+     * unpaid.
      */
     public static String sign(String content) {
         return "";

@@ -22,10 +22,6 @@ public class Event {
         return code;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + "{status=" + status + ", code=" + code

@@ -6,25 +6,19 @@ import java.util.List;
 
 /**
  * Criteria a scan result must meet: any part left null is not checked. The name is the advertised
- * name, else the device's own; names and addresses compare ignoring case.
+ * name, else the device's own, compared ignoring case.
  */
 public class ScanFilter {
     private final String deviceName;
-    private final String deviceAddress;
     private final ParcelUuid serviceUuid;
 
-    private ScanFilter(String deviceName, String deviceAddress, ParcelUuid serviceUuid) {
+    private ScanFilter(String deviceName, ParcelUuid serviceUuid) {
         this.deviceName = deviceName;
-        this.deviceAddress = deviceAddress;
         this.serviceUuid = serviceUuid;
     }
 
     public String getDeviceName() {
         return deviceName;
-    }
-
-    public String getDeviceAddress() {
-        return deviceAddress;
     }
 
     public ParcelUuid getServiceUuid() {
@@ -33,9 +27,6 @@ public class ScanFilter {
 
     public boolean matches(ScanResult result) {
         if (result == null || result.getDevice() == null) {
-            return false;
-        }
-        if (deviceAddress != null && !deviceAddress.equalsIgnoreCase(result.getDevice().getAddress())) {
             return false;
         }
         ScanRecord record = result.getScanRecord();
@@ -57,16 +48,10 @@ public class ScanFilter {
 
     public static class Builder {
         private String deviceName;
-        private String deviceAddress;
         private ParcelUuid serviceUuid;
 
         public Builder setDeviceName(String deviceName) {
             this.deviceName = deviceName;
-            return this;
-        }
-
-        public Builder setDeviceAddress(String deviceAddress) {
-            this.deviceAddress = deviceAddress;
             return this;
         }
 
@@ -76,7 +61,7 @@ public class ScanFilter {
         }
 
         public ScanFilter build() {
-            return new ScanFilter(deviceName, deviceAddress, serviceUuid);
+            return new ScanFilter(deviceName, serviceUuid);
         }
     }
 }

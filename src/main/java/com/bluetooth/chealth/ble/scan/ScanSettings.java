@@ -73,11 +73,6 @@ public class ScanSettings {
             return this;
         }
 
-        public ScanSettingsBuilder setFilterInBatch(boolean filterInBatch) {
-            this.filterInBatch = filterInBatch;
-            return this;
-        }
-
         public ScanSettingsBuilder setMatchLostTimeout(long expiryMillis, long checkMillis) {
             this.expiryMillis = expiryMillis;
             this.expiryCheckMillis = checkMillis;

@@ -48,10 +48,6 @@ public class WheelBottomPairDlg extends BottomPickerDlg {
         return picker;
     }
 
-    public int getPairMode() {
-        return pairMode;
-    }
-
     public static class Builder extends BottomPickerDlg.Builder<WheelBottomPairDlg, Builder> {
 
         Builder(FragmentManager manager) {

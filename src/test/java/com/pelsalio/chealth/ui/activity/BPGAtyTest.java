@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P6.1–P6.5: the blood-pressure screen, opened by the Home tile of the monitor the user has. */
+/** The blood-pressure screen, opened by the Home tile of the monitor the user has. */
 @RunWith(RobolectricTestRunner.class)
 public class BPGAtyTest {
     static final String MAC = "AA:BB:CC:DD:EE:04";
@@ -66,7 +66,7 @@ public class BPGAtyTest {
     }
 
     @Test
-    public void p6_1_threeTabsTitledAndTheRightItemOnlyOnTheFirst() {
+    public void threeTabsTitledAndTheRightItemOnlyOnTheFirst() {
         assertEquals("血压计", text(R.id.tv_bar_title));
         assertEquals(3, ((ViewGroup) bp.findViewById(R.id.tabmain_indicator)).getChildCount());
         tab(1);
@@ -76,7 +76,7 @@ public class BPGAtyTest {
     }
 
     @Test
-    public void p6_2_aMeasurementShowsValuesGradeAndIsSaved() {
+    public void aMeasurementShowsValuesGradeAndIsSaved() {
         View start = bp.findViewById(R.id.btn_bc_survery);
         assertTrue(start.isEnabled());
         start.performClick();
@@ -101,7 +101,7 @@ public class BPGAtyTest {
     }
 
     @Test
-    public void p6_2_anErrorFrameShowsItsMessageAndAnUnknownStatusFrameIsDropped() {
+    public void anErrorFrameShowsItsMessageAndAnUnknownStatusFrameIsDropped() {
         bp.findViewById(R.id.btn_bc_survery).performClick();
         rig.send(0xFE, 0x99, 0, 0, 0, 0);
         rig.send(0xFE, 0x83, 0x02, 0, 0, 0);
@@ -110,7 +110,7 @@ public class BPGAtyTest {
     }
 
     @Test
-    public void p6_3_and_p6_5_savedReadingsListNewestFirstWithDayHeadersAndAreUploaded() {
+    public void and_p6_5_savedReadingsListNewestFirstWithDayHeadersAndAreUploaded() {
         bp.findViewById(R.id.btn_bc_survery).performClick();
         rig.send(result(118, 76, 66));
         Loop.until(() -> rig.server.measurementsOf(rig.uid, "three/xueya").size() == 1);
@@ -129,7 +129,7 @@ public class BPGAtyTest {
     }
 
     @Test
-    public void p6_4_theTrendTabLoadsThePressurePageOfTheUser() {
+    public void theTrendTabLoadsThePressurePageOfTheUser() {
         tab(2);
         List<Fragment> frags = bp.getSupportFragmentManager().getFragments();
         WebView web = null;

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P6.6–P6.12: the BeneCheck screen, opened by the Home tile of the meter the user has. */
+/** The BeneCheck screen, opened by the Home tile of the meter the user has. */
 @RunWith(RobolectricTestRunner.class)
 public class BeneCheckAtyTest {
     static final String MAC = "AA:BB:CC:DD:EE:02";
@@ -132,7 +132,7 @@ public class BeneCheckAtyTest {
     }
 
     @Test
-    public void p6_6_threeTabsAndASaveOpensTheRecordsTab() {
+    public void threeTabsAndASaveOpensTheRecordsTab() {
         assertEquals("百捷生化分析仪", text(bc, R.id.tv_bar_title));
         assertEquals(3, ((ViewGroup) bc.findViewById(R.id.tabmain_indicator)).getChildCount());
         rig.send(record('A', 0x38, 0xC0));
@@ -142,7 +142,7 @@ public class BeneCheckAtyTest {
     }
 
     @Test
-    public void p6_7_and_p6_12_eachRecordShowsValueUnitAndLevelAndIsSavedAndUploaded() {
+    public void and_p6_12_eachRecordShowsValueUnitAndLevelAndIsSavedAndUploaded() {
         rig.send(record('A', 0x38, 0xC0));
         assertEquals("5.6", text(bc, R.id.tv_bc_num));
         assertEquals("血糖", text(bc, R.id.tv_bc_type));
@@ -173,7 +173,7 @@ public class BeneCheckAtyTest {
     }
 
     @Test
-    public void p6_8_theTakeTimePageShowsTheCurrentChoiceAndReturnsTheNewOne() {
+    public void theTakeTimePageShowsTheCurrentChoiceAndReturnsTheNewOne() {
         rig.send(record('A', 0x38, 0xC0));
         bc.findViewById(R.id.tv_take_time).performClick();
         Intent asked = shadowOf(bc).getNextStartedActivityForResult().intent;
@@ -193,7 +193,7 @@ public class BeneCheckAtyTest {
     }
 
     @Test
-    public void p6_9_aHandEnteredUricAcidIsGradedAndSavedAtTheChosenDayAndTime() {
+    public void aHandEnteredUricAcidIsGradedAndSavedAtTheChosenDayAndTime() {
         bc.findViewById(R.id.btn_intput_hand).performClick();
         idle();
         ok(R.id.dlg_wheel_first, 2);
@@ -232,7 +232,7 @@ public class BeneCheckAtyTest {
     }
 
     @Test
-    public void p6_10_recordsListPerTypeAndASaveSelectsItsTab() {
+    public void recordsListPerTypeAndASaveSelectsItsTab() {
         rig.send(record('Q', 0x28, 0xB0));
         bc.findViewById(R.id.btn_bc_save).performClick();
         idle();
@@ -245,7 +245,7 @@ public class BeneCheckAtyTest {
     }
 
     @Test
-    public void p6_11_theTrendPagesLoadTheirTypeOfTheUser() {
+    public void theTrendPagesLoadTheirTypeOfTheUser() {
         tab(2);
         WebView glu = inPage(13, R.id.wv_detail);
         String url = shadowOf(glu).getLastLoadedUrl();

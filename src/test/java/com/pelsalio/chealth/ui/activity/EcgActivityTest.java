@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P7.1–P7.4 and P7.13: the ECG screen, its device played over the iBridge transport (FF00). */
+/** The ECG screen, its device played over the iBridge transport (FF00). */
 @RunWith(RobolectricTestRunner.class)
 public class EcgActivityTest {
     static final String MAC = "AA:BB:CC:DD:EE:06";
@@ -102,14 +102,14 @@ public class EcgActivityTest {
     }
 
     @Test
-    public void p7_1_twoTabsUnderTheTitle() {
+    public void twoTabsUnderTheTitle() {
         rig.open(EcgActivity.class);
         assertEquals("心电仪", rig.title());
         assertEquals(Arrays.asList("测量", "记录"), rig.tabs());
     }
 
     @Test
-    public void p7_13_theTransportConnectsTheNamedDeviceAndEnablesDataThenCredit() {
+    public void theTransportConnectsTheNamedDeviceAndEnablesDataThenCredit() {
         connect();
         assertTrue(FtController.getInstance().getConnectedDevice().isConnected());
         assertEquals(MAC, FtController.getInstance().getConnectedDevice().getDeviceAddress());
@@ -122,7 +122,7 @@ public class EcgActivityTest {
     }
 
     @Test
-    public void p7_2_framesDrawTheTraceAndGiveTheHeartRate() {
+    public void framesDrawTheTraceAndGiveTheHeartRate() {
         measure();
         // 200 samples between peaks at 250 a second: 75 a minute.
         assertEquals("75", ((DataView) ecg.findViewById(R.id.ecg_data)).getBottomText());
@@ -130,7 +130,7 @@ public class EcgActivityTest {
     }
 
     @Test
-    public void p7_3_leavingTheScreenUploadsRateAndTrace() {
+    public void leavingTheScreenUploadsRateAndTrace() {
         measure();
         rig.screen.pause().stop().destroy();
         rig.screen = null;
@@ -142,7 +142,7 @@ public class EcgActivityTest {
     }
 
     @Test
-    public void p7_4_theHistoryTabPagesTheUploadsBackWithDayHeaders() {
+    public void theHistoryTabPagesTheUploadsBackWithDayHeaders() {
         rig.server.meters.add(rig.uid, "ecg", MeterRig.record(1700000000L));
         rig.server.meters.add(rig.uid, "ecg", MeterRig.record(1700000600L));
         rig.open(EcgActivity.class);

@@ -52,7 +52,7 @@ class MeterRig extends DeviceRig implements TestRule {
     void start() throws Exception {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // Screens of earlier tests leave their listeners with the client (see the report).
+        // Screens of earlier tests leave their listeners with the client.
         com.pelsalio.chealth.helper.bluetooth.BluetoothClient.getInstance().release();
         start(1);
     }

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P7.5–P7.8: the oximeter screen, its device played over the FFF0/FFF4 notifications. */
+/** The oximeter screen, its device played over the FFF0/FFF4 notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class OxtActivityTest {
     static final String MAC = "AA:BB:CC:DD:EE:08";
@@ -60,7 +60,7 @@ public class OxtActivityTest {
     }
 
     @Test
-    public void p7_5_theBluetoothTipsPageOpensItWithTwoTabsAndEmptyTiles() {
+    public void theBluetoothTipsPageOpensItWithTwoTabsAndEmptyTiles() {
         // The tips page of type 8 scans for the oximeter and opens the screen when it is heard.
         BluetoothTipsActivity tips = Robolectric.buildActivity(BluetoothTipsActivity.class,
                 new Intent().putExtra(BluetoothTipsActivity.EXTRA_TYPE, 8)).setup().get();
@@ -76,7 +76,7 @@ public class OxtActivityTest {
     }
 
     @Test
-    public void p7_6_theOximeterIsSavedAndItsReadingShownUnsigned() {
+    public void theOximeterIsSavedAndItsReadingShownUnsigned() {
         measure();
         assertEquals(MAC, DeviceConnectDb.openDatabase().findAddressByName("Samo4 pulse oximeter"));
         // A pulse above 127 shows as it is, not negative.
@@ -84,7 +84,7 @@ public class OxtActivityTest {
     }
 
     @Test
-    public void p7_7_anErrorFrameEndsTheReadingWhichIsUploadedAndTheHistoryRefreshes() {
+    public void anErrorFrameEndsTheReadingWhichIsUploadedAndTheHistoryRefreshes() {
         measure();
         rig.send(reading(0, 0, 1));
         assertEquals("血氧仪测量出错，请重新测量", ShadowToast.getTextOfLatestToast());
@@ -99,7 +99,7 @@ public class OxtActivityTest {
     }
 
     @Test
-    public void p7_8_theHistoryTabListsNewestFirst() {
+    public void theHistoryTabListsNewestFirst() {
         rig.server.meters.add(rig.uid, "xueyang", MeterRig.record(1700000000L, "baohedu", "95", "mailv", "70"));
         rig.server.meters.add(rig.uid, "xueyang", MeterRig.record(1700000600L, "baohedu", "98", "mailv", "64"));
         rig.open(OxtActivity.class);

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P7.9–P7.12: the urine analyser screen, its device played over FFE0/FFE1 notifications. */
+/** The urine analyser screen, its device played over FFE0/FFE1 notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class UrineActivityTest {
     static final String MAC = "AA:BB:CC:DD:EE:07";
@@ -60,14 +60,14 @@ public class UrineActivityTest {
     }
 
     @Test
-    public void p7_9_twoTabsUnderTheTitle() {
+    public void twoTabsUnderTheTitle() {
         rig.open(UrineActivity.class);
         assertEquals("尿液分析仪", rig.title());
         assertEquals(Arrays.asList("测量", "记录"), rig.tabs());
     }
 
     @Test
-    public void p7_10_aResultFrameFillsTheElevenTilesAndTheFailedFrameOnlyTells() {
+    public void aResultFrameFillsTheElevenTilesAndTheFailedFrameOnlyTells() {
         connect();
         rig.send(0x93, 0x8E, 0x05, 0x00, 0x08, 0x07, 0x22, 0x35);
         assertEquals("测量出现问题,请重新测量", ShadowToast.getTextOfLatestToast());
@@ -77,7 +77,7 @@ public class UrineActivityTest {
     }
 
     @Test
-    public void p7_11_theResultIsUploadedAsOneRecord() {
+    public void theResultIsUploadedAsOneRecord() {
         connect();
         rig.send(result());
         Loop.until(() -> rig.server.meters.recordsOf(rig.uid, "urinalysis").size() == 1);
@@ -88,7 +88,7 @@ public class UrineActivityTest {
     }
 
     @Test
-    public void p7_12_theHistoryTabShowsTheElevenValuesAndRefreshesAfterAnUpload() {
+    public void theHistoryTabShowsTheElevenValuesAndRefreshesAfterAnUpload() {
         connect();
         rig.tab(1);
         rig.tab(0);

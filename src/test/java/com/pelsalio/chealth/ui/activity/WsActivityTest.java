@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P7.14–P7.17: the scale screen, its device played over FFF0 (notify FFF1, write FFF2). */
+/** The scale screen, its device played over FFF0 (notify FFF1, write FFF2). */
 @RunWith(RobolectricTestRunner.class)
 public class WsActivityTest {
     static final String MAC = "AA:BB:CC:DD:EE:05";
@@ -70,7 +70,7 @@ public class WsActivityTest {
     }
 
     @Test
-    public void p7_14_theBluetoothTipsPageOpensItWithTwoTabs() {
+    public void theBluetoothTipsPageOpensItWithTwoTabs() {
         // The tips page of type 5 scans for the scale and opens the screen when it is heard.
         BluetoothTipsActivity tips = Robolectric.buildActivity(BluetoothTipsActivity.class,
                 new Intent().putExtra(BluetoothTipsActivity.EXTRA_TYPE, 5)).setup().get();
@@ -84,7 +84,7 @@ public class WsActivityTest {
     }
 
     @Test
-    public void p7_15_theProfileIsWrittenAndTheTwoFramesGiveEightGradedValues() {
+    public void theProfileIsWrittenAndTheTwoFramesGiveEightGradedValues() {
         connect();
         // The user's profile packet (170 cm, 60 kg) went to FFF2.
         byte[] profile = shadowOf(rig.gatt).getLatestWrittenBytes();
@@ -106,7 +106,7 @@ public class WsActivityTest {
     }
 
     @Test
-    public void p7_16_theFullResultIsUploaded() {
+    public void theFullResultIsUploaded() {
         measure();
         Loop.until(() -> rig.server.meters.recordsOf(rig.uid, "tizhicheng").size() == 1);
         JsonObject up = rig.server.meters.recordsOf(rig.uid, "tizhicheng").get(0).getAsJsonObject();
@@ -132,7 +132,7 @@ public class WsActivityTest {
     }
 
     @Test
-    public void p7_17_theHistoryTabShowsTheEightValues() {
+    public void theHistoryTabShowsTheEightValues() {
         rig.server.meters.add(rig.uid, "tizhicheng", MeterRig.record(1700000000L, "tizhong", "75", "bmi", "25.9",
                 "zhifanglv", "25", "neizangzhifanglv", "8", "jiroubilie", "40", "guzhong", "2.5", "shuifenbilie", "55",
                 "jichudaixielv", "1450"));

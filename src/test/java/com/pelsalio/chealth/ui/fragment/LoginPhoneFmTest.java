@@ -89,7 +89,7 @@ public class LoginPhoneFmTest {
         assertEquals("com.pelsalio.chealth.ui.activity.MainActivity", main.getComponent().getClassName());
         assertEquals(4, main.getIntExtra("Main_type", -1));
         assertTrue(page.isFinishing());
-        // The sync after login (P2.3) runs: reminders and the registration URL arrive.
+        // The sync after login runs: reminders and the registration URL arrive.
         Loop.until(() -> CWHelper.getInstance().isRemindSynced() && !CWHelper.getInstance().getGuahaoUrl().isEmpty());
         // The code is used up: the server no longer holds it.
         assertNull(server.codeFor(PHONE));

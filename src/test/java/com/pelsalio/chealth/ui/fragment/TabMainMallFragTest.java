@@ -1,5 +1,8 @@
 package com.pelsalio.chealth.ui.fragment;
 
+import static com.pelsalio.chealth.stub.Pages.layout;
+import static com.pelsalio.chealth.stub.Pages.open;
+import static com.pelsalio.chealth.stub.Pages.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.bannerlayout.widget.BannerLayout;
@@ -28,14 +30,12 @@ import com.pelsalio.chealth.ble.CloudBleService;
 import com.pelsalio.chealth.helper.FileCache;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.MainActivity;
 import com.pelsalio.chealth.ui.fragment.mall.MallGoodsListFm;
 
-import framework.base.ABaseAdapter;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TabMainMallFragTest {
 
-    private final HealthServer server = new HealthServer();
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chealth.api");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
 
     private MainActivity shopTab() {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,25 +70,6 @@ public class TabMainMallFragTest {
         }
         throw new AssertionError("no shop tab");
     }
-
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-    }
-
-    /** The list's own adapter (under its header wrapper). */
-    static ABaseAdapter<?> rows(ListView list) {
-        android.widget.ListAdapter a = list.getAdapter();
-        return (ABaseAdapter<?>) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
-    }
-
-    private static FragContainerAty open(Intent intent) {
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
-    }
-
     @Test
     public void theShopTabShowsAdsCategoriesAndPagedGoodsAndKeepsTheAdsCached() {
         MainActivity main = shopTab();

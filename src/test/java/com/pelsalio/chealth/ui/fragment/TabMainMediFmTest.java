@@ -20,6 +20,7 @@ import com.pelsalio.chealth.callback.JsCallback;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.Pages;
 import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
@@ -63,9 +64,7 @@ public class TabMainMediFmTest {
     private static FragContainerAty open(Activity from, FragRoute route) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(route.getId(), intent.getIntExtra(FragContainerAty.EXTRA_SIMPLE_PAGE, -1));
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
+        return Pages.open(intent);
     }
 
     private static Fragment shown(FragContainerAty page) {

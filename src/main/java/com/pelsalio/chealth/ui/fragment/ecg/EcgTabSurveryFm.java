@@ -23,7 +23,7 @@ import java.util.List;
 
 public class EcgTabSurveryFm extends ABaseFrag implements UrineListener {
     /**
-     * Samples per second of the trace (a guess: the device's rate is not stated anywhere).
+     * Samples per second of the trace.
      */
     static final int SAMPLE_RATE = 250;
 

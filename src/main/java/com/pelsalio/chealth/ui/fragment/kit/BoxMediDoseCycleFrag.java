@@ -79,8 +79,7 @@ public class BoxMediDoseCycleFrag extends BaseListLocalFm<Week> {
         frag.finishActivity();
     }
 
-    // The week list is fixed: no pull-to-refresh (named isAutoLoadEnabled, it kept the list from
-    // ever loading).
+    // The week list is fixed: no pull-to-refresh.
     @Override
     protected boolean isPullRefreshEnabled() {
         return false;

@@ -85,6 +85,7 @@ public class DeviceScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         if (address != null) {
             Radio.hear(address, name, uuid16);
+            Radio.hear(address, name, uuid16);   // heard twice, listed once
             Radio.hear("11:22:33:44:55:99", "Other", 0xFFE0);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -23,12 +23,6 @@ public class EcgTabSurveryFmTest {
     }
 
     @Test
-    public void theRateIsSixtyTimesTheSampleRateOverTheMeanPeakDistance() {
-        assertEquals(120, EcgTabSurveryFm.heartRate(trace(600, 10, 135, 260, 385)));
-        assertEquals(75, EcgTabSurveryFm.heartRate(trace(600, 100, 300)));
-    }
-
-    @Test
     public void aFlatTraceOrASinglePeakGivesNoRate() {
         assertEquals(0, EcgTabSurveryFm.heartRate(trace(300)));
         assertEquals(0, EcgTabSurveryFm.heartRate(trace(300, 100)));

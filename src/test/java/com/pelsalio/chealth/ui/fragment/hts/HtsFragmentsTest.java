@@ -17,6 +17,7 @@ import com.pelsalio.chealth.bean.User;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.Pages;
 import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.fragment.MainTabsTest;
@@ -53,12 +54,6 @@ public class HtsFragmentsTest {
         home = tab.getView();
     }
 
-    private void layout() {
-        home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        home.layout(0, 0, 1080, 4000);
-    }
-
     /** Taps a report-area tab (the tap's debounce clears on the next idle). */
     private void tap(int id) {
         home.findViewById(id).performClick();
@@ -83,7 +78,7 @@ public class HtsFragmentsTest {
         openHome();
         RecyclerView list = tab("1").findViewById(R.id.hts_report_recyclerView);
         Loop.until(() -> list.getAdapter().getItemCount() == 3);   // two rows and the load-more footer
-        layout();
+        Pages.layout(home);
         assertEquals("2026-12-01", ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
 
         list.getChildAt(0).performClick();
@@ -116,7 +111,7 @@ public class HtsFragmentsTest {
         tap(R.id.home_tab_guide_v);
         RecyclerView list = tab("3").findViewById(R.id.hts_report_recyclerView);
         Loop.until(() -> list.getAdapter().getItemCount() == 1);
-        layout();
+        Pages.layout(home);
         View item = list.getChildAt(0);
         assertEquals("尿酸偏高", ((TextView) item.findViewById(R.id.item_hg_name_tv)).getText().toString());
         assertEquals("少吃高嘌呤食物", ((TextView) item.findViewById(R.id.item_hg_health_detail_tv)).getText().toString());

@@ -1,5 +1,6 @@
 package com.pelsalio.chealth.ui.fragment.kit;
 
+import static com.pelsalio.chealth.stub.Pages.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.pelsalio.chealth.R;
@@ -28,12 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BoxMediTakeSetFragTest {
 
-    private static FragContainerAty open(Activity from, Intent intent) {
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
-    }
-
     @Test
     public void cycleIsChosenOnTheWeekdayPageAndSavingNeedsTheBox() {
         Activity from = Robolectric.buildActivity(FragContainerAty.class).setup().get();
@@ -41,12 +35,12 @@ public class BoxMediTakeSetFragTest {
         args.putInt("CODE_BOX", 2);
         args.putString("CODE_ID", "C8:FD:19:00:00:03");
         FragContainerAty.startPageWithArgs(from, FragRoute.BOX_MEDI_TAKE_SET, args);
-        FragContainerAty page = open(from, shadowOf(from).getNextStartedActivity());
+        FragContainerAty page = open(shadowOf(from).getNextStartedActivity());
 
         page.findViewById(R.id.tb_medi).findViewWithTag(3).performClick();       // 服药周期
         ShadowActivity.IntentForResult cycleIntent = shadowOf(page).getNextStartedActivityForResult();
         assertEquals("0,1,2,3,4,5,6", cycleIntent.intent.getBundleExtra(FragContainerAty.EXTRA_BUNDLE_DATA).getString("CODE_DATA"));
-        FragContainerAty cycle = open(page, cycleIntent.intent);
+        FragContainerAty cycle = open(cycleIntent.intent);
         ListView days = cycle.findViewById(R.id.listView);
         com.pelsalio.chealth.stub.Loop.until(() -> days.getCheckedItemCount() == 8);   // 每天 and the seven days
         days.performItemClick(days, 0, 0);
@@ -77,9 +71,9 @@ public class BoxMediTakeSetFragTest {
             args.putInt("CODE_BOX", 1);
             args.putString("CODE_ID", "C8:FD:19:00:00:04");
             FragContainerAty.startPageWithArgs(from, FragRoute.BOX_MEDI_TAKE_SET, args);
-            FragContainerAty page = open(from, shadowOf(from).getNextStartedActivity());
+            FragContainerAty page = open(shadowOf(from).getNextStartedActivity());
             page.findViewById(R.id.item_name).performClick();
-            FragContainerAty names = open(page, shadowOf(page).getNextStartedActivityForResult().intent);
+            FragContainerAty names = open(shadowOf(page).getNextStartedActivityForResult().intent);
 
             names.findViewById(R.id.btn_scan).performClick();
             Intent scan = shadowOf(names).getNextStartedActivity();

@@ -1,7 +1,8 @@
 package com.pelsalio.chealth.ui.fragment.mall;
 
-import static com.pelsalio.chealth.ui.fragment.mall.ShopOrderTest.layout;
-import static com.pelsalio.chealth.ui.fragment.mall.ShopOrderTest.open;
+import static com.pelsalio.chealth.stub.Pages.layout;
+import static com.pelsalio.chealth.stub.Pages.open;
+import static com.pelsalio.chealth.stub.Pages.rows;
 import static com.pelsalio.chealth.ui.fragment.mall.ShopOrderTest.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import framework.android.network.api.ErrorResult;
 import framework.android.network.api.ResponseCallback;
-import framework.base.ABaseAdapter;
 
 /** The order list: pages, status texts and buttons by status, and each action on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,10 +90,6 @@ public class MallOrderListFragTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         FragContainerAty.startPage(from, FragRoute.MALL_ORDER_LIST);
         return open(shadowOf(from).getNextStartedActivity());
-    }
-
-    private static ABaseAdapter<?> rows(ListView list) {
-        return (ABaseAdapter<?>) list.getAdapter();
     }
 
     private static View row(ListView list, int i) {

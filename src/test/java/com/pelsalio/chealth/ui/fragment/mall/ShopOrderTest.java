@@ -1,5 +1,7 @@
 package com.pelsalio.chealth.ui.fragment.mall;
 
+import static com.pelsalio.chealth.stub.Pages.layout;
+import static com.pelsalio.chealth.stub.Pages.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,10 +22,10 @@ import com.google.gson.JsonObject;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.Goods;
 import com.pelsalio.chealth.bean.User;
-import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 import com.pelsalio.chealth.wxapi.WXPayEntryActivity;
@@ -33,6 +33,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,45 +41,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import framework.aid.CWHelper;
 import framework.aid.Navigator;
 
 /** Goods detail → cart → order submit → pay (Alipay unpaid, WeChat absent, a test's paid answer) → finish. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderTest {
 
-    private final HealthServer server = new HealthServer();
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final HealthServer server = rule.server;
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("chealth.api", server.start());
         user = LoggedIn.as(server, "13600136000");
     }
 
     @After
     public void tearDown() {
         PayTask.setAnswerForTest(null);
-        CWHelper.getInstance().logout();
-        DBHelper.getInstance().release();
-        System.clearProperty("chealth.api");
-        server.stop();
-    }
-
-    static FragContainerAty open(Intent intent) {
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
     }
 
     static <T> T frag(FragContainerAty page) {
         return (T) page.getSupportFragmentManager().findFragmentById(R.id.main_content);
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 4000);
     }
 
     static String text(Activity a, int id) {

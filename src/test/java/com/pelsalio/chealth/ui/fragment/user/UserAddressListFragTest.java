@@ -1,5 +1,6 @@
 package com.pelsalio.chealth.ui.fragment.user;
 
+import static com.pelsalio.chealth.stub.Pages.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,12 +55,6 @@ public class UserAddressListFragTest {
     @Before
     public void setUp() throws Exception {
         user = LoggedIn.as(server, "13500135000");
-    }
-
-    private static FragContainerAty open(Intent intent) {
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
     }
 
     private static Fragment frag(FragContainerAty page) {
