@@ -17,6 +17,7 @@ import com.framework.widget.EmptyLayout;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.BaseList;
 import com.pelsalio.chealth.helper.FileCache;
+import com.pelsalio.chealth.stub.Loop;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.dialog.LoadingDlg;
 import com.pelsalio.chealth.ui.service.ServiceEvent;
@@ -25,7 +26,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,26 +149,19 @@ public class BaseFragsTest {
         }
     }
 
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aNetworkPageIsCachedAndReadBackWhenTheRequestFails() throws Exception {
         NetPage page = new NetPage();
         page.reply = "1,2,3";
         host(page, null);
-        settle(() -> page.adapter.getDataCount() == 3 && BaseListFrag.loadState == BaseListFrag.STATE_IDLE);
+        Loop.until(() -> page.adapter.getDataCount() == 3 && BaseListFrag.loadState == BaseListFrag.STATE_IDLE);
         assertEquals(3, page.adapter.getDataCount());
         assertTrue(FileCache.exists2(page.getContext(), "items_1"));
 
         Item fromServer = page.adapter.getItem(0);
         page.reply = null;
         page.onRefresh();
-        settle(() -> page.adapter.getItem(0) != fromServer);
+        Loop.until(() -> page.adapter.getItem(0) != fromServer);
         assertEquals(3, page.adapter.getDataCount());
         assertNotSame(fromServer, page.adapter.getItem(0));
         assertEquals(3, page.adapter.getItem(2).getId());

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.callback.WebLinkBridge;
+import com.pelsalio.chealth.stub.Pages;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 
@@ -49,8 +50,7 @@ public class UrlShowFragTest {
         args.putString("CODE_URL", url);
         args.putBoolean("CODE_SHARE", share);
         FragContainerAty.startPageWithArgs(from, FragRoute.APP_URL_SHOW, args);
-        page = Robolectric.buildActivity(FragContainerAty.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        page = Pages.open(shadowOf(from).getNextStartedActivity());
         web = page.findViewById(R.id.wv_detail);
     }
 

@@ -14,13 +14,12 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * The decoding thread: its looper runs a DecodeHandler for the frames the camera hands over. The
- * mode picks the formats: BARCODE_MODE (product bar codes), QRCODE_MODE, or both (ALL_MODE).
+ * mode picks the formats: BARCODE_MODE (product bar codes), QRCODE_MODE, or both (0x300).
  */
 public class DecodeThread extends Thread {
 
     public static final int BARCODE_MODE = 0x100;
     public static final int QRCODE_MODE = 0x200;
-    public static final int ALL_MODE = 0x300;
 
     private final CaptureCallback activity;
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);

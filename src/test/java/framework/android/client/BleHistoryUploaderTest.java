@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.pelsalio.chealth.api.HealthApi;
 import com.pelsalio.chealth.bean.Device;
-import com.pelsalio.chealth.bean.User;
 import com.pelsalio.chealth.db.DeviceConnectDb;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
@@ -22,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import framework.aid.CWHelper;
-import framework.android.network.api.ErrorResult;
-import framework.android.network.api.ResponseCallback;
 
 /** Device history: downloaded at login, each connection saved and uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,23 +48,7 @@ public class BleHistoryUploaderTest {
         d.addProperty("create", System.currentTimeMillis() / 1000 - 60);
         server.devicesOf(uid).add(d);
 
-        // As LoginPhoneFm does: the user is saved in the login callback, before the syncs ask for it.
-        HealthApi.getInstance().submitUserInfo(PHONE, 7, null, null);
-        Loop.until(() -> server.codeFor(PHONE) != null);
-        AppClient.getInstance().login(PHONE, server.codeFor(PHONE), new ResponseCallback<User>() {
-            public void onSuccess(User user) {
-                CWHelper.getInstance().saveUser(user);
-            }
-
-            public void onError(ErrorResult error) {
-            }
-
-            public void onStart() {
-            }
-
-            public void onFinish() {
-            }
-        });
+        LoggedIn.as(server, PHONE);
         Loop.untilAdvancing(CWHelper.getInstance()::isBleSynced);
         assertEquals("11:22:33:44:55:02", DeviceConnectDb.openDatabase().findAddressByName("BeneCheck"));
         assertEquals(1, DeviceConnectDb.openDatabase().listByTypeConnected(2).size());

@@ -235,7 +235,7 @@ public class AccountEndpoints {
         return null;
     }
 
-    private JsonObject findAddress(int uid, String id) {
+    JsonObject findAddress(int uid, String id) {
         for (JsonElement e : addressesOf(uid)) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
@@ -244,7 +244,7 @@ public class AccountEndpoints {
         return null;
     }
 
-    private static String text(Map<String, byte[]> parts, String name) {
+    static String text(Map<String, byte[]> parts, String name) {
         byte[] b = parts.get(name);
         return b == null ? null : new String(b, StandardCharsets.UTF_8);
     }

@@ -286,10 +286,10 @@ public class HealthServer {
         int uid = session.userId;
 
         Answer answer = account.route(call, raw, uid);
-        answer = answer != null ? answer : shop.route(call, raw, uid);
+        answer = answer != null ? answer : shop.route(call, uid);
         answer = answer != null ? answer : kit.route(call, raw, uid);
-        answer = answer != null ? answer : records.route(call, raw, uid);
-        answer = answer != null ? answer : meters.route(call, raw, uid);
+        answer = answer != null ? answer : records.route(call, uid);
+        answer = answer != null ? answer : meters.route(call, uid);
         if (answer != null) {
             return answer;
         }
@@ -415,7 +415,7 @@ public class HealthServer {
         into.add(r);
     }
 
-    private static String[] segments(String path) {
+    static String[] segments(String path) {
         String[] raw = path.split("/", -1);
         String[] out = new String[raw.length];
         for (int i = 0; i < raw.length; i++) {

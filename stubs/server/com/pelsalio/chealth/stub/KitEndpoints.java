@@ -4,10 +4,8 @@ import static com.pelsalio.chealth.stub.Answer.error;
 import static com.pelsalio.chealth.stub.Answer.ok;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,10 +65,7 @@ public class KitEndpoints {
 
     /** The answer to a kit request of user uid, or null when the request is not a kit one. */
     public synchronized Answer route(HealthServer.Call call, byte[] raw, int uid) {
-        String[] seg = call.path.split("/", -1);
-        for (int i = 0; i < seg.length; i++) {
-            seg[i] = decode(seg[i]);
-        }
+        String[] seg = HealthServer.segments(call.path);
         boolean get = call.method.equals("GET");
         boolean post = call.method.equals("POST");
         if (get && seg.length == 4 && call.path.startsWith("medicine/search/")) {
@@ -124,8 +119,8 @@ public class KitEndpoints {
         Map<String, byte[]> parts = new HashMap<>();
         Map<String, String> fileNames = new HashMap<>();
         AccountEndpoints.parseMultipart(call.header("Content-Type"), raw, parts, fileNames);
-        byte[] name = parts.get("name");
-        if (name == null || new String(name, java.nio.charset.StandardCharsets.UTF_8).trim().isEmpty()) {
+        String name = AccountEndpoints.text(parts, "name");
+        if (name == null || name.trim().isEmpty()) {
             return error(1003, "药品名称为空");
         }
         List<byte[]> sent = new ArrayList<>();
@@ -136,7 +131,7 @@ public class KitEndpoints {
             }
         }
         photosOf(uid).addAll(sent);
-        JsonObject m = addMedicine(String.valueOf(nextCode++), new String(name, java.nio.charset.StandardCharsets.UTF_8).trim(), "");
+        JsonObject m = addMedicine(String.valueOf(nextCode++), name.trim(), "");
         m.addProperty("user_id", uid);
         m.addProperty("photos", sent.size());
         return ok(m.toString());
@@ -149,13 +144,5 @@ public class KitEndpoints {
             }
         }
         return null;
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return s;
-        }
     }
 }

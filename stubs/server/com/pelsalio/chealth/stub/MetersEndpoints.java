@@ -1,6 +1,8 @@
 package com.pelsalio.chealth.stub;
 
 import static com.pelsalio.chealth.stub.Answer.error;
+import static com.pelsalio.chealth.stub.Answer.ok;
+import static com.pelsalio.chealth.stub.Answer.status;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,8 +20,8 @@ import java.util.Map;
  * ({@code three/urinalysis}) and scale ({@code three/tizhicheng}), each a form {content: "[{...}]"}
  * whose records are stored for the session's user, and their histories
  * {@code three/<kind>/{sid}/{page}}: a JSON array of the user's records, newest first, PER_PAGE a
- * page (an empty array past the last). The sid in the path must name the request's user: its
- * session id or, as SessionHelper sends it, its user id.
+ * page (an empty array past the last). The sid in the path is the request's user id, as
+ * SessionHelper sends it.
  */
 public class MetersEndpoints {
 
@@ -39,7 +41,7 @@ public class MetersEndpoints {
     }
 
     /** The answer to a request of the logged-in user uid, or null when it is not a meters one. */
-    public synchronized Answer route(HealthServer.Call call, byte[] raw, int uid) {
+    public synchronized Answer route(HealthServer.Call call, int uid) {
         String[] seg = call.path.split("/", -1);
         if (seg.length < 2 || !seg[0].equals("three") || !isKind(seg[1])) {
             return null;
@@ -49,12 +51,12 @@ public class MetersEndpoints {
             for (JsonElement e : JsonParser.parseString(body.get("content").getAsString()).getAsJsonArray()) {
                 recordsOf(uid, seg[1]).add(stored(e.getAsJsonObject()));
             }
-            return new Answer(200, "{\"status\":1}");
+            return status();
         }
         if (!call.method.equals("GET") || seg.length != 4) {
             return null;
         }
-        if (!seg[2].equals(call.header("Session-ID")) && !seg[2].equals(String.valueOf(uid))) {
+        if (!seg[2].equals(String.valueOf(uid))) {
             return error(1002, "未登录");
         }
         int page;
@@ -71,7 +73,7 @@ public class MetersEndpoints {
         for (int i = (page - 1) * PER_PAGE; i < Math.min(all.size(), page * PER_PAGE); i++) {
             out.add(all.get(all.size() - 1 - i).deepCopy());
         }
-        return new Answer(200, out.toString());
+        return ok(out.toString());
     }
 
     /**
@@ -83,8 +85,7 @@ public class MetersEndpoints {
         for (Map.Entry<String, JsonElement> e : record.entrySet()) {
             JsonElement v = e.getValue();
             if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()) {
-                out.addProperty(e.getKey(), new BigDecimal(new BigDecimal(v.getAsString())
-                        .setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()));
+                out.addProperty(e.getKey(), new BigDecimal(v.getAsString()).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros());
             } else {
                 out.add(e.getKey(), v);
             }

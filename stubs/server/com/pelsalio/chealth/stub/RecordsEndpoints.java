@@ -1,6 +1,7 @@
 package com.pelsalio.chealth.stub;
 
 import static com.pelsalio.chealth.stub.Answer.error;
+import static com.pelsalio.chealth.stub.Answer.ok;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -59,7 +60,7 @@ public class RecordsEndpoints {
      * The answer to a request of the logged-in user uid (path below the API root), or null when the
      * request is not a records one.
      */
-    public synchronized Answer route(HealthServer.Call call, byte[] raw, int uid) {
+    public synchronized Answer route(HealthServer.Call call, int uid) {
         String[] seg = call.path.split("/", -1);
         if (!call.method.equals("GET") || seg.length < 3 || !seg[0].equals("three")) {
             return null;
@@ -75,7 +76,7 @@ public class RecordsEndpoints {
         if (abnormal) {
             JsonObject out = new JsonObject();
             out.add("content", guides.computeIfAbsent(uid, k -> new JsonArray()).deepCopy());
-            return new Answer(200, out.toString());
+            return ok(out.toString());
         }
         int page;
         try {
@@ -97,6 +98,6 @@ public class RecordsEndpoints {
         out.addProperty("total", all.size());
         out.addProperty("last_page", Math.max(1, (all.size() + PER_PAGE - 1) / PER_PAGE));
         out.add("data", data);
-        return new Answer(200, out.toString());
+        return ok(out.toString());
     }
 }

@@ -149,7 +149,7 @@ public class ShopEndpoints {
      * The answer to a request of the logged-in user uid (path below the API root), or null when the
      * request is not a cart or order one.
      */
-    public synchronized Answer route(HealthServer.Call call, byte[] raw, int uid) {
+    public synchronized Answer route(HealthServer.Call call, int uid) {
         String p = call.path;
         String[] seg = p.split("/", -1);
         String method = call.method;
@@ -272,12 +272,7 @@ public class ShopEndpoints {
         if (!String.valueOf(uid).equals(str(in, "user_id"))) {
             return error(1003, "用户不符");
         }
-        JsonObject address = null;
-        for (JsonElement e : server.account().addressesOf(uid)) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(str(in, "address_id"))) {
-                address = e.getAsJsonObject();
-            }
-        }
+        JsonObject address = server.account().findAddress(uid, str(in, "address_id"));
         if (address == null) {
             return error(1004, "收货地址不存在");
         }

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.pelsalio.chealth.api.HealthApi;
-import com.pelsalio.chealth.bean.ApiStatus;
-import com.pelsalio.chealth.bean.User;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
@@ -23,12 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import framework.aid.CWHelper;
-import framework.android.client.AppClient;
-import framework.android.network.api.ErrorResult;
-import framework.android.network.api.ResponseCallback;
 
 /** The partner pages: logged out they ask for login; logged in they open the user's own address. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,24 +40,6 @@ public class PageLauncherTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FragContainerAty.class.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static <T> ResponseCallback<T> into(final AtomicReference<Object> out) {
-        return new ResponseCallback<T>() {
-            public void onSuccess(T t) {
-                out.set(t);
-            }
-
-            public void onError(ErrorResult error) {
-                out.set(error);
-            }
-
-            public void onStart() {
-            }
-
-            public void onFinish() {
-            }
-        };
     }
 
     @Test

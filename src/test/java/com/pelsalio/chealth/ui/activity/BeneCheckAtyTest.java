@@ -22,17 +22,16 @@ import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.BcData;
 import com.pelsalio.chealth.db.BenecheckHistoryDb;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.Pages;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,8 +176,7 @@ public class BeneCheckAtyTest {
         rig.send(record('A', 0x38, 0xC0));
         bc.findViewById(R.id.tv_take_time).performClick();
         Intent asked = shadowOf(bc).getNextStartedActivityForResult().intent;
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, asked).setup().get();
-        idle();
+        FragContainerAty page = Pages.open(asked);
         ListView list = page.findViewById(R.id.listView);
         Loop.until(() -> list.getCount() == 7);
         assertEquals(0, list.getCheckedItemPosition());
@@ -199,8 +197,7 @@ public class BeneCheckAtyTest {
         ok(R.id.dlg_wheel_first, 2);
         Intent asked = shadowOf(bc).getNextStartedActivity();
         assertEquals(12, asked.getBundleExtra(FragContainerAty.EXTRA_BUNDLE_DATA).getInt("CODE_TYPE"));
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, asked).setup().get();
-        idle();
+        FragContainerAty page = Pages.open(asked);
         assertEquals("尿酸", text(page, R.id.tv_bar_title));
         View table = page.findViewById(R.id.tb_hand_data);
 

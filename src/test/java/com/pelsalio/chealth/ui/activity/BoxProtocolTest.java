@@ -22,6 +22,7 @@ import com.framework.util.PrefsStore;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelsalio.chealth.stub.Pages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -176,8 +177,7 @@ public class BoxProtocolTest {
         Loop.until(() -> rooms.getExpandableListAdapter().getGroupCount() == 2
                 && "二甲双胍片".equals(((com.pelsalio.chealth.bean.RoomGroup) rooms.getExpandableListAdapter().getGroup(0)).getMediName()));
         rooms.performItemClick(rooms, 1, 0);
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, shadowOf(box).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragContainerAty page = Pages.open(shadowOf(box).getNextStartedActivity());
         return page;
     }
 
@@ -226,8 +226,7 @@ public class BoxProtocolTest {
         BoxAty box = openAndHandshake();
         rig.send(frame(0x02, 0, 0, rig.uid >> 8, rig.uid & 0xFF));
         box.findViewById(R.id.tv_bar_right).performClick();
-        FragContainerAty settings = Robolectric.buildActivity(FragContainerAty.class, shadowOf(box).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragContainerAty settings = Pages.open(shadowOf(box).getNextStartedActivity());
 
         settings.findViewById(R.id.tb_box_set).findViewWithTag(1).performClick();   // 寻找智能药盒
         assertArrayEquals(frame(0x0B), written());

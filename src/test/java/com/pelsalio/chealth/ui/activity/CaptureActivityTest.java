@@ -16,6 +16,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.Pages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +56,7 @@ public class CaptureActivityTest {
         Bundle args = new Bundle();
         args.putString("CODE_URL", "http://127.0.0.1/medi/search.html");
         FragContainerAty.startPageWithArgs(from, FragRoute.APP_MEDI_SEARCH, args);
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragContainerAty page = Pages.open(shadowOf(from).getNextStartedActivity());
         page.findViewById(R.id.btn_scan).performClick();
         Intent scan = shadowOf(page).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.pelsalio.chealth.R;
+import com.pelsalio.chealth.stub.Pages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +27,7 @@ public class FragContainerAtyTest {
         FragContainerAty.startPageWithArgs(from, FragRoute.APP_URL_SHOW, args);
         Intent intent = shadowOf(from).getNextStartedActivity();
 
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragContainerAty page = Pages.open(intent);
         android.support.v4.app.Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertEquals(framework.base.UrlShowFrag.class, shown.getClass());
         assertEquals(-1, shown.getArguments().getInt("TAG_TITLE"));

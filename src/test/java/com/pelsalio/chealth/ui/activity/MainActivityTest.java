@@ -58,7 +58,7 @@ public class MainActivityTest {
     }
 
     /** The phone has Bluetooth LE, and the screen's bindService reaches a running CloudBleService. */
-    static ActivityController<MainActivity> bindCloudBleService() {
+    public static ActivityController<MainActivity> bindCloudBleService() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         CloudBleService service = Robolectric.buildService(CloudBleService.class).create().get();

@@ -18,8 +18,8 @@ import com.framework.util.PrefsStore;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.Pages;
 import com.pelsalio.chealth.stub.ServerRule;
-import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.setting.AboutActivity;
 
 import org.junit.Before;
@@ -50,8 +50,7 @@ public class LoginPhoneFmTest {
         // Any login gate opens the page through Navigator.openLogin.
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.openLogin(from);
-        page = Robolectric.buildActivity(FragContainerAty.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        page = Pages.open(shadowOf(from).getNextStartedActivity());
     }
 
     private EditText field(int id) {

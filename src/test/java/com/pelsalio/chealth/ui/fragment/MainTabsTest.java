@@ -36,14 +36,20 @@ public class MainTabsTest {
             setTheme(R.style.AppTheme_NoActionBar);
             super.onCreate(savedInstanceState);
         }
+
+        /** A new host showing the fragment as its content, once the fragment has loaded. */
+        public static Host showing(Fragment tab) {
+            Host host = Robolectric.buildActivity(Host.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+            return host;
+        }
     }
 
     private Host host;
 
     private View show(Fragment tab) {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        host = Host.showing(tab);
         View root = tab.getView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,11 +60,9 @@ public class TabMainDeviceFmV2Test {
         DeviceConnectDb.openDatabase().save(new Device(4, "11:22:33:44:55:04", "YY-BP01", 1));
     }
 
-
     private void show() {
-        host = Robolectric.buildActivity(MainTabsTest.Host.class).setup().get();
         TabMainDeviceFmV2 home = new TabMainDeviceFmV2();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host = MainTabsTest.Host.showing(home);
         root = home.getView();
         layout();
     }

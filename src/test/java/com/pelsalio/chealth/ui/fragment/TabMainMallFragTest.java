@@ -9,10 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,21 +23,19 @@ import com.bannerlayout.widget.BannerLayout;
 import com.framework.widget.HorizontalListView;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.AdList;
-import com.pelsalio.chealth.ble.CloudBleService;
 import com.pelsalio.chealth.helper.FileCache;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.Loop;
 import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.MainActivity;
+import com.pelsalio.chealth.ui.activity.MainActivityTest;
 import com.pelsalio.chealth.ui.fragment.mall.MallGoodsListFm;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The Shop tab: ads, categories, goods pages (cached), a category's goods, a goods detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +46,7 @@ public class TabMainMallFragTest {
     private final HealthServer server = rule.server;
 
     private MainActivity shopTab() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        CloudBleService service = Robolectric.buildService(CloudBleService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudBleService.class),
-                service.onBind(new Intent(app, CloudBleService.class)));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainActivityTest.bindCloudBleService().setup().get();
         ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import framework.aid.CWHelper;
@@ -53,10 +51,8 @@ public class TabMainMediFmTest {
     private MainTabsTest.Host host;
 
     private TabMainMediFm showTab() {
-        host = Robolectric.buildActivity(MainTabsTest.Host.class).setup().get();
         TabMainMediFm tab = new TabMainMediFm();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        host = MainTabsTest.Host.showing(tab);
         return tab;
     }
 

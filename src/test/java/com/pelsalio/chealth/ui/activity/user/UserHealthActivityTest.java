@@ -16,6 +16,7 @@ import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.api2.ApiClient;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
+import com.pelsalio.chealth.stub.Pages;
 import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.fragment.MainTabsTest;
@@ -76,8 +77,7 @@ public class UserHealthActivityTest {
         tap(page.mRecyclerView, "脉率趋势");
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(28, open.getIntExtra(FragContainerAty.EXTRA_SIMPLE_PAGE, -1));
-        FragContainerAty web = Robolectric.buildActivity(FragContainerAty.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragContainerAty web = Pages.open(open);
         String url = shadowOf((WebView) web.findViewById(R.id.wv_detail)).getLastLoadedUrl();
         assertEquals(ApiClient.getPulseRateSessionUrl(), url);
         assertTrue(url, url.startsWith(server.baseUrl()) && url.contains("pulse_rate/index.html?uid="));

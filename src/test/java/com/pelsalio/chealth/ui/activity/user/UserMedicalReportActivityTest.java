@@ -15,6 +15,7 @@ import com.pelsalio.chealth.bean.User;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.Pages;
 import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 
@@ -77,8 +78,7 @@ public class UserMedicalReportActivityTest {
         row.performClick();
         Intent report = shadowOf(page).getNextStartedActivity();
         assertEquals(28, report.getIntExtra(FragContainerAty.EXTRA_SIMPLE_PAGE, -1));
-        FragContainerAty web = Robolectric.buildActivity(FragContainerAty.class, report).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragContainerAty web = Pages.open(report);
         assertEquals(server.baseUrl() + "view/medicine/report/12",
                 shadowOf((WebView) web.findViewById(R.id.wv_detail)).getLastLoadedUrl());
         assertEquals("体检报告", ((TextView) web.findViewById(R.id.tv_bar_title)).getText().toString());

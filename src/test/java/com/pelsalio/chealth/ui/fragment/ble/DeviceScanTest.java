@@ -6,15 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
@@ -25,6 +21,7 @@ import com.pelsalio.chealth.ble.CloudBleAtyTest;
 import com.pelsalio.chealth.db.DBHelper;
 import com.pelsalio.chealth.db.DeviceConnectDb;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.Pages;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 import com.google.gson.Gson;
@@ -60,13 +57,8 @@ public class DeviceScanTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        adapter = BluetoothAdapter.getDefaultAdapter();
-        adapter.enable();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        adapter = Radio.on();
     }
 
     static FragContainerAty page(FragRoute route, int type, Bundle extra) {
@@ -75,9 +67,7 @@ public class DeviceScanTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragContainerAty.class)
                 .putExtra(FragContainerAty.EXTRA_SIMPLE_PAGE, route.getId())
                 .putExtra(FragContainerAty.EXTRA_BUNDLE_DATA, args);
-        FragContainerAty aty = Robolectric.buildActivity(FragContainerAty.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return aty;
+        return Pages.open(intent);
     }
 
     private Intent scanFor(FragContainerAty scan, String address, String name, int uuid16) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.Pages;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
 import com.pelsalio.chealth.stub.Radio;
@@ -55,8 +56,7 @@ public class FtDeviceScanTest {
         assertTrue(found, found.contains("11:22:33:44:55:07") && !found.contains("11:22:33:44:55:06"));
 
         // Route 45: pick the analyser and connect → the urine screen, and the scan page is told not to rescan.
-        FragContainerAty list = Robolectric.buildActivity(FragContainerAty.class, next[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragContainerAty list = Pages.open(next[0]);
         android.widget.ListView rows = list.findViewById(R.id.listView);
         rows.setItemChecked(1, true);
         list.findViewById(R.id.btn_connect).performClick();

@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Home tab, logged in: the report area's report, health and guide tabs. */
@@ -47,10 +46,8 @@ public class HtsFragmentsTest {
     }
 
     private void openHome() {
-        host = Robolectric.buildActivity(MainTabsTest.Host.class).setup().get();
         TabMainHomeFragment tab = new TabMainHomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        host = MainTabsTest.Host.showing(tab);
         home = tab.getView();
     }
 

@@ -17,6 +17,7 @@ import com.pelsalio.chealth.bean.User;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.Pages;
 import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
@@ -47,8 +48,7 @@ public class BoxMediAddFmTest {
         User user = LoggedIn.as(server, "13700137000");
         Activity from = Robolectric.buildActivity(FragContainerAty.class).setup().get();
         FragContainerAty.startPageWithArgs(from, FragRoute.BOX_MEDI_SEARCH, new Bundle());
-        FragContainerAty search = Robolectric.buildActivity(FragContainerAty.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragContainerAty search = Pages.open(shadowOf(from).getNextStartedActivity());
         android.widget.EditText field = search.findViewById(R.id.et_search);
         field.setText("维生素C泡腾片");
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -57,8 +57,7 @@ public class BoxMediAddFmTest {
         add.performClick();                                              // 直接添加
 
         ShadowActivity.IntentForResult addIntent = shadowOf(search).getNextStartedActivityForResult();
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, addIntent.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragContainerAty page = Pages.open(addIntent.intent);
         assertEquals("维生素C泡腾片", ((android.widget.EditText) page.findViewById(R.id.et_medi_name)).getText().toString());
 
         GridView photos = page.findViewById(R.id.grid_photo);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import com.pelsalio.chealth.bean.User;
 import com.pelsalio.chealth.stub.HealthServer;
 import com.pelsalio.chealth.stub.LoggedIn;
 import com.pelsalio.chealth.stub.Loop;
+import com.pelsalio.chealth.stub.Pages;
 import com.pelsalio.chealth.stub.ServerRule;
 import com.pelsalio.chealth.ui.activity.FragContainerAty;
 import com.pelsalio.chealth.ui.activity.FragRoute;
@@ -37,8 +37,7 @@ public class UserKitTrendFmTest {
         User user = LoggedIn.as(server, "13800138111");
         Activity from = Robolectric.buildActivity(FragContainerAty.class).setup().get();
         FragContainerAty.startPageWithArgs(from, FragRoute.USER_KIT_TREAND, null);
-        FragContainerAty page = Robolectric.buildActivity(FragContainerAty.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragContainerAty page = Pages.open(shadowOf(from).getNextStartedActivity());
         WebView web = page.findViewById(R.id.wv_detail);
         Loop.until(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("tongji/index.html?uid=" + user.getId()));
