@@ -80,6 +80,8 @@ public class BluetoothService {
     /** Open links by device address. */
     private final Map<String, BluetoothGatt> gatts = new LinkedHashMap<>();
     private final Map<String, Integer> retries = new LinkedHashMap<>();
+    /** Descriptor writes waiting their turn; the head is the one in flight. */
+    private final List<BluetoothGattDescriptor> pendingDescriptors = new ArrayList<>();
 
     private int scanTimeout = 10000;
     private String[] nameFilters;
@@ -330,6 +332,7 @@ public class BluetoothService {
         if (old != null) {
             old.close();
         }
+        pendingDescriptors.clear();
         for (ConnectListener l : active(connectListeners)) {
             l.onConnecting();
         }
@@ -350,6 +353,7 @@ public class BluetoothService {
         List<BluetoothGatt> list = new ArrayList<>(gatts.values());
         gatts.clear();
         retries.clear();
+        pendingDescriptors.clear();
         for (BluetoothGatt gatt : list) {
             gatt.disconnect();
             gatt.close();
@@ -393,8 +397,20 @@ public class BluetoothService {
             BluetoothGattDescriptor d = c.getDescriptor(CCCD);
             if (d != null) {
                 d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(d);
+                pendingDescriptors.add(d);
+                if (pendingDescriptors.size() == 1) {
+                    writeNextDescriptor(gatt);
+                }
             }
+        }
+    }
+
+    private void writeNextDescriptor(BluetoothGatt gatt) {
+        while (!pendingDescriptors.isEmpty()) {
+            if (gatt.writeDescriptor(pendingDescriptors.get(0))) {
+                return;
+            }
+            pendingDescriptors.remove(0);
         }
     }
 
@@ -449,6 +465,7 @@ public class BluetoothService {
                 public void run() {
                     if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                         retries.remove(gatt.getDevice().getAddress());
+                        pendingDescriptors.clear();
                         for (ConnectListener l : active(connectListeners)) {
                             l.onConnected();
                         }
@@ -480,6 +497,19 @@ public class BluetoothService {
                         for (ConnectListener l : active(connectListeners)) {
                             l.onConnectFailed(error);
                         }
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onDescriptorWrite(final BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!pendingDescriptors.isEmpty()) {
+                        pendingDescriptors.remove(0);
+                        writeNextDescriptor(gatt);
                     }
                 }
             });
