@@ -228,7 +228,7 @@ public abstract class ScanManager {
         void deliverResults(List<ScanResult> results, boolean batch) {
             // Filters here unless this is a batch and the settings say batches are already
             // filtered.
-            if (filters != null && (!batch || !settings.isFilterInBatch())) {
+            if (filters != null && !filters.isEmpty() && (!batch || !settings.isFilterInBatch())) {
                 final List<ScanResult> filtered = new ArrayList<ScanResult>();
                 for (final ScanResult result : results) {
                     if (matchesFilters(result)) {
