@@ -241,7 +241,7 @@ public class TimeUtils {
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             long endTimestamp = calendar.getTimeInMillis() / 1000L;
-            returnValue = (int) ((endTimestamp - beginTimestamp) / SECONDS_PER_DAY);
+            returnValue = (int) ((endTimestamp - beginTimestamp + SECONDS_PER_DAY / 2) / SECONDS_PER_DAY);
         }
 
         return returnValue;
