@@ -27,8 +27,8 @@ public class ToastUtils {
 
     public static void showToast(Context context, @NonNull String message, int length) {
         if (toast == null) {
-            // The Toast is built with the context of the first call and kept for every later call.
-            toast = Toast.makeText(context, message, length);
+            // The Toast is built with the application context of the first call and kept for every later call.
+            toast = Toast.makeText(context.getApplicationContext(), message, length);
         } else {
             toast.setText(message);
             toast.setDuration(length);
