@@ -52,6 +52,7 @@ public abstract class CountDownTimer {
 	 * @param finishValue the value to call onFinish with when the count down has finished
 	 */
 	public final synchronized CountDownTimer startWithFinishValue(int finishValue) {
+		handler.removeMessages(MSG_TICK);
 		cancelled = false;
 		this.finishValue = finishValue;
 		// A zero or negative duration calls onFinish immediately, inside this call, with no tick.
