@@ -21,6 +21,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private int offsetX;
     private int contentWidth;
     private final GestureDetector gestureDetector;
+    private boolean observerRegistered;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -67,16 +68,36 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
+        if (this.adapter != null && observerRegistered) {
             this.adapter.unregisterDataSetObserver(observer);
         }
         this.adapter = adapter;
+        observerRegistered = adapter != null;
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
         offsetX = 0;
         removeAllViewsInLayout();
         requestLayout();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && !observerRegistered) {
+            adapter.registerDataSetObserver(observer);
+            observerRegistered = true;
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (adapter != null && observerRegistered) {
+            adapter.unregisterDataSetObserver(observer);
+            observerRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
