@@ -30,10 +30,11 @@ public class TimeLineView extends View{
 
     public TimeLineView(Context context) {
         super(context);
+        initPaint(null);
     }
     public TimeLineView(Context context, AttributeSet attrs){
         super(context,attrs);
-        // The paint is created only in the constructors that take attributes.
+        // The paint is created in every constructor.
         initPaint(attrs);
     }
 
