@@ -60,6 +60,9 @@ public class TopMiddlePopup extends PopupWindow {
     	if(this.users != null && users != null && !users.isEmpty()) {
     		this.users.clear();
     		this.users.addAll(users);
+    		if(adapter != null) {
+    			adapter.notifyDataSetChanged();
+    		}
     	}
     }
 
