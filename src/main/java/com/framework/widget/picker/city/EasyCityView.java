@@ -300,7 +300,9 @@ public class EasyCityView extends DialogFragment implements View.OnClickListener
                 easyCityView = new EasyCityView();
             }
             easyCityView.apply(this);
-            easyCityView.show(manager, tag);
+            if (!easyCityView.isAdded()) {
+                easyCityView.show(manager, tag);
+            }
             return easyCityView;
         }
     }
