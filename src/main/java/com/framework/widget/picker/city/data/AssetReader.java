@@ -24,15 +24,24 @@ public class AssetReader {
 		// Lines are joined without separators. On an IOException, the text read so far is
 		// returned, which may be empty.
 		StringBuilder sb = new StringBuilder();
+		BufferedReader br = null;
 		try {
 			AssetManager am = context.getAssets();
-			BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)));
+			br = new BufferedReader(new InputStreamReader(am.open(fileName)));
 			String next = "";
 			while (null != (next = br.readLine())) {
 				sb.append(next);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return sb.toString();
 	}
