@@ -49,6 +49,10 @@ public class PhotoView extends DialogFragment implements View.OnClickListener {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            cancelable = savedInstanceState.getBoolean("cancelable");
+        }
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(getActivity(), R.style.BottomDialog);
         // The view must be inflated before setView so that the builder receives the new layout.
@@ -67,6 +71,13 @@ public class PhotoView extends DialogFragment implements View.OnClickListener {
         // created.
         setCancelable(cancelable);
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putBoolean("cancelable", cancelable);
     }
 
     private void initViews() {
@@ -96,7 +107,9 @@ public class PhotoView extends DialogFragment implements View.OnClickListener {
     public void onClick(View v) {
         // Every click dismisses the dialog. The cancel button only closes it and never calls the
         // listener.
-        if (v.getId() == R.id.photo_camear) {
+        if (listener == null) {
+            // No listener after recreation; the click only closes the dialog.
+        } else if (v.getId() == R.id.photo_camear) {
             listener.onCameraClick();
 
         } else if (v.getId() == R.id.photo_album) {
@@ -144,6 +157,9 @@ public class PhotoView extends DialogFragment implements View.OnClickListener {
                 dialog = new PhotoView();
             }
             dialog.applyBuilder(this);
+            if (dialog.isAdded()) {
+                return dialog;
+            }
             dialog.show(manager, tag);
             return dialog;
         }
