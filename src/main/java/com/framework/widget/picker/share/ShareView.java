@@ -77,9 +77,9 @@ public class ShareView extends DialogFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Either choice notifies the listener first and then dismisses the dialog.
-        if (v.getId() == R.id.wx) {
+        if (listener != null && v.getId() == R.id.wx) {
             listener.onWechatClick();
-        } else if (v.getId() == R.id.wx_friend) {
+        } else if (listener != null && v.getId() == R.id.wx_friend) {
             listener.onWechatFriendClick();
         }
 
@@ -102,7 +102,9 @@ public class ShareView extends DialogFragment implements View.OnClickListener {
                 dialog = new ShareView();
             }
             dialog.applyBuilder(this);
-            dialog.show(manager, tag);
+            if (!dialog.isAdded()) {
+                dialog.show(manager, tag);
+            }
             return dialog;
         }
     }
