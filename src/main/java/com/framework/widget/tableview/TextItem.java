@@ -12,7 +12,7 @@ public class TextItem implements TableItem {
     private String title;
     private String subtitle;
     /**
-     * -1 keeps the layout's title color. UITableView applies only values of 0 or more.
+     * -1 keeps the layout's title color. UITableView applies any other value.
      */
     private int titleColor = -1;
     /**

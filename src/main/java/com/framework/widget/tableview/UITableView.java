@@ -163,8 +163,8 @@ public class UITableView extends LinearLayout {
 
         ((AppCompatTextView) v.findViewById(R.id.tv_title)).setText(item.getTitle());
 
-        // Only values of 0 or more are applied. The default of -1 keeps the layout's title color.
-        if (item.getTitleColor() > -1) {
+        // Any value other than -1 is applied. The default of -1 keeps the layout's title color.
+        if (item.getTitleColor() != -1) {
             ((AppCompatTextView) v.findViewById(R.id.tv_title)).setTextColor(item.getTitleColor());
         }
 
