@@ -57,7 +57,7 @@ public class TvWheelAdapterB<T> extends WheelAdapter {
      * toString. An out-of-range index gives null.
      */
     public CharSequence getText(int index) {
-        if (index >= 0 && index < items.length) {
+        if (index >= 0 && index < getItemCount()) {
             T item = items[index];
             return item instanceof CharSequence ?
                     (CharSequence) item : item.toString();
@@ -67,7 +67,7 @@ public class TvWheelAdapterB<T> extends WheelAdapter {
 
     @Override
     public int getItemCount() {
-        return items.length;
+        return items == null ? 0 : items.length;
     }
 
     @Override
