@@ -193,6 +193,10 @@ public class BluetoothIBridgeAdapter {
 		synchronized (foundDevices) {
 			foundDevices.clear();
 		}
+		if (scanning && scanner != null) {
+			scanner.stopScan(scanCallback);
+		}
+		handler.removeCallbacks(scanTimeout);
 		scanning = true;
 		if (scanner == null) {
 			stopLeScan();
