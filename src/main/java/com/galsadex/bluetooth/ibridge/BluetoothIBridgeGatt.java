@@ -323,10 +323,11 @@ final class BluetoothIBridgeGatt {
 					BluetoothGattDescriptor descriptor = characteristic
 							.getDescriptor(UUID
 									.fromString(CLIENT_CHARACTERISTIC_CONFIG));
-					if (descriptor != null)
+					if (descriptor != null) {
 						descriptor
 								.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-					mBluetoothGatt.writeDescriptor(descriptor);
+						mBluetoothGatt.writeDescriptor(descriptor);
+					}
 				}
 			}
 		}
