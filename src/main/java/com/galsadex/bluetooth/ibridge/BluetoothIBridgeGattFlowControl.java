@@ -270,9 +270,11 @@ public class BluetoothIBridgeGattFlowControl {
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID
                         .fromString(CLIENT_CHARACTERISTIC_CONFIG));
                 if (descriptor != null)
+                {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 
-                mBluetoothGatt.writeDescriptor(descriptor);
+                    mBluetoothGatt.writeDescriptor(descriptor);
+                }
             }
         }
     }
