@@ -83,6 +83,7 @@ public class EcgView extends ImageView {
 			mCoffDown = (int) a.getDimension(2, 20);
 			mSplitWidth = a.getDimension(3, 2);
 			gridWidth = (int) a.getDimension(4, 30);
+			a.recycle();
 		}
 		mScroller = new Scroller(getContext());
 		final ViewConfiguration configuration = ViewConfiguration.get(getContext());
@@ -180,9 +181,15 @@ public class EcgView extends ImageView {
 		}
 		final int mAllEcgData = 5; // 一行显示5图
 		int length = mEcgDatas.size();
-		// Every row is sized from the first segment's width. A row only wraps once the running
-		// offset reaches w, whatever each segment's width is.
-		float ecgDataWidth = mEcgDatas.get(0).getWidth();
+		// Every row is sized from the first non-empty segment's width. A row only wraps once the
+		// running offset reaches w, whatever each segment's width is.
+		float ecgDataWidth = 0;
+		for (int i = 0; i < length && ecgDataWidth <= 0; i++) {
+			ecgDataWidth = mEcgDatas.get(i).getWidth();
+		}
+		if (ecgDataWidth <= 0) {
+			return null;
+		}
 
 		int lines = length / mAllEcgData;
 		if (length % mAllEcgData != 0) {
@@ -209,7 +216,7 @@ public class EcgView extends ImageView {
 			Path path = ecgData.getPath();
 			if (path != null) {
 				canvas.save();
-				canvas.translate(curOffsetX, curOffsetY);
+				canvas.translate(curOffsetX, curOffsetY + (getHeight() >> 1));
 				canvas.drawPath(path, mMyPaint);
 				canvas.restore();
 				curOffsetX += ecgData.getWidth();
@@ -429,10 +436,9 @@ public class EcgView extends ImageView {
 	 * @return 在View中的y坐标
 	 */
 	private int formatWF(int value) {
-		// Value 0 maps to the vertical centre of the view; positive values go down.
-		int offsetY = getHeight() >> 1;
+		// Value 0 maps to y=0, which drawing shifts to the vertical centre; positive values go down.
 		// This is integer division, so 50/20 gives a gain of 2 and 25/20 gives 1.
-		int result = offsetY + (mCoffUp / mCoffDown) * value;
+		int result = (mCoffUp / mCoffDown) * value;
 		return result;
 	}
 
@@ -480,7 +486,7 @@ public class EcgView extends ImageView {
 				if (path != null) {
 					float offsetX = ecgData.getOffsetX();
 					canvas.save();
-					canvas.translate(offsetX, 0);
+					canvas.translate(offsetX, getHeight() >> 1);
 					canvas.drawPath(path, mMyPaint);
 					canvas.restore();
 				}
@@ -621,8 +627,8 @@ public class EcgView extends ImageView {
 				isAnimating = true;
 				// Duration scales with distance relative to one packet and is capped at 2550.
 				// Example: dx 93 with mIntervalWidth 186 gives 2550*93/186 = 1275 ms.
-				long duration = Math.min(dx * mIntervalTime / mIntervalWidth,
-						mIntervalTime);
+				long duration = mIntervalWidth > 0 ? Math.min(dx * mIntervalTime / mIntervalWidth,
+						mIntervalTime) : mIntervalTime;
 				mMyAnimation.setDuration(duration);
 				mMyAnimation.startNow();
 			}
