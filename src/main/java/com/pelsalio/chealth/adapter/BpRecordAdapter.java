@@ -58,9 +58,7 @@ public class BpRecordAdapter extends ABaseAdapter<Bp> {
                     Bp lastBPM = getItem(pos - 1);
                     // Compares this record's date with the previous record's date. getDate() on
                     // the previous item must not return null, or equals throws.
-                    if (!lastBPM.getDate().equals(item.getDate())) {
-                        headerFlags.put(pos, true);
-                    }
+                    headerFlags.put(pos, !lastBPM.getDate().equals(item.getDate()));
                 }
 
                 // SparseBooleanArray.get returns false for a position that was never stored.
