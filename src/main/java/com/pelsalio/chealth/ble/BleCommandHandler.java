@@ -24,6 +24,7 @@ abstract public class BleCommandHandler {
      */
     public void setConnection(BleCommandSender c) {
         connection = c;
+        cancelTimer();
         startTimer();
     }
 
