@@ -63,6 +63,7 @@ public abstract class BLEController<E extends ControllerListener>
         if (adapter != null) {
             adapter.unregisterDataReceiver(this);
             adapter.unregisterEventReceiver(this);
+            stopScan();
             adapter = null;
         }
     }
