@@ -35,13 +35,14 @@ public class UserInfoPacket {
         data[3] = 0x10;
         data[4] = 0x11;
 
-        byte MONTH = timestampByte(0);
+        int nowSeconds = (int) (System.currentTimeMillis() / 1000);
+        byte MONTH = sampleByte(0, nowSeconds);
         data[5] = MONTH;
-        byte DATE = timestampByte(1);
+        byte DATE = sampleByte(1, nowSeconds);
         data[6] = DATE;
-        byte HOUR = timestampByte(2);
+        byte HOUR = sampleByte(2, nowSeconds);
         data[7] = HOUR;
-        byte MINTUT = timestampByte(3);
+        byte MINTUT = sampleByte(3, nowSeconds);
         data[8] = MINTUT;
 
         data[9] = PADDING_BYTE;
