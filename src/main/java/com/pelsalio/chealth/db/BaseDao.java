@@ -72,9 +72,14 @@ public abstract class BaseDao<T> {
                 return;
             }
 
-            // insert reports a failed row as -1 rather than throwing, so onSuccess follows any
-            // call that does not throw.
-            db.insert(table, null, values);
+            // insert reports a failed row as -1 rather than throwing, so -1 reports onError.
+            long rowId = db.insert(table, null, values);
+            if (rowId == -1) {
+                if (null != callback){
+                    callback.onError(200,"");
+                }
+                return;
+            }
             if (null != callback){
                 callback.onSuccess();
             }
