@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.framework.util.ToastUtils;
 import framework.aid.AppContext;
@@ -170,8 +171,11 @@ public class AppUtils {
     }
 
     public static void showColoredSnackbar(@NonNull View view, Object text, @ColorInt int textColor) {
-        Snackbar.make(view, text + "", Snackbar.LENGTH_SHORT)
-                .setActionTextColor(textColor).show();
+        Snackbar snackbar = Snackbar.make(view, text + "", Snackbar.LENGTH_SHORT)
+                .setActionTextColor(textColor);
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text))
+                .setTextColor(textColor);
+        snackbar.show();
     }
 
     public static void setFullScreen(@NonNull Activity activity) {
