@@ -75,6 +75,10 @@ public class FragContainerAty extends ABaseAty {
                                            int requestCode, Bundle bundle) {
         Intent intent = new Intent(context, FragContainerAty.class);
         intent.putExtra(EXTRA_SIMPLE_PAGE, route.getId());
+        if (bundle == null){
+            bundle = new Bundle();
+        }
+        bundle.putInt("TAG_TITLE", route.getTitleRes());
         intent.putExtra(EXTRA_BUNDLE_DATA, bundle);
         context.startActivityForResult(intent, requestCode);
     }
