@@ -80,6 +80,7 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
     protected void onDestroy() {
         super.onDestroy();
         SubscriptionManager.getInstance().unsubscribe(subscription);
+        ImagePicker.getInstance().setCallback(null);
     }
 
     @Override
