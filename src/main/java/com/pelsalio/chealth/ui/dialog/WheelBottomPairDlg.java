@@ -8,6 +8,8 @@ import android.widget.NumberPicker;
 
 import com.pelsalio.chealth.R;
 
+import java.util.Locale;
+
 /**
  * Bottom dialog with two wheels. Pair mode 1 is a time of day (hour 0-23, minute 0-59); OK hands
  * "H:mm" to the result listener with the request code.
@@ -33,7 +35,7 @@ public class WheelBottomPairDlg extends BottomPickerDlg {
         row.addView(firstPicker, new LinearLayout.LayoutParams(0, -2, 1));
         row.addView(secondPicker, new LinearLayout.LayoutParams(0, -2, 1));
         DlgViews.setup(dialog, title, row, v -> {
-            String result = firstPicker.getValue() + ":" + String.format("%02d", secondPicker.getValue());
+            String result = firstPicker.getValue() + ":" + String.format(Locale.US, "%02d", secondPicker.getValue());
             deliver(result);
             dismiss();
         });
