@@ -108,6 +108,9 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         // Uses the child manager so the tab fragments follow this fragment's lifecycle. It must be
         // set before showTab, which uses it.
         fragmentManager = getChildFragmentManager();
+        reportFragment = (HtsReportFragment) fragmentManager.findFragmentByTag(TAB_REPORT + "");
+        healthFragment = (HtsHealthFragment) fragmentManager.findFragmentByTag(TAB_HEALTH + "");
+        guideFragment = (HtsGuideFragment) fragmentManager.findFragmentByTag(TAB_GUIDE + "");
         if (CWHelper.getInstance().isLoggedIn()) {
             showTab(TAB_REPORT, false);
         }
