@@ -72,7 +72,7 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
         // Under single choice this is INVALID_POSITION until a row is checked. The header is row
         // 0.
         int pos = listView.getCheckedItemPosition();
-        if (pos == ListView.INVALID_POSITION) {
+        if (pos == ListView.INVALID_POSITION || pos == 0) {
             AppUtils.showToastText("请选择一个进行连接");
         } else {
             // 减去列表头

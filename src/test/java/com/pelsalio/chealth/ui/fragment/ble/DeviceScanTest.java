@@ -119,6 +119,10 @@ public class DeviceScanTest {
         assertEquals(2, rows.getCount());
         list.findViewById(R.id.btn_connect).performClick();
         assertEquals("请选择一个进行连接", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // The header row is checkable too, and is no device.
+        rows.setItemChecked(0, true);
+        list.findViewById(R.id.btn_connect).performClick();
+        assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount());
         rows.setItemChecked(1, true);
         list.findViewById(R.id.btn_connect).performClick();
         // The meter answers: it connects and shows its FFF0 service.
