@@ -63,8 +63,8 @@ public class DeviceScaningFm extends BaseTitleFrag {
     private int bleType;
     private ParcelUuid scanUuid;
     /**
-     * Created only in onInit and never cleared, so a rescan keeps earlier entries and findStatus
-     * skips those devices.
+     * Created in onInit and cleared at the start of each scan, so a rescan lists only the devices
+     * it finds.
      */
     private List<DeviceStatus> scannedDevices;
 
@@ -177,6 +177,7 @@ public class DeviceScaningFm extends BaseTitleFrag {
     private void scanDevices() {
         // Connections and scanning are reset before a new scan starts.
         resetBluetooth();
+        scannedDevices.clear();
         BluetoothScanner.startScanByType(getActivity(), scanUuid.toString(),
                 10000, new SimpleScanListener() {
                     @Override
