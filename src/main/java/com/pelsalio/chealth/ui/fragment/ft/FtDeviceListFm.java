@@ -55,7 +55,7 @@ public class FtDeviceListFm extends BaseListSingleFrag<DeviceStatus> {
         final int checked = fragment.listView.getCheckedItemPosition();
         // Nothing is checked until the user taps a row, so a prompt is shown instead of
         // connecting.
-        if (checked == AbsListView.INVALID_POSITION) {
+        if (checked == AbsListView.INVALID_POSITION || checked == 0) {
             AppUtils.showToastText("请选择一个进行连接");
         } else {
             // position 0 belongs to the list header
