@@ -105,6 +105,13 @@ public class BoxMediAddFm extends BaseTitleFrag implements ImageAdapter.ImageAct
     }
 
     @Override
+    public void onDestroy() {
+        // The picker is a singleton; drop the callback so it does not hold this form.
+        ImagePicker.getInstance().setCallback(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDeleteClick(int position) {
         photoAdapter.remove(position);
     }
