@@ -343,8 +343,9 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
         } else if (requestCode == REQ_TIMES) {
             orderItem.setSub(result.toString());
             // Changing the count rebuilds the time slots and drops times picked earlier. The
-            // reminder's take times are only refreshed from the grid on save.
+            // reminder's take times are refreshed from the rebuilt grid.
             timeGrid.setList(HealthDataHelper.getTakeTimeSlots(StringUtils2.toInt(result)));
+            remind.setTakeTime(timeGrid.getListStr());
             remind.setTime(StringUtils2.toInt(result));
         } else if (requestCode == pendingTimeReq && pendingTimeReq != -1) {
             // A rejected time leaves both the grid and the reminder unchanged.
