@@ -66,6 +66,8 @@ public class BoxTabTrendFrag extends BaseWebViewFrag implements ResultCallback {
 
         @Override
         public void onError(ErrorResult error) {
+            showEmptyLayout(AppUtils.getString(R.string.box_no_trend),
+                    R.drawable.medi_ic_empty, "重新加载");
         }
 
         @Override
