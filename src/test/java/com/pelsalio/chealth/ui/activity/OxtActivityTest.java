@@ -81,6 +81,9 @@ public class OxtActivityTest {
         assertEquals(MAC, DeviceConnectDb.openDatabase().findAddressByName("Samo4 pulse oximeter"));
         // A pulse above 127 shows as it is, not negative.
         assertEquals(Arrays.asList("血氧饱和度 97%", "脉率(次/分钟) 135"), tiles());
+        // A notification too short for a reading is ignored.
+        rig.send(new int[4]);
+        assertEquals(Arrays.asList("血氧饱和度 97%", "脉率(次/分钟) 135"), tiles());
     }
 
     @Test

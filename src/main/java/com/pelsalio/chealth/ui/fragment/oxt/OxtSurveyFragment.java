@@ -119,8 +119,11 @@ public class OxtSurveyFragment extends BaseFragment {
 					public void onNotify(BluetoothGattCharacteristic character) {
 						super.onNotify(character);
 						byte[] data = character.getValue();
-						// The packet must hold at least 11 bytes. Indexes 8 to 10 are read without
-						// a length check.
+						// The packet must hold at least 11 bytes. Shorter packets are ignored
+						// before indexes 8 to 10 are read.
+						if (data == null || data.length < 11) {
+							return;
+						}
 						if (data[10] == 0x01) {
 							AppUtils.showToastText(AppUtils.getString2(R.string.oxt_survey_blue_error));
 							sendSurveyResult();
