@@ -227,12 +227,14 @@ public class UrineSurveyFragment extends BaseFragment implements UrineParser.Cal
             @Override
             public void onSuccess(ApiStatus data) {
                 // The host is refreshed only when the server reports success. A failed status or
-                // an error is only logged.
+                // an error is logged and shown to the user.
                 if (data.isSuccess()) {
                     KLog.i("上传成功");
                     if (listener != null) {
                         listener.onRefresh();
                     }
+                } else {
+                    AppUtils.showToastText("数据上传失败,请重新测量");
                 }
 
             }
@@ -240,6 +242,7 @@ public class UrineSurveyFragment extends BaseFragment implements UrineParser.Cal
             @Override
             public void onError(ErrorResult error) {
                 KLog.i(error.getErrorMessage());
+                AppUtils.showToastText("数据上传失败,请重新测量");
             }
         });
     }
