@@ -75,7 +75,7 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
     void onRowClick(int index) {
         // Index 2 is the area row, given the order rows are added in initViews.
         if (index == 2 && (type == TYPE_EDIT || type == TYPE_ADD)) {
-            if (addressBean != null && !TextUtils.isEmpty(addressBean.getArea())) {
+            if (TextUtils.isEmpty(province) && addressBean != null && !TextUtils.isEmpty(addressBean.getArea())) {
                 // The area must hold three parts joined by two spaces, the form onCitySelected
                 // writes.
                 String[] parts = addressBean.getArea().split("  ");
@@ -340,6 +340,9 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
     public void onCitySelected(String prov, String city, String dist) {
         // The two-space separator must match the split in the area click listener.
         areaView.setTvData(prov + "  " + city + "  " + dist);
+        province = prov;
+        this.city = city;
+        district = dist;
     }
 
     @Override
