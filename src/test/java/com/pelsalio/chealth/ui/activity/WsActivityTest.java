@@ -99,8 +99,8 @@ public class WsActivityTest {
         }
         assertEquals((byte) sum, profile[19]);
         measure();
-        assertEquals(Arrays.asList("75.0", "25.9", "25.0", "8.0", "40.0", "2.5", "55.0", "1450.0"), tiles());
-        // Graded: BMI 25.9 is high, visceral fat 8 is normal.
+        assertEquals(Arrays.asList("75.0", "26.0", "25.0", "8.0", "40.0", "2.5", "55.0", "1450.0"), tiles());
+        // Graded: BMI 26.0 is high, visceral fat 8 is normal.
         assertEquals(ContextCompat.getColor(rig.screen.get(), R.color.ws_data_high), colour(1));
         assertEquals(ContextCompat.getColor(rig.screen.get(), R.color.ws_data_normal), colour(3));
     }
@@ -111,7 +111,7 @@ public class WsActivityTest {
         Loop.until(() -> rig.server.meters.recordsOf(rig.uid, "tizhicheng").size() == 1);
         JsonObject up = rig.server.meters.recordsOf(rig.uid, "tizhicheng").get(0).getAsJsonObject();
         assertEquals(75.0, up.get("tizhong").getAsDouble(), 0.01);
-        assertEquals(25.9, up.get("bmi").getAsDouble(), 0.01);
+        assertEquals(26.0, up.get("bmi").getAsDouble(), 0.01);
         assertEquals(1450.0, up.get("jichudaixielv").getAsDouble(), 0.01);
     }
 

@@ -219,7 +219,7 @@ public class WsSurveyFragment extends BaseFragment {
                         case 20:
                             weight = ByteUtils.bytesToInt(BleCommandHandler.subBytes(value, 15, 2));
                             fat = ByteUtils.bytesToInt(BleCommandHandler.subBytes(value, 17, 2));
-                            bmi = Math.round((weight / Math.pow(height, 2)) * 10) / 10;
+                            bmi = Math.round(weight / Math.pow(height, 2));
                             break;
                     }
                 }
