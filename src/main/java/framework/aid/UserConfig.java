@@ -136,6 +136,7 @@ public class UserConfig {
 	public void clearAll() {
 		Properties properties = loadProperties();
 		properties.clear();
+		storeProperties(properties);
 	}
 
 	/**
