@@ -12,7 +12,8 @@ import com.socks.library.KLog;
 
 /**
  * All sending and registering here goes through LocalBroadcastManager, so only receivers
- * registered in this process see these broadcasts.
+ * registered in this process see these broadcasts. Bluetooth receivers are the exception: they
+ * are registered on the context, since the system sends those broadcasts globally.
  */
 public class BroadcastUtils {
 
@@ -83,6 +84,7 @@ public class BroadcastUtils {
         if (context != null && receiver != null) {
             try {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+                context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException ex) {
                 // Do nothing.
             }
@@ -113,7 +115,7 @@ public class BroadcastUtils {
         mFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);// 开始查找
         mFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);// 结束查找
         mFilter.addAction(BluetoothDevice.ACTION_FOUND);// 查找设备
-        LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, mFilter);
+        context.registerReceiver(broadcastReceiver, mFilter);
     }
 
     private static void sendLocalBroadcast(Context context, Intent intent) {
