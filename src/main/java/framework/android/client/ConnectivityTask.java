@@ -31,9 +31,9 @@ final class ConnectivityTask implements Runnable {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetworkInfo = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            // Wi-Fi wins as soon as it is available, even if not connected. Mobile must be
+            // Wi-Fi wins when it is connected or connecting. Mobile must be
             // connected or connecting.
-            if (wifiNetworkInfo != null && wifiNetworkInfo.isAvailable()) {
+            if (wifiNetworkInfo != null && wifiNetworkInfo.isConnectedOrConnecting()) {
                 KLog.i("CWClient", "has wifi connection");
                 receiver.appClient.sessionManager.onNetworkChanged(SessionManager.NetworkType.NETWORK_WIFI);
                 BroadcastUtils.sendNetworkStatus(receiver.appClient.context, SessionManager.NetworkType.NETWORK_WIFI);
