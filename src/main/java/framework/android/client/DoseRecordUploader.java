@@ -403,7 +403,7 @@ public class DoseRecordUploader extends BaseUploader {
 
             // ---前一天，中间天数，后一天情况--------------
 
-            for (int i = 0; i < diffDays; i++)
+            for (int i = 0; i <= diffDays; i++)
             {
                 date =  TimeUtils.formatDate(calendar.getTimeInMillis() / 1000L);
 
@@ -440,7 +440,7 @@ public class DoseRecordUploader extends BaseUploader {
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
-                } else if (i == diffDays - 1) {
+                } else if (i == diffDays) {
 
 
                     // ---后一天情况----
@@ -541,7 +541,7 @@ public class DoseRecordUploader extends BaseUploader {
 
                     // Byte 2 packs the kit into its top 3 bits and the hour into its low 5 bits.
                     // For example, 0x4E gives kit 2, hour 14.
-                    record.setRoom(data[2] >> 5);
+                    record.setRoom((data[2] & 0xFF) >> 5);
 
                     StringBuilder sb = new StringBuilder();
 
