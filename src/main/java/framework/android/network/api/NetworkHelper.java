@@ -39,7 +39,7 @@ class NetworkHelper {
     static <T> Response<T> parseResponse(NetworkResponse response, Class<T> clazz) {
         Response<T> retVar;
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             KLog.i("api返回数据:" + json);
             KLog.i("api返回头部信息 :" + response.headers);
             retVar = Response.success(new Gson().fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
@@ -90,7 +90,7 @@ class NetworkHelper {
             // a missing response, maps to code 4.
             if (response != null && response.statusCode == 500) {
                 try {
-                    String parseData = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    String parseData = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     errorResult = new Gson().fromJson(parseData, ErrorResult.class);
                     int statusCode = errorResult.getErrorCode();
                     // Error code 1100 schedules the remote login screen 200 ms later, unless
