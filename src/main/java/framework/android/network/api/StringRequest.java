@@ -37,7 +37,7 @@ public class StringRequest extends GsonRequest<String> {
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         Response<String> retVar;
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             KLog.i("api返回数据:" + json);
             retVar = Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
