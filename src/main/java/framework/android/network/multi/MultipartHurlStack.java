@@ -161,9 +161,10 @@ public class MultipartHurlStack extends HurlStack {
 		setHeaders(httpRequest, request.getHeaders());
 		HttpParams httpParams = httpRequest.getParams();
 		int timeoutMs = request.getTimeoutMs();
-		// Only the socket read timeout is set, and only when it is not -1. The connection timeout
-		// keeps the client default. A new DefaultHttpClient is created for every request.
+		// The socket read and connection timeouts are set only when the value is not -1.
+		// A new DefaultHttpClient is created for every request.
 		if (timeoutMs != -1) {
+			HttpConnectionParams.setConnectionTimeout(httpParams, timeoutMs);
 			HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
 		}
 
