@@ -47,6 +47,7 @@ public abstract class ABaseAty extends AppCompatActivity implements LoadingContr
     @Override
     protected void onDestroy() {
         AppUtils.cancelToast();
+        hideLoading();
         EventBus.getDefault().unregister(this);
 
         ActivityStackManager.getInstance().removeActivity(this);
