@@ -81,7 +81,7 @@ public abstract class BaseHeaderListFrag<T1 extends Ids, T2 extends Base> extend
     }
 
     protected void resetLoadState() {
-        BaseHeaderListFrag.loadState = BaseHeaderListFrag.STATE_REFRESHING;
+        loadState = STATE_REFRESHING;
         adapter.setFooterType(1);
         onLoadSkipped();
     }

@@ -30,10 +30,10 @@ public abstract class BaseListFrag<T extends Ids> extends BaseTitleFrag implemen
     protected int pageIndex = 1;
 
     /**
-     * Static, so every list fragment instance shares one value. While any of them is refreshing or
-     * loading more, onRefresh and load-more return early until finishLoad resets it.
+     * Per fragment instance. While this list is refreshing or loading more, onRefresh and
+     * load-more return early until finishLoad resets it.
      */
-    public static int loadState = 0;
+    public int loadState = 0;
 
     public static final int STATE_IDLE = 0;
     public static final int STATE_REFRESHING = 1;

@@ -110,9 +110,14 @@ public class BaseFragsTest {
     /** A network list page: the server's reply is "1,2,3" (ids), or null for a failed request. */
     public static class NetPage extends BaseListNetFm<Item> {
         String reply;
+        /** The request goes out and gets no answer yet. */
+        boolean waiting;
 
         @Override
         protected void onLoadSkipped() {
+            if (waiting) {
+                return;
+            }
             if (reply != null) {
                 callback.onSuccess(reply);
             } else {
@@ -154,7 +159,7 @@ public class BaseFragsTest {
         NetPage page = new NetPage();
         page.reply = "1,2,3";
         host(page, null);
-        Loop.until(() -> page.adapter.getDataCount() == 3 && BaseListFrag.loadState == BaseListFrag.STATE_IDLE);
+        Loop.until(() -> page.adapter.getDataCount() == 3 && page.loadState == BaseListFrag.STATE_IDLE);
         assertEquals(3, page.adapter.getDataCount());
         assertTrue(FileCache.exists2(page.getContext(), "items_1"));
 
@@ -165,6 +170,22 @@ public class BaseFragsTest {
         assertEquals(3, page.adapter.getDataCount());
         assertNotSame(fromServer, page.adapter.getItem(0));
         assertEquals(3, page.adapter.getItem(2).getId());
+    }
+
+    @Test
+    public void aRefreshStillWaitingInOneListDoesNotHoldUpAnother() {
+        NetPage other = new NetPage();
+        other.reply = "1,2,3";
+        host(other, null);
+        NetPage page = new NetPage();
+        page.reply = "1,2,3";
+        host(page, null);
+        Loop.until(() -> other.adapter.getDataCount() == 3 && page.adapter.getDataCount() == 3);
+        other.waiting = true;
+        other.onRefresh();
+        page.reply = "4,5";
+        page.onRefresh();
+        Loop.until(() -> page.adapter.getDataCount() == 2);
     }
 
     private static List<Item> items(int from, int to) {
