@@ -166,6 +166,11 @@ public abstract class BaseListSingleFrag<T extends Base> extends BaseTitleFrag i
     @Override
     public void onDestroyView() {
         savedErrorState = layoutEmpty.getErrorState();
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            // Parsing was still running: drop the adapter so the recreated view requests again.
+            adapter = null;
+        }
+        cancelLoad();
         super.onDestroyView();
     }
 
