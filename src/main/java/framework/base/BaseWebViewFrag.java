@@ -1,6 +1,7 @@
 package framework.base;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -240,7 +241,11 @@ public abstract class BaseWebViewFrag extends BaseTitleFrag {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    AppUtils.showToastText("未安装微信");
+                }
             }
             else {
                 Map<String, String> map = new HashMap<String, String>();

@@ -76,6 +76,11 @@ public class UrlShowFragTest {
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertEquals("weixin://wap/pay?prepayid=wx1", pay.getDataString());
+        // Without WeChat installed the pay link only says so.
+        shadowOf(page.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1");
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        shadowOf(page.getApplication()).checkActivities(false);
         client.shouldOverrideUrlLoading(web, "http://127.0.0.1/help/2.html");
         assertEquals("http://127.0.0.1/help/2.html", shadow.getLastLoadedUrl());
         assertEquals("https://pay.guahao.com/", shadow.getLastAdditionalHttpHeaders().get("Referer"));
