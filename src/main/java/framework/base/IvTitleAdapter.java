@@ -39,6 +39,8 @@ public class IvTitleAdapter<T extends IvTitle> extends ABaseAdapter<T> {
                     ImageLoader.loadImage(imageView, item.getPic());
                     if (!StringUtils2.isEmpty(item.getSubtitle()))
                         subtitleView.setText(item.getSubtitle());
+                    else
+                        subtitleView.setText("");
                 }
             }
         };
