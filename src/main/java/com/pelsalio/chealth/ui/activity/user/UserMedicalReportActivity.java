@@ -38,6 +38,8 @@ public class UserMedicalReportActivity extends BaseActivity implements LoadListe
      * shorter page is the last one.
      */
     private int currentPage = 1;
+    // Bumped on every refresh, so replies to requests sent before it can be told apart.
+    private int generation;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     XRecyclerViewAdapter<MedicalReportBean.DataBean> adapter;
@@ -76,6 +78,7 @@ public class UserMedicalReportActivity extends BaseActivity implements LoadListe
 
     @Override
     public void onRefresh() {
+        generation++;
         currentPage = 1;
         loadReports(currentPage);
     }
@@ -120,6 +123,7 @@ public class UserMedicalReportActivity extends BaseActivity implements LoadListe
      * The callbacks read the currentPage field at response time, not mPage.
      */
     private void loadReports(final int mPage) {
+        final int gen = generation;
         HealthApi.getInstance().fetchUserText(mPage, new ResponseCallback<String>() {
             @Override
             public void onStart() {
@@ -137,7 +141,7 @@ public class UserMedicalReportActivity extends BaseActivity implements LoadListe
                 });
                 // An unparseable response leaves the list as it was. A page-1 response clears the
                 // list first, so a refresh replaces rows instead of appending.
-                if (reportBean != null) {
+                if (reportBean != null && gen == generation) {
                     if (currentPage == 1) {
                         adapter.removeAll();
                     }

@@ -35,6 +35,8 @@ public class EcgNotesFragment extends BaseFragment implements LoadListener, OnXB
     RecyclerView recyclerView;
     XRecyclerViewAdapter<EcgNotesBean> adapter;
     private int pageIndex = 1;
+    // Bumped on every refresh, so replies to requests sent before it can be told apart.
+    private int generation;
 
     @Override
     public void onXBind(XViewHolder viewHolder, int position, Object item) {
@@ -69,6 +71,7 @@ public class EcgNotesFragment extends BaseFragment implements LoadListener, OnXB
     public void onRefresh() {
         // A refresh starts again at page 1. The success handler clears old rows before adding the
         // new ones.
+        generation++;
         pageIndex = 1;
         loadNotes(pageIndex);
     }
@@ -86,6 +89,7 @@ public class EcgNotesFragment extends BaseFragment implements LoadListener, OnXB
      * which may change meanwhile.
      */
     private void loadNotes(final int page) {
+        final int gen = generation;
         HealthApi.getInstance().fetchBatchD(page, new ResponseCallback<String>() {
             @Override
             public void onStart() {}
@@ -102,7 +106,7 @@ public class EcgNotesFragment extends BaseFragment implements LoadListener, OnXB
                 List<EcgNotesBean> list = JsonUtils.fromJson(result, new
                         TypeToken<List<EcgNotesBean>>() {});
                 // A null parse result leaves the rows, the load state and pageIndex untouched.
-                if (list != null) {
+                if (list != null && gen == generation) {
                     if (page == 1) {
                         adapter.removeAll();
                     }

@@ -40,6 +40,8 @@ public class UrineNotesFragment extends BaseFragment implements LoadListener, On
 	// The next page to request. It starts at 1, is reset to 1 on refresh and only moves forward
 	// after a non-empty page.
 	private int page = 1;
+	// Bumped on every refresh, so replies to requests sent before it can be told apart.
+	private int generation;
 
 	@Override
 	public void onXBind(XViewHolder holder, int position, Object o) {
@@ -80,6 +82,7 @@ public class UrineNotesFragment extends BaseFragment implements LoadListener, On
 
 	@Override
 	public void onRefresh() {
+		generation++;
 		page = 1;
 		loadNotes(page);
 	}
@@ -92,8 +95,9 @@ public class UrineNotesFragment extends BaseFragment implements LoadListener, On
 	}
 
 	// Callbacks test p, the page this request asked for, not the field. A reply that arrives late
-	// still updates the right state.
+	// still updates the right state, unless a refresh started after it was sent.
 	private void loadNotes(int p) {
+		final int gen = generation;
 		HealthApi.getInstance().getUrineNotes(p, new ResponseCallback<String>() {
 			@Override
 			public void onStart() {
@@ -113,7 +117,7 @@ public class UrineNotesFragment extends BaseFragment implements LoadListener, On
 				List<UrineNotesBean> list = JsonUtils.fromJson(data, new com.google.gson.reflect.TypeToken<List<UrineNotesBean>>() {
 				});
 				// A null result changes nothing: the old rows stay and page does not advance.
-				if (list != null) {
+				if (list != null && gen == generation) {
 					// A refresh replaces the list, while later pages are appended to it.
 					if (p == 1) adapter.removeAll();
 					if (list.isEmpty()) {

@@ -35,6 +35,8 @@ public class WsNotesFragment extends BaseFragment implements LoadListener, OnXBi
      * Next page to request, starting at 1. It only moves forward after a non-empty page.
      */
     private int page = 1;
+    // Bumped on every refresh, so replies to requests sent before it can be told apart.
+    private int generation;
 
     /**
      * The adapter holds only WsNotesBean items, so the cast holds.
@@ -73,6 +75,7 @@ public class WsNotesFragment extends BaseFragment implements LoadListener, OnXBi
      */
     @Override
     public void onRefresh() {
+        generation++;
         page = 1;
         loadPage(page);
     }
@@ -90,6 +93,7 @@ public class WsNotesFragment extends BaseFragment implements LoadListener, OnXBi
         // The requested page is captured because the page field may change before the callback
         // runs.
         final int pageNumber = p;
+        final int gen = generation;
         HealthApi.getBaseUrl().fetchBatchC(pageNumber, new ResponseCallback<String>() {
             @Override
             public void onStart() {
@@ -108,7 +112,7 @@ public class WsNotesFragment extends BaseFragment implements LoadListener, OnXBi
                 List<WsNotesBean> list = JsonUtils.fromJson(s, new TypeToken<List<WsNotesBean>>() {
                 });
                 // An unparsable body (null) leaves the list and load state as they were.
-                if (list != null) {
+                if (list != null && gen == generation) {
                     if (pageNumber == 1) {
                         adapter.removeAll();
                     }
