@@ -66,12 +66,15 @@ public class EcgService extends Service {
 					public void onSuccess(ApiStatus response) {
 						if (response.isSuccess()) {
 							KLog.i("");
+						} else {
+							AppUtils.showToastText("数据上传失败,请重新测量");
 						}
 					}
 
 					@Override
 					public void onError(ErrorResult error) {
 						KLog.i(error.getErrorMessage());
+						AppUtils.showToastText("数据上传失败,请重新测量");
 					}
 				});
 	}

@@ -65,6 +65,8 @@ public class OxtService extends Service {
 					public void onSuccess(ApiStatus result) {
 						if (result.isSuccess()) {
 							EventBusHelper.postMessage(DEFAULT_TAG);
+						} else {
+							AppUtils.showToastText("数据上传失败,请重新测量");
 						}
 					}
 
@@ -73,6 +75,7 @@ public class OxtService extends Service {
 						if (error != null) {
 							KLog.i(error.getErrorMessage());
 						}
+						AppUtils.showToastText("数据上传失败,请重新测量");
 					}
 				});
 	}

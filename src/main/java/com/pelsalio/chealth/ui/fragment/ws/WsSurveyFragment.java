@@ -262,12 +262,15 @@ public class WsSurveyFragment extends BaseFragment {
                     if (listener != null) {
                         listener.onRefresh();
                     }
+                } else {
+                    AppUtils.showToastText("数据上传失败,请重新测量");
                 }
             }
 
             @Override
             public void onError(ErrorResult error) {
                 KLog.i(error.getErrorMessage());
+                AppUtils.showToastText("数据上传失败,请重新测量");
             }
         });
     }
