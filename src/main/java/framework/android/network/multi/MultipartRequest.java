@@ -98,7 +98,7 @@ public class MultipartRequest extends Request implements MultipartParams {
 		String jsonString;
 		try {
 			jsonString = new String(response.data,
-		            HttpHeaderParser.parseCharset(response.headers));
+		            HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 
 			   return Response.success(jsonString,
 		                HttpHeaderParser.parseCacheHeaders(response));
@@ -170,7 +170,7 @@ public class MultipartRequest extends Request implements MultipartParams {
 	 */
 	protected void handleServerError(NetworkResponse response) throws UnsupportedEncodingException {
 		 // A body that Gson cannot map, or that parses to null, is caught below and only logged.
-		 String parseData = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+		 String parseData = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
     		 	  KLog.i("parseData:"+parseData);
     		 	  try {
 				  ErrorResult result	=  new Gson().fromJson(parseData, ErrorResult.class);

@@ -116,7 +116,7 @@ public class UploadRequest {
 			}
 
 			protected String readBody(NetworkResponse response) throws UnsupportedEncodingException {
-				String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+				String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 				return body;
 			}
 
