@@ -105,7 +105,13 @@ public abstract class BaseDao<T> {
                 return;
             }
             // replace deletes any row that conflicts on a unique or primary key, then inserts.
-            db.replace(table, null, values);
+            // Like insert, it reports a failed row as -1, and -1 reports onError.
+            if (db.replace(table, null, values) == -1) {
+                if (null != callback){
+                    callback.onError(200,"");
+                }
+                return;
+            }
             if (null != callback){
                 callback.onSuccess();
             }
