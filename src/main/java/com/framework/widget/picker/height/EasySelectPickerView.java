@@ -231,7 +231,9 @@ public class EasySelectPickerView extends DialogFragment implements View.OnClick
                 easySelectPickerView = new EasySelectPickerView();
             }
             easySelectPickerView.apply(this);
-            easySelectPickerView.show(manager, tag);
+            if (!easySelectPickerView.isAdded()) {
+                easySelectPickerView.show(manager, tag);
+            }
             return easySelectPickerView;
         }
     }
