@@ -382,7 +382,7 @@ public class CWHelper {
     private void fetchGuahaoUrl() {
         if (!urlLoading) {
             urlLoading = true;
-            HealthApi.getInstance().fetchReportUrl(null, new ResponseCallback<Url>() {
+            HealthApi.getInstance().fetchWeiUrl(null, new ResponseCallback<Url>() {
                 @Override
                 public void onStart() {
                     notifyUrlStart();

@@ -61,7 +61,7 @@ public class CWHelperTest {
 
     private void requestCode(String phone) {
         AtomicReference<Object> out = new AtomicReference<>();
-        com.pelsalio.chealth.api.HealthApi.getInstance().submitUserInfo(phone, 7, null,
+        com.pelsalio.chealth.api.HealthApi.getInstance().requestSmsCode(phone, 7, null,
                 new ResponseCallback<com.pelsalio.chealth.bean.ApiStatus>() {
                     public void onSuccess(com.pelsalio.chealth.bean.ApiStatus s) {
                         out.set(s);

@@ -68,7 +68,7 @@ public class DoseRecordUploader extends BaseUploader {
 
         HealthApi api = HealthApi.getBaseUrl();
 
-        api.shareReport(new Gson().toJson(doses), null, new UploadCallback(doses.get(0).getTakeTime()));
+        api.uploadDoseRecords(new Gson().toJson(doses), null, new UploadCallback(doses.get(0).getTakeTime()));
     }
 
     // ----------------- 服药记录的单体操作 --------------------------------
@@ -121,7 +121,7 @@ public class DoseRecordUploader extends BaseUploader {
      */
     public void download(final OperationCallback callback) {
 
-        HealthApi.getBaseUrl().fetchReportDetail(getUserId(),new ResponseCallback<String>() {
+        HealthApi.getBaseUrl().fetchDoseRecords(getUserId(),new ResponseCallback<String>() {
             @Override
             public void onStart() {
 

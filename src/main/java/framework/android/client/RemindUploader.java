@@ -44,7 +44,7 @@ public class RemindUploader extends BaseUploader {
 
         HealthApi api = HealthApi.getBaseUrl();
 
-        api.updateReport(new Gson().toJson(reminds), null, new UploadCallback(reminds.get(0).getCreateAt()));
+        api.uploadReminds(new Gson().toJson(reminds), null, new UploadCallback(reminds.get(0).getCreateAt()));
     }
 
     // ----------------- 服药提醒的单体操作 --------------------------------
@@ -76,7 +76,7 @@ public class RemindUploader extends BaseUploader {
      */
     public synchronized void download(final OperationCallback callback) {
 
-        HealthApi.getBaseUrl().fetchReportList(getUserId(),new ResponseCallback<String>() {
+        HealthApi.getBaseUrl().fetchReminds(getUserId(),new ResponseCallback<String>() {
             @Override
             public void onSuccess(String jsonData) {
 

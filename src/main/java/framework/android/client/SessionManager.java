@@ -81,7 +81,7 @@ public class SessionManager {
 
         HealthApi api = HealthApi.getBaseUrl();
 
-        api.fetchUserByName(loginId, new ResponseCallback<String>() {
+        api.checkLogin(loginId, new ResponseCallback<String>() {
             @Override
             public void onStart() {
 

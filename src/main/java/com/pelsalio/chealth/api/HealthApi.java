@@ -62,19 +62,19 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void registerUser(String username, String email, String password, String salt, ResponseCallback<User> callback) {
+    public void registerUser(String username, String email, String password, String cacheKey, ResponseCallback<User> callback) {
         JsonParams params = new JsonParams();
         params.put("phone", username);
         params.put("", email);
         params.put("code", password);
 
-        postObjectWithTag(UrlPaths.getRegPath(), params, callback, User.class, salt);
+        postObjectWithTag(UrlPaths.getRegPath(), params, callback, User.class, cacheKey);
     }
 
     @Override
-    public void submitUserInfo(String data, int size, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void requestSmsCode(String phone, int type, String cacheKey, ResponseCallback<ApiStatus> callback) {
         getObjectWithTag(UrlPaths.getCodePath()
-                + buildPath(data, size), callback, ApiStatus.class, cacheKey);
+                + buildPath(phone, type), callback, ApiStatus.class, cacheKey);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void fetchUserByName(String platform, ResponseCallback<String> callback) {
+    public void checkLogin(String platform, ResponseCallback<String> callback) {
         getText(UrlPaths.getIsLoginPath()
                 + buildPath(), callback);
     }
@@ -128,7 +128,7 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void updateReport(String data, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void uploadReminds(String data, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("content", data);
 
@@ -136,20 +136,20 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void fetchReportList(String list, ResponseCallback<String> callback) {
+    public void fetchReminds(String list, ResponseCallback<String> callback) {
         getText(UrlPaths.getRemindAltPath() + buildPath(), callback);
     }
 
     @Override
-    public void shareReport(String reportList, String url, ResponseCallback<ApiStatus> callback) {
+    public void uploadDoseRecords(String data, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
-        params.put("content", reportList);
+        params.put("content", data);
 
-        postObjectWithTag(UrlPaths.getRecordPath(), params, callback, ApiStatus.class, url);
+        postObjectWithTag(UrlPaths.getRecordPath(), params, callback, ApiStatus.class, cacheKey);
     }
 
     @Override
-    public void submitBatchE(String data, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void uploadWeight(String data, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("content", data);
 
@@ -157,13 +157,13 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void fetchReportDetail(String reportId, ResponseCallback<String> callback) {
+    public void fetchDoseRecords(String reportId, ResponseCallback<String> callback) {
         getText(UrlPaths.getRecordOnePath() + buildPath(), callback);
     }
 
     @Override
-    public void fetchHomePage(int pageNo, int PageSize, ResponseCallback<HomePageBean> callback) {
-        GsonRequest<HomePageBean> request = new GsonRequest<>(String.format(UrlPaths.getHomePagePath(), pageNo, PageSize), null,
+    public void fetchHomePage(int pageNo, int pageSize, ResponseCallback<HomePageBean> callback) {
+        GsonRequest<HomePageBean> request = new GsonRequest<>(String.format(UrlPaths.getHomePagePath(), pageNo, pageSize), null,
                 HomePageBean.class, callback);
         AppContext.getInstance().addToRequestQueue(request);
     }
@@ -172,11 +172,11 @@ public class HealthApi extends ApiClient
      * A page of the shop's goods (GET mall/product/{page}) as raw JSON.
      */
     public void fetchHomePage(int pageNo, String cacheKey, ResponseCallback<String> callback) {
-        fetchReport(pageNo, cacheKey, callback);
+        fetchProducts(pageNo, cacheKey, callback);
     }
 
     @Override
-    public void resetUserPassword(String data, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void uploadDeviceRecords(String data, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("content", data);
 
@@ -184,18 +184,18 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void fetchUserByTime(String time, long size, ResponseCallback<String> callback) {
-        getText(UrlPaths.getConnPath() + buildPath(time, size), callback);
+    public void fetchDeviceRecords(String userId, long since, ResponseCallback<String> callback) {
+        getText(UrlPaths.getConnPath() + buildPath(userId, since), callback);
     }
 
     @Override
-    public void submitReport(String userOpenId, int medicineId, String cacheKey, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getMedicineSearchPath() + buildPath(userOpenId, medicineId), callback, cacheKey);
+    public void searchMedicine(String name, int page, String cacheKey, ResponseCallback<String> callback) {
+        getTextWithTag(UrlPaths.getMedicineSearchPath() + buildPath(name, page), callback, cacheKey);
     }
 
     @Override
-    public void deleteReport(String userOpenId, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getMedicineByNamePath() + SessionHelper.getInstance().getSessionId(), callback, userOpenId);
+    public void fetchMedicines(String cacheKey, ResponseCallback<String> callback) {
+        getTextWithTag(UrlPaths.getMedicineByNamePath() + SessionHelper.getInstance().getSessionId(), callback, cacheKey);
     }
 
     @Override
@@ -204,74 +204,74 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void changeUserPassword(String username, String email, String password, String salt, ResponseCallback<ApiStatus> callback) {
+    public void changeUserPassword(String username, String email, String password, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("phone", username);
         params.put("", email);
         params.put("code", password);
 
-        postObjectWithTag(UrlPaths.getPwdEditPath(), params, callback, ApiStatus.class, salt);
+        postObjectWithTag(UrlPaths.getPwdEditPath(), params, callback, ApiStatus.class, cacheKey);
     }
 
     @Override
-    public void fetchReport(int id, String cacheKey, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getProductPath() + id, callback, cacheKey);
+    public void fetchProducts(int page, String cacheKey, ResponseCallback<String> callback) {
+        getTextWithTag(UrlPaths.getProductPath() + page, callback, cacheKey);
     }
 
     @Override
-    public void fetchOrderStatus(int id, int qty, String cacheKey, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getProductCategoryPath() + id + "/" + qty, callback, cacheKey);
+    public void fetchCategoryGoods(int categoryId, int page, String cacheKey, ResponseCallback<String> callback) {
+        getTextWithTag(UrlPaths.getProductCategoryPath() + categoryId + "/" + page, callback, cacheKey);
     }
 
     @Override
-    public void fetchOrderInfo(String arg, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getMallIndexPath(), callback, arg);
+    public void fetchMallIndex(String cacheKey, ResponseCallback<String> callback) {
+        getTextWithTag(UrlPaths.getMallIndexPath(), callback, cacheKey);
     }
 
     @Override
-    public void fetchOrderList(String key, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getMallTopPath(), callback, key);
+    public void fetchMallTop(String cacheKey, ResponseCallback<String> callback) {
+        getTextWithTag(UrlPaths.getMallTopPath(), callback, cacheKey);
     }
 
     @Override
-    public void fetchOrderDetail(String key, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getCategoryPath() + "", callback, key);
+    public void fetchCategories(String cacheKey, ResponseCallback<String> callback) {
+        getTextWithTag(UrlPaths.getCategoryPath() + "", callback, cacheKey);
     }
 
     @Override
-    public void cancelOrder(int id, int qty, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void addToCart(int productId, int number, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("user_id", SessionHelper.getInstance().getSessionId());
-        params.put("product_id", id);
-        params.put("number", qty);
+        params.put("product_id", productId);
+        params.put("number", number);
 
         postObjectWithTag(UrlPaths.getCartPath(), params, callback, ApiStatus.class, cacheKey);
     }
 
     @Override
-    public void fetchOrderPrice(String id, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getCartItemPath() + SessionHelper.getInstance().getSessionId(), callback, id);
+    public void fetchCart(String cacheKey, ResponseCallback<String> callback) {
+        getTextWithTag(UrlPaths.getCartItemPath() + SessionHelper.getInstance().getSessionId(), callback, cacheKey);
     }
 
     @Override
-    public void refundOrder(int price, int id, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void updateCartQuantity(int cartId, int number, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("user_id", SessionHelper.getInstance().getSessionId());
-        params.put("id", price);
-        params.put("number", id);
+        params.put("id", cartId);
+        params.put("number", number);
 
         postObjectWithTag(UrlPaths.getCartEditPath(), params, callback, ApiStatus.class, cacheKey);
     }
 
     @Override
-    public void fetchWxPayData(String id, String cacheKey, ResponseCallback<WxPayData> callback) {
-        getObjectWithTag(UrlPaths.getWeixinPath() + SessionHelper.getInstance().getSessionId() + "/" + id,
+    public void fetchWxPayData(String orderSn, String cacheKey, ResponseCallback<WxPayData> callback) {
+        getObjectWithTag(UrlPaths.getWeixinPath() + SessionHelper.getInstance().getSessionId() + "/" + orderSn,
                 callback, WxPayData.class, cacheKey);
     }
 
     @Override
-    public void confirmOrder(int id, String cacheKey, ResponseCallback<ApiStatus> callback) {
-        putObjectWithTag(UrlPaths.getCartDeletePath() + SessionHelper.getInstance().getSessionId() + "/" + id,
+    public void deleteCartItem(int cartId, String cacheKey, ResponseCallback<ApiStatus> callback) {
+        deleteObjectWithTag(UrlPaths.getCartDeletePath() + SessionHelper.getInstance().getSessionId() + "/" + cartId,
                 null, callback, ApiStatus.class, cacheKey);
     }
 
@@ -290,90 +290,90 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void fetchOrderText(int id, String cacheKey, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getOrderItemPath() + SessionHelper.getInstance().getSessionId() + "/" + id,
+    public void fetchOrders(int page, String cacheKey, ResponseCallback<String> callback) {
+        getTextWithTag(UrlPaths.getOrderItemPath() + SessionHelper.getInstance().getSessionId() + "/" + page,
                 callback, cacheKey);
     }
 
     @Override
-    public void submitOrderReview(String id, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void cancelOrder(String orderSn, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("user_id", SessionHelper.getInstance().getSessionId());
-        params.put("order_sn", id);
+        params.put("order_sn", orderSn);
         postObjectWithTag(UrlPaths.getOrderConfirmPath(), params, callback, ApiStatus.class, cacheKey);
     }
 
     @Override
-    public void saveAddress(String id, String cacheKey, ResponseCallback<ApiStatus> callback) {
-        putObjectWithTag(UrlPaths.getOrderDeletePath() + SessionHelper.getInstance().getSessionId() + "/" + id,
+    public void deleteOrder(String orderSn, String cacheKey, ResponseCallback<ApiStatus> callback) {
+        deleteObjectWithTag(UrlPaths.getOrderDeletePath() + SessionHelper.getInstance().getSessionId() + "/" + orderSn,
                 null, callback, ApiStatus.class, cacheKey);
 
     }
 
     @Override
-    public void deleteAddress(String id, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void remindShipping(String orderSn, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("user_id", SessionHelper.getInstance().getSessionId());
-        params.put("order_sn", id);
+        params.put("order_sn", orderSn);
         postObjectWithTag(UrlPaths.getOrderRemindPath(), params, callback, ApiStatus.class, cacheKey);
 
     }
 
     @Override
-    public void setDefaultAddress(String id, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void confirmReceipt(String orderSn, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("user_id", SessionHelper.getInstance().getSessionId());
-        params.put("order_sn", id);
+        params.put("order_sn", orderSn);
         postObjectWithTag(UrlPaths.getOrderStatusPath(), params, callback, ApiStatus.class, cacheKey);
 
     }
 
     @Override
-    public void fetchOrderCount(String id, ResponseCallback<String> callback) {
-        getTextWithTag(UrlPaths.getAddressListPath() + SessionHelper.getInstance().getSessionId(), callback, id);
+    public void fetchAddressList(String cacheKey, ResponseCallback<String> callback) {
+        getTextWithTag(UrlPaths.getAddressListPath() + SessionHelper.getInstance().getSessionId(), callback, cacheKey);
     }
 
     @Override
-    public void fetchAddress(String id, ResponseCallback<Address> callback) {
+    public void fetchDefaultAddress(String cacheKey, ResponseCallback<Address> callback) {
         getObjectWithTag(UrlPaths.getAddressDefaultPath() + SessionHelper.getInstance().getSessionId(),
-                callback, Address.class, id);
+                callback, Address.class, cacheKey);
     }
 
     @Override
-    public void saveOrderDetail(String title, String date, String size, String volume, String count, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void addAddress(String name, String phone, String area, String address, String code, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("user_id", SessionHelper.getInstance().getSessionId());
-        params.put("name", title);
-        params.put("phone", date);
-        params.put("area", size);
-        params.put("address", volume);
-        params.put("code", count);
+        params.put("name", name);
+        params.put("phone", phone);
+        params.put("area", area);
+        params.put("address", address);
+        params.put("code", code);
 
         postObjectWithTag(UrlPaths.getAddressPath(), params, callback, ApiStatus.class, cacheKey);
     }
 
     @Override
-    public void payOrder(int orderId, String cacheKey, ResponseCallback<ApiStatus> callback) {
-        putObjectWithTag(UrlPaths.getAddressItemPath() + SessionHelper.getInstance().getSessionId()
-                        + "/" + orderId, null, callback, ApiStatus.class, cacheKey);
+    public void deleteAddress(int addressId, String cacheKey, ResponseCallback<ApiStatus> callback) {
+        deleteObjectWithTag(UrlPaths.getAddressItemPath() + SessionHelper.getInstance().getSessionId()
+                        + "/" + addressId, null, callback, ApiStatus.class, cacheKey);
     }
 
     @Override
-    public void updateOrder(int id, String title, String date, String size, String volume, String count, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void updateAddress(int id, String name, String phone, String area, String address, String code, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("user_id", SessionHelper.getInstance().getSessionId());
         params.put("id", id);
-        params.put("name", title);
-        params.put("phone", date);
-        params.put("area", size);
-        params.put("address", volume);
-        params.put("code", count);
+        params.put("name", name);
+        params.put("phone", phone);
+        params.put("area", area);
+        params.put("address", address);
+        params.put("code", code);
 
         postObjectWithTag(UrlPaths.getAddressEditPath(), params, callback, ApiStatus.class, cacheKey);
     }
 
     @Override
-    public void submitStatusK(String data, ResponseCallback<ApiStatus> callback) {
+    public void uploadGlucose(String data, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("content", data);
 
@@ -381,7 +381,7 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void submitStatusL(String content, ResponseCallback<ApiStatus> callback) {
+    public void uploadUricAcid(String content, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("content", content);
 
@@ -389,7 +389,7 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void submitStatusM(String content, ResponseCallback<ApiStatus> callback) {
+    public void uploadCholesterol(String content, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("content", content);
 
@@ -397,7 +397,7 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void submitStatusN(String content, ResponseCallback<ApiStatus> callback) {
+    public void uploadBloodPressure(String content, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("content", content);
 
@@ -405,85 +405,85 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void modifyUserInfo(String info, String cacheKey, ResponseCallback<ApiStatus> callback) {
+    public void submitFeedback(String content, String cacheKey, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("user_id", SessionHelper.getInstance().getSessionId());
-        params.put("content", info);
+        params.put("content", content);
         postObjectWithTag(UrlPaths.getPostPath(), params, callback, ApiStatus.class, cacheKey);
     }
 
     @Override
-    public void fetchUserText(int pn, ResponseCallback<String> callback) {
-        getText(UrlPaths.getReportPath() + SessionHelper.getInstance().getSessionId() + "/" + pn, callback);
+    public void fetchMedicalReports(int page, ResponseCallback<String> callback) {
+        getText(UrlPaths.getReportPath() + SessionHelper.getInstance().getSessionId() + "/" + page, callback);
     }
 
     @Override
-    public void fetchUserAvatar(ResponseCallback<String> callback) {
+    public void fetchAbnormalItems(ResponseCallback<String> callback) {
         getText(UrlPaths.getAbnormalPath() + SessionHelper.getInstance().getSessionId(), callback);
     }
 
     @Override
-    public void fetchReportUrl(String data, ResponseCallback<Url> callback) {
+    public void fetchWeiUrl(String data, ResponseCallback<Url> callback) {
         getObject(UrlPaths.getWeiUrlPath() + SessionHelper.getInstance().getSessionId(), callback, Url.class);
     }
 
     @Override
-    public void uploadBatchA(List<JsonParams> list, ResponseCallback<ApiStatus> callback) {
+    public void uploadOximeterRecords(List<JsonParams> list, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("content", list.toString());
         postObject(UrlPaths.getXueyangPath(), params, callback, ApiStatus.class);
     }
 
     @Override
-    public void uploadBatchB(List<JsonParams> list, ResponseCallback<ApiStatus> callback) {
+    public void uploadEcgRecords(List<JsonParams> list, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("content", list.toString());
         postObject(UrlPaths.getEcgPath(), params, callback, ApiStatus.class);
     }
 
     @Override
-    public void uploadBatchC(List<JsonParams> list, ResponseCallback<ApiStatus> callback) {
+    public void uploadUrineRecords(List<JsonParams> list, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("content", list.toString());
         postObject(UrlPaths.getUrinalysisPath(), params, callback, ApiStatus.class);
     }
 
     @Override
-    public void uploadBatchD(List<JsonParams> list, ResponseCallback<ApiStatus> callback) {
+    public void uploadBodyScaleRecords(List<JsonParams> list, ResponseCallback<ApiStatus> callback) {
         JsonParams params = new JsonParams();
         params.put("content", list.toString());
         postObject(UrlPaths.getTizhichengPath(), params, callback, ApiStatus.class);
     }
 
     @Override
-    public void fetchBatchB(int pn, ResponseCallback<String> callback) {
-        getText(UrlPaths.getXueyangDetailPath() + SessionHelper.getInstance().getSessionId() + "/" + pn, callback);
+    public void fetchOximeterRecords(int page, ResponseCallback<String> callback) {
+        getText(UrlPaths.getXueyangDetailPath() + SessionHelper.getInstance().getSessionId() + "/" + page, callback);
     }
 
     @Override
-    public void fetchBatchC(int pn, ResponseCallback<String> callback) {
-        getText(UrlPaths.getTizhichengDetailPath() + SessionHelper.getInstance().getSessionId() + "/" + pn, callback);
+    public void fetchBodyScaleRecords(int page, ResponseCallback<String> callback) {
+        getText(UrlPaths.getTizhichengDetailPath() + SessionHelper.getInstance().getSessionId() + "/" + page, callback);
     }
 
     @Override
-    public void fetchBatchD(int pn, ResponseCallback<String> callback) {
-        getText(UrlPaths.getEcgDetailPath() + SessionHelper.getInstance().getSessionId() + "/" + pn, callback);
+    public void fetchEcgRecords(int page, ResponseCallback<String> callback) {
+        getText(UrlPaths.getEcgDetailPath() + SessionHelper.getInstance().getSessionId() + "/" + page, callback);
     }
 
     @Override
-    public void fetchBatchE(int pn, ResponseCallback<String> callback) {
-        getText(UrlPaths.getUrinalysisDetailPath() + SessionHelper.getInstance().getSessionId() + "/" + pn, callback);
+    public void fetchUrineRecords(int page, ResponseCallback<String> callback) {
+        getText(UrlPaths.getUrinalysisDetailPath() + SessionHelper.getInstance().getSessionId() + "/" + page, callback);
     }
 
-    public void getOxtNotes(int pn, ResponseCallback<String> callback) {
-        fetchBatchB(pn, callback);
+    public void getOxtNotes(int page, ResponseCallback<String> callback) {
+        fetchOximeterRecords(page, callback);
     }
 
-    public void getUrineNotes(int pn, ResponseCallback<String> callback) {
-        fetchBatchE(pn, callback);
+    public void getUrineNotes(int page, ResponseCallback<String> callback) {
+        fetchUrineRecords(page, callback);
     }
 
     public void uploadUrineBatch(List<JsonParams> list, ResponseCallback<ApiStatus> callback) {
-        uploadBatchC(list, callback);
+        uploadUrineRecords(list, callback);
     }
 }

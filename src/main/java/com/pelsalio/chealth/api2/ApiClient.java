@@ -467,11 +467,11 @@ public class ApiClient {
      * @param responseCallback
      * @param cls
      */
-    public <T> void putObject(String apiPath, JsonParams params, ResponseCallback<T> responseCallback, Class<T> cls) {
-        putObjectWithTag(apiPath, params, responseCallback, cls, null);
+    public <T> void deleteObject(String apiPath, JsonParams params, ResponseCallback<T> responseCallback, Class<T> cls) {
+        deleteObjectWithTag(apiPath, params, responseCallback, cls, null);
     }
 
-    public <T> void putObjectWithTag(String apiPath, JsonParams params, ResponseCallback<T> responseCallback, Class<T> cls,
+    public <T> void deleteObjectWithTag(String apiPath, JsonParams params, ResponseCallback<T> responseCallback, Class<T> cls,
                                      String tag) {
         GsonRequest<T> gsonRequest = new GsonRequest<T>(3, getApiUrl() + apiPath, params,
                 cls, responseCallback);

@@ -14,85 +14,85 @@ public interface OrderApi {
     /**
      * 获取微信支付数据
      */
-    void fetchWxPayData(String url, String prams, ResponseCallback<WxPayData> callback);
+    void fetchWxPayData(String orderSn, String cacheKey, ResponseCallback<WxPayData> callback);
     /**
-     * 查询订单状态
+     * 分类商品列表
      */
-    void fetchOrderStatus(int pram, int trade_id, String status, ResponseCallback<String> callback);
+    void fetchCategoryGoods(int categoryId, int page, String cacheKey, ResponseCallback<String> callback);
 
-    void updateOrder(int pram, String uid, String id, String status, String pay_method, String total_fee, String wx_order_id, ResponseCallback<ApiStatus> callback);
+    void updateAddress(int id, String name, String phone, String area, String address, String code, String cacheKey, ResponseCallback<ApiStatus> callback);
 
-    void fetchOrderList(String pram, ResponseCallback<String> callback);
+    void fetchMallTop(String cacheKey, ResponseCallback<String> callback);
 
-    void confirmOrder(int pram, String url, ResponseCallback<ApiStatus> callback);
-
-    /**
-     * 订单详情
-     */
-    void fetchOrderDetail(String pram, ResponseCallback<String> callback);
+    void deleteCartItem(int cartId, String cacheKey, ResponseCallback<ApiStatus> callback);
 
     /**
-     * 商品价格
+     * 商品分类
      */
-    void fetchOrderPrice(String pram, ResponseCallback<String> callback);
+    void fetchCategories(String cacheKey, ResponseCallback<String> callback);
 
     /**
-     * 订单统计
+     * 购物车
      */
-    void fetchOrderCount(String pram, ResponseCallback<String> callback);
+    void fetchCart(String cacheKey, ResponseCallback<String> callback);
 
     /**
-     * 订单评价
+     * 收货地址列表
      */
-    void submitOrderReview(String pram, String params, ResponseCallback<ApiStatus> callback);
-
-    void fetchOrderInfo(String pram, ResponseCallback<String> callback);
-
-    /**
-     * 支付接口
-     */
-    void payOrder(int pram, String callback, ResponseCallback<ApiStatus> callback2);
-
-    void fetchOrderText(int pram, String trade_id, ResponseCallback<String> callback);
-
-    /**
-     * 订单退款
-     */
-    void refundOrder(int pram, int trade_id, String callback, ResponseCallback<ApiStatus> callback2);
+    void fetchAddressList(String cacheKey, ResponseCallback<String> callback);
 
     /**
      * 取消订单
      */
-    void cancelOrder(int pram, int trade_id, String callback, ResponseCallback<ApiStatus> callback2);
+    void cancelOrder(String orderSn, String cacheKey, ResponseCallback<ApiStatus> callback);
 
-    void saveOrderDetail(String goodid, String user_id, String buy_num, String remark, String id, String commit_ren,
+    void fetchMallIndex(String cacheKey, ResponseCallback<String> callback);
+
+    /**
+     * 删除收货地址
+     */
+    void deleteAddress(int addressId, String cacheKey, ResponseCallback<ApiStatus> callback);
+
+    void fetchOrders(int page, String cacheKey, ResponseCallback<String> callback);
+
+    /**
+     * 修改购物车商品数量
+     */
+    void updateCartQuantity(int cartId, int number, String cacheKey, ResponseCallback<ApiStatus> callback);
+
+    /**
+     * 加入购物车
+     */
+    void addToCart(int productId, int number, String cacheKey, ResponseCallback<ApiStatus> callback);
+
+    void addAddress(String name, String phone, String area, String address, String code, String cacheKey,
                          final ResponseCallback<ApiStatus> callback);
 
     /**
      * 创建订单接口
      */
-    void createOrder(int pram, String uid, String trade_id, String street, final ResponseCallback<Order> callback);
+    void createOrder(int addressId, String productId, String number, String cacheKey, final ResponseCallback<Order> callback);
 
     // 管理收货地址页面
     /**
      * 获取收货地址
      */
-    void fetchAddress(String pram, ResponseCallback<Address> callback);
+    void fetchDefaultAddress(String cacheKey, ResponseCallback<Address> callback);
 
     /**
-     * 保存收货地址
+     * 删除订单
      */
-    void saveAddress(String pram, String uid, ResponseCallback<ApiStatus> callback);
+    void deleteOrder(String orderSn, String cacheKey, ResponseCallback<ApiStatus> callback);
 
     /**
-     * 设置默认地址
+     * 确认收货
      */
-    void setDefaultAddress(String pram, String uid, ResponseCallback<ApiStatus> callback);
+    void confirmReceipt(String orderSn, String cacheKey, ResponseCallback<ApiStatus> callback);
 
     /**
-     * 删除收货地址
+     * 提醒发货
      */
-    void deleteAddress(String pram, String uid, ResponseCallback<ApiStatus> callback);
+    void remindShipping(String orderSn, String cacheKey, ResponseCallback<ApiStatus> callback);
 
 
 }

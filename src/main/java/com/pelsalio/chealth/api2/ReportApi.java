@@ -15,36 +15,36 @@ public interface ReportApi {
     void getTongjiUrl();
 
     /**
-     * 检测结果统计
+     * 商品列表
      */
-    void fetchReport(int type,String pram, ResponseCallback<String> callback);
+    void fetchProducts(int page,String cacheKey, ResponseCallback<String> callback);
 
-    void fetchReportList(String pram, ResponseCallback<String> callback);
+    void fetchReminds(String list, ResponseCallback<String> callback);
 
     /**
      * 读取报告地址
      */
-    void fetchReportUrl(String pram, ResponseCallback<Url> callback);
+    void fetchWeiUrl(String data, ResponseCallback<Url> callback);
 
 
 
-    void fetchReportDetail(String pram, ResponseCallback<String> callback);
-
-    /**
-     * 分享测量报告
-     */
-    void shareReport(String pram, String params, ResponseCallback<ApiStatus> callback);
-
-    void updateReport(String pram, String params, ResponseCallback<ApiStatus> callback);
-
-    void deleteReport(String pram, ResponseCallback<String> callback);
-
+    void fetchDoseRecords(String reportId, ResponseCallback<String> callback);
 
     /**
-     * 获取药品分类
+     * 上传服药记录
      */
-    void fetchMedicine(String pram, String params, ResponseCallback<Medi> callback);
+    void uploadDoseRecords(String data, String cacheKey, ResponseCallback<ApiStatus> callback);
+
+    void uploadReminds(String data, String cacheKey, ResponseCallback<ApiStatus> callback);
+
+    void fetchMedicines(String cacheKey, ResponseCallback<String> callback);
 
 
-    void submitReport(String url, int i, String tim, ResponseCallback<String> callback);
+    /**
+     * 药品详情
+     */
+    void fetchMedicine(String id, String cacheKey, ResponseCallback<Medi> callback);
+
+
+    void searchMedicine(String name, int page, String cacheKey, ResponseCallback<String> callback);
 }

@@ -17,57 +17,57 @@ import framework.android.network.api.ResponseCallback;
 public interface UserApi {
 
     // 登录
-    void loginUser(String path, String parameters, ResponseCallback<User> callback);
+    void loginUser(String username, String password, ResponseCallback<User> callback);
 
 
-    // 获取原始返回体字符串
-    void fetchUserText(int pram, ResponseCallback<String> callback);
+    // 体检报告
+    void fetchMedicalReports(int page, ResponseCallback<String> callback);
 
     // 验证码登录
-    void loginUserByCode(String path, String parameters, ResponseCallback<User> callback);
+    void loginUserByCode(String phone, String code, ResponseCallback<User> callback);
 
     // 绑定用户
-    void bindUser(String paramString, String paramString1, String paramString2, String paramString3, ResponseCallback<User> paramResponseCallback);
+    void bindUser(String username, String phone, String key, String cacheKey, ResponseCallback<User> callback);
 
-    // 修改用户信息
-    void modifyUserInfo(String pram, String uid, ResponseCallback<ApiStatus> callback);
+    // 意见反馈
+    void submitFeedback(String content, String cacheKey, ResponseCallback<ApiStatus> callback);
 
     // 注册用户
-    void registerUser(String pram, String userName, String phone, String password, ResponseCallback<User> callback);
+    void registerUser(String username, String email, String password, String cacheKey, ResponseCallback<User> callback);
 
     // 获取用户信息
-    void fetchUserById(int pram, String uid, ResponseCallback<User> callback);
+    void fetchUserById(int id, String cacheKey, ResponseCallback<User> callback);
 
-    // 查询用户
-    void fetchUserByName(String pram, ResponseCallback<String> callback);
+    // 查询登录状态
+    void checkLogin(String platform, ResponseCallback<String> callback);
 
-
-    /**
-     * 查询用户头像
-     */
-    void fetchUserAvatar(ResponseCallback<String> callback);
 
     /**
-     * 修改用户信息
+     * 体检异常项
      */
-    void submitUserInfo(String pram, int userId, String parameters, ResponseCallback<ApiStatus> callback);
+    void fetchAbnormalItems(ResponseCallback<String> callback);
 
-    void fetchUserByTime(String pram, long startTime, ResponseCallback<String> callback);
+    /**
+     * 获取验证码
+     */
+    void requestSmsCode(String phone, int type, String cacheKey, ResponseCallback<ApiStatus> callback);
+
+    void fetchDeviceRecords(String userId, long since, ResponseCallback<String> callback);
 
     /**
      * 修改用户密码
      */
-    void changeUserPassword(String pram, String userOldPassWord, String phone, String string, ResponseCallback<ApiStatus> callback);
+    void changeUserPassword(String username, String email, String password, String cacheKey, ResponseCallback<ApiStatus> callback);
 
     /**
-     * 重置用户密码
+     * 上传设备连接记录
      */
-    void resetUserPassword(String pram, String key, ResponseCallback<ApiStatus> callback);
+    void uploadDeviceRecords(String data, String cacheKey, ResponseCallback<ApiStatus> callback);
 
     /**
      * 查询首页数据
      */
-    void fetchHomePage(int pram, int status, ResponseCallback<HomePageBean> callback);
+    void fetchHomePage(int pageNo, int pageSize, ResponseCallback<HomePageBean> callback);
 
     /**
      * 检查版本更新
@@ -75,7 +75,7 @@ public interface UserApi {
     void checkUpdate(ResponseCallback<Update> callback);
 
     //  文件上传接口
-    void uploadUserFiles(Map<String, String> urlParams, Map<String, File> imagePaths, String requestBodyType, Context appContext, Response.Listener<String> listener, Response.ErrorListener errorListener);
+    void uploadUserFiles(Map<String, String> textParams, Map<String, File> files, String url, Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener);
 
     void getApiUrl();
 }

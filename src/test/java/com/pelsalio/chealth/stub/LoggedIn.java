@@ -19,7 +19,7 @@ public final class LoggedIn {
 
     public static User as(HealthServer server, String phone) {
         AtomicReference<Object> out = new AtomicReference<>();
-        HealthApi.getInstance().submitUserInfo(phone, 7, null, into(out));
+        HealthApi.getInstance().requestSmsCode(phone, 7, null, into(out));
         Loop.until(() -> out.get() != null);
         out.set(null);
         // Saved inside the answer, as LoginPhoneFm does: the syncs after login read the stored user.

@@ -75,7 +75,7 @@ public class NetworkHelperTest {
         CWHelper.getInstance().saveUser(user);
 
         AtomicReference<Object> out = new AtomicReference<>();
-        HealthApi.getInstance().submitStatusK("[{\"data\":\"5.6\"}]", NetworkHelperTest.<ApiStatus>into(out));
+        HealthApi.getInstance().uploadGlucose("[{\"data\":\"5.6\"}]", NetworkHelperTest.<ApiStatus>into(out));
         Loop.until(() -> out.get() != null);
 
         assertTrue(((ApiStatus) out.get()).isSuccess());
@@ -92,7 +92,7 @@ public class NetworkHelperTest {
     @Test
     public void serverErrorBodyGivesItsCodeAndNoSessionSendsNoHeader() {
         AtomicReference<Object> out = new AtomicReference<>();
-        HealthApi.getInstance().fetchUserByName(null, NetworkHelperTest.<String>into(out));
+        HealthApi.getInstance().checkLogin(null, NetworkHelperTest.<String>into(out));
         Loop.until(() -> out.get() != null);
 
         ErrorResult error = (ErrorResult) out.get();
@@ -115,7 +115,7 @@ public class NetworkHelperTest {
         CWHelper.getInstance().saveUser(user);
 
         AtomicReference<Object> out = new AtomicReference<>();
-        HealthApi.getInstance().fetchUserByName(null, NetworkHelperTest.<String>into(out));
+        HealthApi.getInstance().checkLogin(null, NetworkHelperTest.<String>into(out));
         Loop.until(() -> out.get() != null);
         assertEquals(1100, ((ErrorResult) out.get()).getErrorCode());
 

@@ -8,26 +8,26 @@ import framework.android.network.JsonParams;
 import framework.android.network.api.ResponseCallback;
 
 /**
- * Device-record uploads and pages of HealthApi: A oximeter, B ECG, C urine analyser, D body scale;
- * fetch B oximeter, C body scale, D ECG, E urine analyser; submitBatchE weight.
+ * Device-record uploads and pages of HealthApi: oximeter, ECG, urine analyser, body scale and
+ * weight.
  */
 public interface IBatchApi {
 
-    void uploadBatchA(List<JsonParams> list, ResponseCallback<ApiStatus> callback);
+    void uploadOximeterRecords(List<JsonParams> list, ResponseCallback<ApiStatus> callback);
 
-    void uploadBatchB(List<JsonParams> list, ResponseCallback<ApiStatus> callback);
+    void uploadEcgRecords(List<JsonParams> list, ResponseCallback<ApiStatus> callback);
 
-    void uploadBatchC(List<JsonParams> list, ResponseCallback<ApiStatus> callback);
+    void uploadUrineRecords(List<JsonParams> list, ResponseCallback<ApiStatus> callback);
 
-    void uploadBatchD(List<JsonParams> list, ResponseCallback<ApiStatus> callback);
+    void uploadBodyScaleRecords(List<JsonParams> list, ResponseCallback<ApiStatus> callback);
 
-    void fetchBatchB(int page, ResponseCallback<String> callback);
+    void fetchOximeterRecords(int page, ResponseCallback<String> callback);
 
-    void fetchBatchC(int page, ResponseCallback<String> callback);
+    void fetchBodyScaleRecords(int page, ResponseCallback<String> callback);
 
-    void fetchBatchD(int page, ResponseCallback<String> callback);
+    void fetchEcgRecords(int page, ResponseCallback<String> callback);
 
-    void fetchBatchE(int page, ResponseCallback<String> callback);
+    void fetchUrineRecords(int page, ResponseCallback<String> callback);
 
-    void submitBatchE(String data, String tag, ResponseCallback<ApiStatus> callback);
+    void uploadWeight(String data, String cacheKey, ResponseCallback<ApiStatus> callback);
 }

@@ -5,16 +5,16 @@ import com.pelsalio.chealth.bean.ApiStatus;
 import framework.android.network.api.ResponseCallback;
 
 /**
- * The measurement uploads of HealthApi: K glucose, L uric acid, M cholesterol, N blood pressure,
- * each {content: JSON list}.
+ * The measurement uploads of HealthApi: glucose, uric acid, cholesterol, blood pressure, each
+ * {content: JSON list}.
  */
 public interface IStatusApi {
 
-    void submitStatusK(String data, ResponseCallback<ApiStatus> callback);
+    void uploadGlucose(String data, ResponseCallback<ApiStatus> callback);
 
-    void submitStatusL(String data, ResponseCallback<ApiStatus> callback);
+    void uploadUricAcid(String content, ResponseCallback<ApiStatus> callback);
 
-    void submitStatusM(String data, ResponseCallback<ApiStatus> callback);
+    void uploadCholesterol(String content, ResponseCallback<ApiStatus> callback);
 
-    void submitStatusN(String data, ResponseCallback<ApiStatus> callback);
+    void uploadBloodPressure(String content, ResponseCallback<ApiStatus> callback);
 }

@@ -131,7 +131,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         emptyStateListener = new EmptyStateListener();
         CWHelper.getInstance().addUrlListener(emptyStateListener);
         onCancel();
-        HealthApi.getBaseUrl().fetchOrderInfo(getRequestTag(), adListener);
+        HealthApi.getBaseUrl().fetchMallIndex(getRequestTag(), adListener);
     }
 
     // 按设备类型打开对应页面，未登录时先去登录

@@ -182,10 +182,10 @@ public class TabMainMallFrag extends BaseHeaderListFrag implements OnBannerClick
 				|| (FileCache.exists2(getHostActivity(), detailId) && !isRefresh)) {
 			showToast(detailId);
 		} else {
-			HealthApi.getBaseUrl().fetchOrderList(getRequestTag(), loadCallback);
+			HealthApi.getBaseUrl().fetchMallTop(getRequestTag(), loadCallback);
 		}
 		// Categories are requested on every call, whichever branch ran above.
-		HealthApi.getBaseUrl().fetchOrderDetail(getRequestTag(), new ResponseCallback<String>() {
+		HealthApi.getBaseUrl().fetchCategories(getRequestTag(), new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String response) {
 				List<Category> categories = JsonUtils.fromJson(response, new TypeToken<List<Category>>() {

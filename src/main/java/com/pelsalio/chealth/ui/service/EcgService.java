@@ -50,7 +50,7 @@ public class EcgService extends Service {
 		object.put("data", data);
 		object.put("create_at", String.valueOf(TimeUtils.currentTimeSeconds()));
 		jsonArray.add(object);
-		HealthApi.getInstance().uploadBatchB(jsonArray,
+		HealthApi.getInstance().uploadEcgRecords(jsonArray,
 				new ResponseCallback<ApiStatus>() {
 					@Override
 					public void onStart() {

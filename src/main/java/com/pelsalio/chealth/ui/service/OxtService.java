@@ -50,7 +50,7 @@ public class OxtService extends Service {
 		object.put("mailv", mailv);
 		object.put("create_at", String.valueOf(TimeUtils.currentTimeSeconds()));
 		jsonArray.add(object);
-		HealthApi.getInstance().uploadBatchA(jsonArray,
+		HealthApi.getInstance().uploadOximeterRecords(jsonArray,
 				new ResponseCallback<ApiStatus>() {
 					@Override
 					public void onStart() {

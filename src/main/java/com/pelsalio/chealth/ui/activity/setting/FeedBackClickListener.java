@@ -29,6 +29,6 @@ final class FeedBackClickListener implements View.OnClickListener {
 		AppUtils.hideKeyboard(activity.editText);
 		// Sends the text plus the activity's simple class name. The activity gets the start,
 		// finish, success and error callbacks.
-		HealthApi.getInstance().modifyUserInfo(feedback, activity.getClass().getSimpleName(), activity.callback);
+		HealthApi.getInstance().submitFeedback(feedback, activity.getClass().getSimpleName(), activity.callback);
 	}
 }

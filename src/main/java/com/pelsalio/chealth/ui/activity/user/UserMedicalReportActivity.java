@@ -124,7 +124,7 @@ public class UserMedicalReportActivity extends BaseActivity implements LoadListe
      */
     private void loadReports(final int mPage) {
         final int gen = generation;
-        HealthApi.getInstance().fetchUserText(mPage, new ResponseCallback<String>() {
+        HealthApi.getInstance().fetchMedicalReports(mPage, new ResponseCallback<String>() {
             @Override
             public void onStart() {
             }

@@ -90,7 +90,7 @@ public class EcgNotesFragment extends BaseFragment implements LoadListener, OnXB
      */
     private void loadNotes(final int page) {
         final int gen = generation;
-        HealthApi.getInstance().fetchBatchD(page, new ResponseCallback<String>() {
+        HealthApi.getInstance().fetchEcgRecords(page, new ResponseCallback<String>() {
             @Override
             public void onStart() {}
 

@@ -107,7 +107,7 @@ public class HtsReportFragment extends BaseFragment {
     }
 
     final void loadReport() {
-        HealthApi.getInstance().fetchUserText(this.page, new ResponseCallback<String>() {
+        HealthApi.getInstance().fetchMedicalReports(this.page, new ResponseCallback<String>() {
             /**
              * 网络开始请求时回调
              */

@@ -81,7 +81,7 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
      */
     @Override
     protected void onCancel() {
-        HealthApi.getBaseUrl().fetchOrderPrice(getRequestTag(), callback);
+        HealthApi.getBaseUrl().fetchCart(getRequestTag(), callback);
     }
 
     protected CartAdapter createAdapter4() {
@@ -132,26 +132,26 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
      */
     @Override
     public void onDateSelected(int goodsId, int buyNum, int position) {
-        HealthApi.getBaseUrl().refundOrder(goodsId, buyNum, getRequestTag(),
+        HealthApi.getBaseUrl().updateCartQuantity(goodsId, buyNum, getRequestTag(),
                 new BuyNumCallback(buyNum, position));
     }
 
     @Override
     public void onTimeChanged(int remindId, int buyNum, int position) {
-        HealthApi.getBaseUrl().refundOrder(remindId, buyNum, getRequestTag(),
+        HealthApi.getBaseUrl().updateCartQuantity(remindId, buyNum, getRequestTag(),
                 new BuyNumCallback(buyNum, position));
     }
 
     @Override
     public void onGoodsRemoved(int goodsId) {
-        // The goods id is sent unchanged to confirmOrder, and only if the user confirms the
+        // The goods id is sent unchanged to deleteCartItem, and only if the user confirms the
         // dialog.
         final int position = goodsId;
         DialogHelper.showConfirmDialog(R.string.hint_cart_delete, R.string.ok,
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
                     public void onPositive2() {
-                        HealthApi.getBaseUrl().confirmOrder(position, getRequestTag(), cartCallback);
+                        HealthApi.getBaseUrl().deleteCartItem(position, getRequestTag(), cartCallback);
                     }
 
                     @Override

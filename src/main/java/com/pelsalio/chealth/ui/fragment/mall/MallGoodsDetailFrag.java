@@ -109,7 +109,7 @@ public class MallGoodsDetailFrag extends BaseWebViewFrag implements View.OnClick
 
     //加入购物车
     private void setupRightListener() {
-        // Adds one unit of this goods to the cart through cancelOrder. Login is required first,
+        // Adds one unit of this goods to the cart through addToCart. Login is required first,
         // and a null goods only shows a toast.
         if (!SessionManager.getInstance().isLoggedIn()) {
             Navigator.openLogin(getHostActivity());
@@ -117,7 +117,7 @@ public class MallGoodsDetailFrag extends BaseWebViewFrag implements View.OnClick
             if (goods == null) {
                 AppUtils.showToast(R.string.goods_detail_url_error);
             } else {
-                HealthApi.getBaseUrl().cancelOrder(goods.getId(), 1, getRequestTag(), addCartCallback);
+                HealthApi.getBaseUrl().addToCart(goods.getId(), 1, getRequestTag(), addCartCallback);
             }
         }
     }

@@ -69,8 +69,8 @@ public class MallGoodsListFm extends BaseListNetFm<Goods> implements GoodsSelect
 
     @Override
     protected void onLoadSkipped() {
-        // Requests the current page of this category through fetchOrderStatus.
-        HealthApi.getBaseUrl().fetchOrderStatus(categoryId, pageIndex, getRequestTag(), callback);
+        // Requests the current page of this category through fetchCategoryGoods.
+        HealthApi.getBaseUrl().fetchCategoryGoods(categoryId, pageIndex, getRequestTag(), callback);
     }
 
     @Override

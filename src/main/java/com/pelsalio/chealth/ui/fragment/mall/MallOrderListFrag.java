@@ -53,7 +53,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
 
     @Override
     protected void onLoadSkipped() {
-        HealthApi.getBaseUrl().fetchOrderText(pageIndex, getRequestTag(), callback);
+        HealthApi.getBaseUrl().fetchOrders(pageIndex, getRequestTag(), callback);
     }
 
     @Override
@@ -97,13 +97,13 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
     //取消订单
     @Override
     public void onAddressChosen(final String orderNo) {
-        // Cancel order: submitOrderReview is sent only after confirmation, and success refreshes
+        // Cancel order: cancelOrder is sent only after confirmation, and success refreshes
         // the list through orderCallback.
         DialogHelper.showConfirmDialog(R.string.hint_order_cancel, R.string.ok,
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
                     public void onPositive2() {
-                        HealthApi.getBaseUrl().submitOrderReview(orderNo, getRequestTag(), orderCallback);
+                        HealthApi.getBaseUrl().cancelOrder(orderNo, getRequestTag(), orderCallback);
                     }
 
                     @Override
@@ -130,9 +130,9 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
     //提醒发货
     @Override
     public void onNameChanged(String addressId) {
-        // Remind shipping: the value arrives as addressId and goes to deleteAddress without a
+        // Remind shipping: the value arrives as addressId and goes to remindShipping without a
         // dialog. Success only shows a toast, and the list is not refreshed.
-        HealthApi.getBaseUrl().deleteAddress(addressId, getRequestTag(), new ResponseCallback<ApiStatus>() {
+        HealthApi.getBaseUrl().remindShipping(addressId, getRequestTag(), new ResponseCallback<ApiStatus>() {
             @Override
             public void onStart() {
                 showLoading();
@@ -160,13 +160,13 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
     //确认收货
     @Override
     public void onPhoneChanged(final String orderNo) {
-        // Confirm receipt goes through setDefaultAddress after the dialog. Dismissing the dialog
+        // Confirm receipt goes through confirmReceipt after the dialog. Dismissing the dialog
         // sends nothing.
         DialogHelper.showConfirmDialog(R.string.hint_order_confirm, R.string.ok,
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
                     public void onPositive2() {
-                        HealthApi.getBaseUrl().setDefaultAddress(orderNo, getRequestTag(), orderCallback);
+                        HealthApi.getBaseUrl().confirmReceipt(orderNo, getRequestTag(), orderCallback);
                     }
 
                     @Override
@@ -184,12 +184,12 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
     //删除订单
     @Override
     public void onRemarkChanged(final String orderNo) {
-        // Delete order goes through saveAddress and also needs confirmation first.
+        // Delete order goes through deleteOrder and also needs confirmation first.
         DialogHelper.showConfirmDialog(R.string.hint_order_delete, R.string.ok,
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
                     public void onPositive2() {
-                        HealthApi.getBaseUrl().saveAddress(orderNo, getRequestTag(), orderCallback);
+                        HealthApi.getBaseUrl().deleteOrder(orderNo, getRequestTag(), orderCallback);
                     }
 
                     @Override

@@ -122,7 +122,7 @@ public class MallOrderSubmitFrag extends BaseTitleFrag implements View.OnClickLi
     }
 
     private void loadAddress() {
-        HealthApi.getBaseUrl().fetchAddress(getRequestTag(), new ResponseCallback<Address>() {
+        HealthApi.getBaseUrl().fetchDefaultAddress(getRequestTag(), new ResponseCallback<Address>() {
             @Override
             public void onSuccess(Address result) {
                 address = result;
