@@ -2,6 +2,7 @@ package com.pelsalio.chealth.api2;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.framework.util.StringUtils2;
 import com.socks.library.KLog;
@@ -413,7 +414,7 @@ public class ApiClient {
 
     public <T> void postObjectWithTag(String apiPath, JsonParams params, ResponseCallback<T> responseCallback,
                                       Class<T> cls, String tag) {
-        GsonRequest<T> gsonRequest = new GsonRequest<T>(1, getApiUrl() + apiPath, params,
+        GsonRequest<T> gsonRequest = new GsonRequest<T>(Request.Method.POST, getApiUrl() + apiPath, params,
                 cls, responseCallback);
 
         if (StringUtils2.isEmpty(tag)) {
@@ -473,7 +474,7 @@ public class ApiClient {
 
     public <T> void deleteObjectWithTag(String apiPath, JsonParams params, ResponseCallback<T> responseCallback, Class<T> cls,
                                      String tag) {
-        GsonRequest<T> gsonRequest = new GsonRequest<T>(3, getApiUrl() + apiPath, params,
+        GsonRequest<T> gsonRequest = new GsonRequest<T>(Request.Method.DELETE, getApiUrl() + apiPath, params,
                 cls, responseCallback);
 
         if (StringUtils2.isEmpty(tag)) {
