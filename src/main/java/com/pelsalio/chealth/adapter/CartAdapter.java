@@ -152,26 +152,26 @@ public class CartAdapter extends ABaseAdapter<Cart> {
         }
     }
     /**
-     * Passes quantity + 1 through onDateSelected. The cart object itself is not changed here.
+     * Passes quantity + 1 through onQuantityIncreased. The cart object itself is not changed here.
      */
     private void increaseCount(int position,Cart item){
         if (listener != null) {
-            listener.onDateSelected(item.getId(),item.getBuyNum()+1,position);
+            listener.onQuantityIncreased(item.getId(),item.getBuyNum()+1,position);
         }
     }
     /**
-     * Passes quantity - 1 through onTimeChanged. The decrease button is disabled at 1, so a tap
+     * Passes quantity - 1 through onQuantityDecreased. The decrease button is disabled at 1, so a tap
      * from the row never asks for 0.
      */
     private void decreaseCount(int position,Cart item){
         if (listener != null) {
-            listener.onTimeChanged(item.getId(),item.getBuyNum()-1,position);
+            listener.onQuantityDecreased(item.getId(),item.getBuyNum()-1,position);
         }
     }
 
     private void deleteCart(int id){
         if (listener!=null){
-            listener.onGoodsRemoved(id);
+            listener.onCartItemRemoved(id);
         }
     }
 

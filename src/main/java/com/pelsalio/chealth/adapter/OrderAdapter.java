@@ -174,32 +174,32 @@ public class OrderAdapter extends ABaseAdapter<Order> {
                     if (listener != null) {
                         // Each action is forwarded by order number through the listener method
                         // named here. Only pay receives the whole order.
-                        listener.onNameChanged(orderSn);
+                        listener.onRemindShipping(orderSn);
                     }
                     break;
                 case R.id.btn_delivered_confirm://-----确认收货
                     if (listener != null) {
-                        listener.onPhoneChanged(orderSn);
+                        listener.onConfirmReceipt(orderSn);
                     }
                     break;
                 case R.id.btn_order_delete: //-----删除订单
                     if (listener != null) {
-                        listener.onRemarkChanged(orderSn);
+                        listener.onDeleteOrder(orderSn);
                     }
                     break;
                 case R.id.btn_saled_apply: //-------售后申请
                     if (listener != null) {
-                        listener.onCodeChanged(orderSn);
+                        listener.onApplyAfterSale(orderSn);
                     }
                     break;
                 case R.id.btn_order_cancel: //-------取消订单
                     if (listener != null) {
-                        listener.onAddressChosen(orderSn);
+                        listener.onCancelOrder(orderSn);
                     }
                     break;
                 case R.id.btn_order_pay: //-------支付订单
                     if (listener != null) {
-                        listener.onOrderSelected(order);
+                        listener.onPayOrder(order);
                     }
                     break;
 

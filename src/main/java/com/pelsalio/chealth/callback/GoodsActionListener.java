@@ -6,13 +6,13 @@ import com.pelsalio.chealth.bean.Goods;
  * Callbacks from goods rows back to their owner.
  */
 public interface GoodsActionListener {
-    void onDateSelected(int position, int checkedId, int selectedButtonId);
+    void onQuantityIncreased(int cartId, int number, int position);
 
-    void onTimeChanged(int hour, int minute, int count);
+    void onQuantityDecreased(int cartId, int number, int position);
 
     void onCheckChanged(int position, boolean isChecked);
 
-    void onGoodsRemoved(int position);
+    void onCartItemRemoved(int cartId);
 
     void onGoodsSelected(Goods goods);
 }

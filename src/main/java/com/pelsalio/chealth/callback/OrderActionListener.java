@@ -3,18 +3,18 @@ package com.pelsalio.chealth.callback;
 import com.pelsalio.chealth.bean.Order;
 
 /**
- * Reports edits to order form fields and order choices.
+ * Reports the action buttons of an order row, each with the order number (pay with the order).
  */
 public interface OrderActionListener {
-    void onNameChanged(String text);
+    void onRemindShipping(String orderSn);
 
-    void onPhoneChanged(String text);
+    void onConfirmReceipt(String orderSn);
 
-    void onOrderSelected(Order order);
+    void onPayOrder(Order order);
 
-    void onRemarkChanged(String text);
+    void onDeleteOrder(String orderSn);
 
-    void onCodeChanged(String text);
+    void onApplyAfterSale(String orderSn);
 
-    void onAddressChosen(String address);
+    void onCancelOrder(String orderSn);
 }

@@ -131,27 +131,26 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
      * gets a successful status.
      */
     @Override
-    public void onDateSelected(int goodsId, int buyNum, int position) {
-        HealthApi.getBaseUrl().updateCartQuantity(goodsId, buyNum, getRequestTag(),
+    public void onQuantityIncreased(int cartId, int buyNum, int position) {
+        HealthApi.getBaseUrl().updateCartQuantity(cartId, buyNum, getRequestTag(),
                 new BuyNumCallback(buyNum, position));
     }
 
     @Override
-    public void onTimeChanged(int remindId, int buyNum, int position) {
-        HealthApi.getBaseUrl().updateCartQuantity(remindId, buyNum, getRequestTag(),
+    public void onQuantityDecreased(int cartId, int buyNum, int position) {
+        HealthApi.getBaseUrl().updateCartQuantity(cartId, buyNum, getRequestTag(),
                 new BuyNumCallback(buyNum, position));
     }
 
     @Override
-    public void onGoodsRemoved(int goodsId) {
-        // The goods id is sent unchanged to deleteCartItem, and only if the user confirms the
+    public void onCartItemRemoved(final int cartId) {
+        // The cart item id is sent unchanged to deleteCartItem, and only if the user confirms the
         // dialog.
-        final int position = goodsId;
         DialogHelper.showConfirmDialog(R.string.hint_cart_delete, R.string.ok,
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
                     public void onPositive2() {
-                        HealthApi.getBaseUrl().deleteCartItem(position, getRequestTag(), cartCallback);
+                        HealthApi.getBaseUrl().deleteCartItem(cartId, getRequestTag(), cartCallback);
                     }
 
                     @Override

@@ -96,7 +96,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
 
     //取消订单
     @Override
-    public void onAddressChosen(final String orderNo) {
+    public void onCancelOrder(final String orderNo) {
         // Cancel order: cancelOrder is sent only after confirmation, and success refreshes
         // the list through orderCallback.
         DialogHelper.showConfirmDialog(R.string.hint_order_cancel, R.string.ok,
@@ -120,7 +120,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
 
     //去支付页
     @Override
-    public void onOrderSelected(Order order) {
+    public void onPayOrder(Order order) {
         // Passes the whole order as JSON under CODE_DATA to the pay page.
         Bundle bundle = new Bundle();
         bundle.putString("CODE_DATA", new Gson().toJson(order));
@@ -129,10 +129,10 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
 
     //提醒发货
     @Override
-    public void onNameChanged(String addressId) {
-        // Remind shipping: the value arrives as addressId and goes to remindShipping without a
+    public void onRemindShipping(String orderNo) {
+        // Remind shipping: the order number goes to remindShipping without a
         // dialog. Success only shows a toast, and the list is not refreshed.
-        HealthApi.getBaseUrl().remindShipping(addressId, getRequestTag(), new ResponseCallback<ApiStatus>() {
+        HealthApi.getBaseUrl().remindShipping(orderNo, getRequestTag(), new ResponseCallback<ApiStatus>() {
             @Override
             public void onStart() {
                 showLoading();
@@ -159,7 +159,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
 
     //确认收货
     @Override
-    public void onPhoneChanged(final String orderNo) {
+    public void onConfirmReceipt(final String orderNo) {
         // Confirm receipt goes through confirmReceipt after the dialog. Dismissing the dialog
         // sends nothing.
         DialogHelper.showConfirmDialog(R.string.hint_order_confirm, R.string.ok,
@@ -183,7 +183,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
 
     //删除订单
     @Override
-    public void onRemarkChanged(final String orderNo) {
+    public void onDeleteOrder(final String orderNo) {
         // Delete order goes through deleteOrder and also needs confirmation first.
         DialogHelper.showConfirmDialog(R.string.hint_order_delete, R.string.ok,
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
@@ -205,7 +205,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
     }
 
     @Override
-    public void onCodeChanged(String code) {
+    public void onApplyAfterSale(String orderNo) {
         // This action only shows the un_open toast and sends no request.
         AppUtils.showToast(R.string.un_open);
     }
