@@ -86,29 +86,15 @@ public abstract class BaseListSingleFrag<T extends Base> extends BaseTitleFrag i
      * Called on first setup and on every empty-layout retry, so subclasses start their request
      * here.
      */
-    protected void onCancel() {
-        requestData();
-    }
-
-    /** The request under the name some subclasses give it; onCancel starts it. */
     protected void requestData() {
     }
 
     protected abstract ABaseAdapter<T> createAdapter();
 
     /**
-     * The bottom bar, or null for none. Subclasses give it under this name or as createFooterView
-     * or setupRightListener.
+     * The bottom bar, or null for none.
      */
     protected View createBottomView() {
-        return createFooterView();
-    }
-
-    protected View createFooterView() {
-        return setupRightListener();
-    }
-
-    protected View setupRightListener() {
         return null;
     }
 
@@ -131,7 +117,7 @@ public abstract class BaseListSingleFrag<T extends Base> extends BaseTitleFrag i
     @Override
     protected void onEmptyLayoutClick(View view) {
         super.onEmptyLayoutClick(view);
-        onCancel();
+        requestData();
     }
 
     private void setupList() {
@@ -155,7 +141,7 @@ public abstract class BaseListSingleFrag<T extends Base> extends BaseTitleFrag i
             adapter = createAdapter();
             listView.setAdapter(adapter);
             setLoadState(ABaseFrag.LoadState.loading);
-            onCancel();
+            requestData();
         }
         // Restores the error state captured in onDestroyView.
         if (savedErrorState != -1) {

@@ -52,7 +52,7 @@ public class BcGluTakeTimeFrag extends BaseListSingleFrag<WheelItem> {
      * Fills the list with the glucose sampling time points from HealthDataHelper.
      */
     @Override
-    protected void onCancel() {
+    protected void requestData() {
         showList(HealthDataHelper.getGluTimeItems());
     }
 

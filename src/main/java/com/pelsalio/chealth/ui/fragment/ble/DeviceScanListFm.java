@@ -50,7 +50,7 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
 
     private AppCompatTextView headerTitle;
     /**
-     * Created during field initialisation and attached to the buttons in setupRightListener.
+     * Created during field initialisation and attached to the buttons in createBottomView.
      */
     private View.OnClickListener rescanListener = DeviceScanListRescanClick.create(this);
     private View.OnClickListener connectListener = DeviceScanListConnectClick.create(this);
@@ -92,7 +92,7 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
     protected void onInit(Bundle savedInstanceState) {
         // Header and choice mode are set before super.onInit. On older Android versions
         // addHeaderView throws if it is called after setAdapter.
-        listView.addHeaderView(setupList());
+        listView.addHeaderView(createTitleHeader());
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // createDeviceAdapter filters stored devices by bleType, so bleType has to be set before
         // super.onInit runs.
@@ -102,7 +102,7 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
         super.onInit(savedInstanceState);
     }
 
-    private View setupList() {
+    private View createTitleHeader() {
         View ret = LayoutInflater.from(getHostActivity()).inflate(R.layout.list_header_title, null);
         headerTitle = (AppCompatTextView) findView(ret, R.id.tv_head_title);
         headerTitle.setText(R.string.device_choose_one_hint);
@@ -110,7 +110,7 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
     }
 
     @Override
-    protected void onCancel() {
+    protected void requestData() {
         List<DeviceStatus> ret = JsonUtils.fromJson(getArguments().getString(CODE_DATA_KEY, ""), new TypeToken<List<DeviceStatus>>() {
         });
         // A missing or empty list shows nothing.
@@ -151,7 +151,7 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
     }
 
     @Override
-    protected View setupRightListener() {
+    protected View createBottomView() {
         View ret = LayoutInflater.from(getHostActivity()).inflate(R.layout.lay_device_connect_bottom, null);
         connectButton = (AppCompatButton) findView(ret, R.id.btn_connect);
         connectButton.setOnClickListener(connectListener);

@@ -34,7 +34,7 @@ public class DeviceTypeFrag extends BaseListSingleFrag<Device> implements
     @Override
     protected void onInit(Bundle savedInstanceState) {
         // parent.getAdapter() includes this header, so onItemClick positions need no offset.
-        listView.addHeaderView(setupList());
+        listView.addHeaderView(createTitleHeader());
         super.onInit(savedInstanceState);
     }
 
@@ -42,7 +42,7 @@ public class DeviceTypeFrag extends BaseListSingleFrag<Device> implements
         return new DeviceChooseAdapter(getHostActivity());
     }
 
-    private View setupList() {
+    private View createTitleHeader() {
         View ret = LayoutInflater.from(getHostActivity()).inflate(R.layout.list_header_title, null);
         AppCompatTextView headerTitle = (AppCompatTextView) findView(ret, R.id.tv_head_title);
         headerTitle.setText(R.string.device_choose_hint);
@@ -51,13 +51,13 @@ public class DeviceTypeFrag extends BaseListSingleFrag<Device> implements
     }
 
     @Override
-    protected View setupRightListener() {
+    protected View createBottomView() {
         // No bottom button bar on this page.
         return null;
     }
 
     @Override
-    protected void onCancel() {
+    protected void requestData() {
         // Fixed type indices 1 to 8. They are passed on as BLE_TYPE.
         List<Device> ret = new ArrayList<>();
         ret.add(new Device(1));

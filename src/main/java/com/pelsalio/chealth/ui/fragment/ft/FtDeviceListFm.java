@@ -75,7 +75,7 @@ public class FtDeviceListFm extends BaseListSingleFrag<DeviceStatus> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        listView.addHeaderView(setupList());
+        listView.addHeaderView(createTitleHeader());
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
         // getArguments must not be null here. A missing type falls back to 1. createAdapter2
@@ -87,7 +87,7 @@ public class FtDeviceListFm extends BaseListSingleFrag<DeviceStatus> {
         super.initData(savedInstanceState);
     }
 
-    private View setupList() {
+    private View createTitleHeader() {
         View head = LayoutInflater.from(getHostActivity()).inflate(R.layout.list_header_title, null);
         headerTitle = (AppCompatTextView) findView(head, R.id.tv_head_title);
         headerTitle.setText(R.string.device_choose_one_hint);
@@ -99,7 +99,7 @@ public class FtDeviceListFm extends BaseListSingleFrag<DeviceStatus> {
      * missing the value is "", and a null or empty parse leaves the current list untouched.
      */
     @Override
-    protected void onCancel() {
+    protected void requestData() {
         final String codeData = getArguments().getString(CODE_DATA_KEY, "");
         List<DeviceStatus> status = JsonUtils.fromJson(codeData, new TypeToken<List<DeviceStatus>>() {
         });

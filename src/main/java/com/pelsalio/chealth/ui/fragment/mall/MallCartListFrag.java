@@ -80,7 +80,7 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
      * posted.
      */
     @Override
-    protected void onCancel() {
+    protected void requestData() {
         HealthApi.getBaseUrl().fetchCart(getRequestTag(), callback);
     }
 
@@ -94,7 +94,7 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
     }
 
     @Override
-    protected View createFooterView() {
+    protected View createBottomView() {
         // Inflated with a null parent, so layout_ attributes on the footer root in XML are not
         // applied.
         View pay = LayoutInflater.from(getHostActivity()).inflate(R.layout.lay_mall_pay_bottom, null);
@@ -111,7 +111,7 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
     @Override
     protected void showList(List<Cart> datas) {
         super.showList(datas);
-        // pricesText is set only in createFooterView, so the footer must exist before the first
+        // pricesText is set only in createBottomView, so the footer must exist before the first
         // showList.
         pricesText.setText(AppUtils.formatString(R.string.goods_prices, calculateTotal(datas)));
     }
@@ -295,7 +295,7 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
         @Override
         public void onSuccess(ApiStatus apiStatus) {
             if (apiStatus.isSuccess()) {
-                onCancel();
+                requestData();
             }
         }
 
@@ -311,7 +311,7 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
     @Override
     protected void onEvent(ServiceEvent serviceEvent) {
         if (serviceEvent.getType() == ServiceEvent.EventType.MALL_CART_LIST_FINISH) {
-            onCancel();
+            requestData();
         }
     }
 }
