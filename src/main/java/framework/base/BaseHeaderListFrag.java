@@ -83,7 +83,7 @@ public abstract class BaseHeaderListFrag<T1 extends Ids, T2 extends Base> extend
     protected void resetLoadState() {
         loadState = STATE_REFRESHING;
         adapter.setFooterType(1);
-        onLoadSkipped();
+        loadFromServer();
     }
 
     @Override

@@ -38,9 +38,8 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
             if (!isAdded()) {
                 return;
             }
-            // The response is parsed on a background task; its text is passed in as the task's
-            // key.
-            startListLoad(response);
+            // The response is parsed on a background task.
+            startParse(response);
         }
 
         @Override
@@ -55,7 +54,7 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
                 finishLoad();
             } else {
                 String key = buildCacheKey();
-                startLoad(key);
+                startCacheLoad(key);
             }
 
         }
@@ -63,7 +62,7 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
 
     private AsyncTask<String, Void, BaseList<T>> loadTask;
 
-    private NetListFetchTask listTask;
+    private ResponseParseTask listTask;
 
     private class CacheLoadTask extends AsyncTask<String, Void, BaseList<T>> {
 
@@ -115,16 +114,16 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
     }
 
     /**
-     * key holds the response text from onSuccess, not a cache key.
+     * Parses the response text from onSuccess.
      */
-    class NetListFetchTask extends AsyncTask<Void, Void, String> {
-        private final String key;
+    class ResponseParseTask extends AsyncTask<Void, Void, String> {
+        private final String response;
         private boolean failed;
         private List<T> result;
 
-        public NetListFetchTask(String key) {
+        public ResponseParseTask(String response) {
             super();
-            this.key = key;
+            this.response = response;
         }
 
         @Override
@@ -141,7 +140,7 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
             try {
                 // With the default parseResponse returning null, getList() throws and the load is
                 // marked failed.
-                BaseList<T> bean = parseResponse(key);
+                BaseList<T> bean = parseResponse(response);
                 String cacheKey = buildCacheKey();
                 // The key uses pageIndex at fetch time. The save runs as its own task, and the
                 // list is delivered without waiting for it.
@@ -162,7 +161,7 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
                     finishLoad();
                 } else {
                     String key = buildCacheKey();
-                    startLoad(key);
+                    startCacheLoad(key);
                 }
             } else {
                 onDataLoaded(result);
@@ -233,7 +232,7 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
     /**
      * 不读取缓存时调用
      */
-    protected void onLoadSkipped() {
+    protected void loadFromServer() {
     }
 
     /**
@@ -246,8 +245,8 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
     @Override
     public void onDestroy() {
         // Both tasks are cancelled, so neither delivers to a destroyed fragment.
-        cancelLoad();
-        cancelListLoad();
+        cancelCacheLoad();
+        cancelParse();
         super.onDestroy();
 
     }
@@ -256,18 +255,18 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
     protected void loadData(boolean cache) {
 
         String key = buildCacheKey();
-        if (needsNetworkLoad(cache)) {
-            startLoad(key);
+        if (shouldReadCache(cache)) {
+            startCacheLoad(key);
         } else {
-            // onLoadSkipped is the subclass hook for the path that does not read the cache.
-            onLoadSkipped();
+            // loadFromServer is the subclass hook for the path that does not read the cache.
+            loadFromServer();
         }
     }
 
     /**
      * 返回true时读取缓存数据
      */
-    protected boolean needsNetworkLoad(boolean cache) {
+    protected boolean shouldReadCache(boolean cache) {
         if (!isCacheEnabled()) {// 不使用缓存
             return false;
         }
@@ -302,28 +301,28 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
         }
     }
 
-    private void startLoad(String key) {
+    private void startCacheLoad(String key) {
         // Only one cache read runs at a time.
-        cancelLoad();
+        cancelCacheLoad();
 
         loadTask = new CacheLoadTask(getHostActivity());
         loadTask.execute(key);
     }
 
-    private void cancelLoad() {
+    private void cancelCacheLoad() {
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
         }
     }
 
-    private void startListLoad(String key) {
-        cancelListLoad();
-        listTask = new NetListFetchTask(key);
+    private void startParse(String response) {
+        cancelParse();
+        listTask = new ResponseParseTask(response);
         listTask.execute();
     }
 
-    private void cancelListLoad() {
+    private void cancelParse() {
         if (listTask != null) {
             listTask.cancel(true);
             listTask = null;

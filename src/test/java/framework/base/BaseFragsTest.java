@@ -114,7 +114,7 @@ public class BaseFragsTest {
         boolean waiting;
 
         @Override
-        protected void onLoadSkipped() {
+        protected void loadFromServer() {
             if (waiting) {
                 return;
             }

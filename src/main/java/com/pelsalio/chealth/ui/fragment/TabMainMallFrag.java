@@ -140,7 +140,7 @@ public class TabMainMallFrag extends BaseHeaderListFrag implements OnBannerClick
 	}
 
 	@Override
-	protected void onLoadSkipped() {
+	protected void loadFromServer() {
 		HealthApi.getBaseUrl().fetchHomePage(pageIndex, getRequestTag(), callback);
 	}
 

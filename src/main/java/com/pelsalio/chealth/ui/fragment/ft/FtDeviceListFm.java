@@ -48,7 +48,7 @@ public class FtDeviceListFm extends BaseListSingleFrag<DeviceStatus> {
 
     @Override
     protected ABaseAdapter createAdapter() {
-        return createAdapter2();
+        return createDeviceAdapter();
     }
 
     static void onConnectClick(FtDeviceListFm fragment, View view) {
@@ -78,7 +78,7 @@ public class FtDeviceListFm extends BaseListSingleFrag<DeviceStatus> {
         listView.addHeaderView(createTitleHeader());
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
-        // getArguments must not be null here. A missing type falls back to 1. createAdapter2
+        // getArguments must not be null here. A missing type falls back to 1. createDeviceAdapter
         // filters devices by bleType, so bleType has to be set before the adapter is built.
         Bundle bundle = getArguments();
         bleType = bundle.getInt(BLE_TYPE_KEY, 1);
@@ -114,7 +114,7 @@ public class FtDeviceListFm extends BaseListSingleFrag<DeviceStatus> {
         // no-op
     }
 
-    protected DeviceSelectAdapter createAdapter2() {
+    protected DeviceSelectAdapter createDeviceAdapter() {
         final List<Device> devices = AppClient.getInstance().getDeviceManager().getDevicesByType(bleType);
         return new DeviceSelectAdapter(getHostActivity(), devices);
     }

@@ -34,10 +34,10 @@ public class BoxMediDoseCycleFrag extends BaseListLocalFm<Week> {
 
     @Override
     protected ABaseAdapter createAdapter() {
-        return createAdapter3();
+        return createWeekAdapter();
     }
 
-    protected TitleAdapter<Week> createAdapter3() {
+    protected TitleAdapter<Week> createWeekAdapter() {
         return new TitleAdapter<>(getHostActivity());
     }
 

@@ -64,7 +64,7 @@ public class BoxMediSearchFrag extends BaseListNetFm<Medi> implements TextView.O
 
     @Override
     protected ABaseAdapter createAdapter() {
-        return buildCacheKey();
+        return createMediAdapter();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class BoxMediSearchFrag extends BaseListNetFm<Medi> implements TextView.O
                     AppUtils.showKeyboard(searchEdit);
                     setLoadState(ABaseFrag.LoadState.loading);
                     pageIndex = 1;
-                    onLoadSkipped();
+                    loadFromServer();
                 }
                 break;
         }
@@ -178,12 +178,12 @@ public class BoxMediSearchFrag extends BaseListNetFm<Medi> implements TextView.O
         frag.onLeftClick();
     }
 
-    protected IvTitleAdapter<Medi> buildCacheKey() {
+    protected IvTitleAdapter<Medi> createMediAdapter() {
         return new IvTitleAdapter<>(getHostActivity());
     }
 
     @Override
-    protected void onLoadSkipped() {
+    protected void loadFromServer() {
         String name = searchEdit.getText().toString().trim();
         if (!StringUtils2.isEmpty(name)) {
             // pageIndex selects the page, and the response goes to the base class callback.

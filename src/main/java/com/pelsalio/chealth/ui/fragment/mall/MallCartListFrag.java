@@ -53,7 +53,7 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
 
     @Override
     protected ABaseAdapter createAdapter() {
-        return createAdapter4();
+        return createCartAdapter();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
         HealthApi.getBaseUrl().fetchCart(getRequestTag(), callback);
     }
 
-    protected CartAdapter createAdapter4() {
+    protected CartAdapter createCartAdapter() {
         return new CartAdapter(getHostActivity(), this);
     }
 

@@ -68,7 +68,7 @@ public class MallGoodsListFm extends BaseListNetFm<Goods> implements GoodsSelect
     }
 
     @Override
-    protected void onLoadSkipped() {
+    protected void loadFromServer() {
         // Requests the current page of this category through fetchCategoryGoods.
         HealthApi.getBaseUrl().fetchCategoryGoods(categoryId, pageIndex, getRequestTag(), callback);
     }

@@ -47,12 +47,12 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
 
     @Override
     protected ABaseAdapter createListAdapter() {
-        // buildCacheKey supplies the OrderAdapter, bound to this fragment for the order actions.
-        return buildCacheKey();
+        // createOrderAdapter supplies the OrderAdapter, bound to this fragment for the order actions.
+        return createOrderAdapter();
     }
 
     @Override
-    protected void onLoadSkipped() {
+    protected void loadFromServer() {
         HealthApi.getBaseUrl().fetchOrders(pageIndex, getRequestTag(), callback);
     }
 
@@ -80,7 +80,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
-    protected OrderAdapter buildCacheKey() {
+    protected OrderAdapter createOrderAdapter() {
         return new OrderAdapter(getHostActivity(), this);
     }
 
