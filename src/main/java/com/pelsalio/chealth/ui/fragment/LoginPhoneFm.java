@@ -56,8 +56,8 @@ public class LoginPhoneFm extends BaseTitleFrag implements View.OnClickListener 
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // onCancel only attaches the watcher that gates the send-code button. It cancels nothing.
-        onCancel();
+        // watchPhoneField only attaches the watcher that gates the send-code button.
+        watchPhoneField();
         nextButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         loginItemText.setOnClickListener(this);
@@ -73,7 +73,7 @@ public class LoginPhoneFm extends BaseTitleFrag implements View.OnClickListener 
         }
     }
 
-    private void onCancel() {
+    private void watchPhoneField() {
         phoneField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

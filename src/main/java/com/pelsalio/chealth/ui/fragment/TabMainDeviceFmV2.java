@@ -125,12 +125,12 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         // While BLE sync runs, the device strip is not built here. DeviceStateListener rebuilds it
         // on the next state change.
         if (!CWHelper.getInstance().isBleSyncing()) { //不同步中，更新设备列表
-            this.setupRightListener();
+            this.showDevices();
         }
 
         emptyStateListener = new EmptyStateListener();
         CWHelper.getInstance().addUrlListener(emptyStateListener);
-        onCancel();
+        initHeaders();
         HealthApi.getBaseUrl().fetchMallIndex(getRequestTag(), adListener);
     }
 
@@ -139,7 +139,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         if (!CWHelper.getInstance().isLoggedIn()) {
             Navigator.openLogin(getHostActivity());
         } else {
-            // Type -1 is the placeholder item that setupRightListener appends, so tapping it opens
+            // Type -1 is the placeholder item that showDevices appends, so tapping it opens
             // the device chooser. Type 6 opens no page.
             switch (status.getType()) {
                 case -1:
@@ -182,7 +182,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         }
     }
 
-    private void onCancel() {
+    private void initHeaders() {
         // The headers are inflated against the content root only for layout params. Because
         // attachToRoot is false, the adapter attaches them.
         View headerBanner = LayoutInflater.from(getActivity()).inflate(R.layout.item_header_banner, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
@@ -310,14 +310,14 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
             Navigator.openLogin(getHostActivity());
         } else {
             // The right action is visible only when there are at least 4 devices (see
-            // setupRightListener).
+            // showDevices).
             FragContainerAty.startPage(getHostActivity(), FragRoute.DEV_CHOOSE); //更多设备
         }
     }
 
     @Override
     public void onConfirm() {
-        setupRightListener();
+        showDevices();
     }
 
     private class EmptyStateListener implements ToggleCallback {
@@ -342,7 +342,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         public void onStateChanged(boolean connected) {
             // This callback can arrive off the main thread. The rebuild touches the adapter and
             // action bar, so it is posted to the UI thread.
-            getHostActivity().runOnUiThread(() -> setupRightListener());
+            getHostActivity().runOnUiThread(() -> showDevices());
         }
 
         @Override
@@ -357,7 +357,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
      * hidden; at 4 or more, the right action shows with no placeholder. For example, 2 devices
      * give 3 items, and 4 devices give 4 items.
      */
-    private void setupRightListener() {
+    private void showDevices() {
         boolean isLogIn = CWHelper.getInstance().isLoggedIn(); //已登录的情况下才去登陆查询
         List<DeviceStatus> deviceList = new ArrayList<>();
         if (isLogIn) {
@@ -503,17 +503,17 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         // with codes 2 to 6.
         switch (state) {
             case Disconnected: // 已断开
-                setupRightListener();
+                showDevices();
                 break;
             case Bind: // 绑定
                 if (resultCode == 1) {
-                    setupRightListener();
+                    showDevices();
                 }
                 break;
             case Ready: { // 就绪
                 if (resultCode == 2 || resultCode == 5 || resultCode == 4 || resultCode == 3
                         || resultCode == 6) {
-                    setupRightListener();
+                    showDevices();
                 }
             }
             break;
@@ -528,7 +528,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         // At 4 or more items each cell takes a quarter of the screen and the strip scrolls. With
         // fewer, the cells share the width equally. For example, a 1080 px screen gives 360 px
         // each for 3 items and 270 px each for 6. The count includes the placeholder, so it is at
-        // least 1 after setupRightListener.
+        // least 1 after showDevices.
         if (deviceAdapter.getItemCount() >= 4) {
             layoutParams.width = (int) (AppInfoUtils.getScreenWidth(AppUtils.getAppContext()) / 4.0f);
         } else {

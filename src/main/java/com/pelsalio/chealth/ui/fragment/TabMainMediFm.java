@@ -89,7 +89,7 @@ public class TabMainMediFm extends BaseWebViewFrag implements ConfirmCallback {
         }, "Maitian");
         // Called directly to load the page and fill the grid once the views exist.
         onConfirm();
-        onCancel();
+        initGuaHaoGrid();
     }
 
     private void openUrl(String url) {
@@ -129,7 +129,7 @@ public class TabMainMediFm extends BaseWebViewFrag implements ConfirmCallback {
         loadUrl(this.url);
     }
 
-    private void onCancel() {
+    private void initGuaHaoGrid() {
         final GuaHaoModelAdapter adapter = new GuaHaoModelAdapter(getHostActivity());
         guaHaoGridView.setAdapter(adapter);
         guaHaoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

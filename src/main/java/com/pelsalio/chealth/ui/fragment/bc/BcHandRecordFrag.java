@@ -77,13 +77,13 @@ public class BcHandRecordFrag extends BaseTitleFrag implements ABaseDlgFrag.Resu
   }
 
   /**
-   * Order matters. onCancel fills timePoints, and setupRightListener creates the rows, before
+   * Order matters. initTitle fills timePoints, and initTable creates the rows, before
    * fillValues writes into them and reads timePoints.get(0).
    */
   @Override protected void onInitView(Bundle savedInstanceState) {
     super.onInitView(savedInstanceState);
-    onCancel();
-    setupRightListener();
+    initTitle();
+    initTable();
     fillValues();
   }
 
@@ -104,7 +104,7 @@ public class BcHandRecordFrag extends BaseTitleFrag implements ABaseDlgFrag.Resu
    * Sets the page title for the measure type. Only glucose (10, and any unknown type) loads the
    * sampling time points.
    */
-  private void onCancel() {
+  private void initTitle() {
     if (measureType == 11) {
       actionBar.setTitle(R.string.CHOL_title);
     } else if (measureType == 12) {
@@ -120,7 +120,7 @@ public class BcHandRecordFrag extends BaseTitleFrag implements ABaseDlgFrag.Resu
    * and uric acid have date 0, time 1, value 2. That is why there are two listeners with different
    * case numbers. Any type other than 10, 11 or 12 gets no value row.
    */
-  private void setupRightListener() {
+  private void initTable() {
     if (measureType == 10) {
       tableView.setClickListener(pointClickListener);
     } else {

@@ -60,12 +60,12 @@ public class BoxMediDetailFrag extends BaseTitleFrag {
         if (StringUtils2.isEmpty(mediCode)) {
             setLayoutState(ABaseFrag.LayoutState.error_data);
         } else {
-            // onCancel performs the fetch for mediCode.
-            onCancel();
+            // loadMedicine performs the fetch for mediCode.
+            loadMedicine();
         }
     }
 
-    private void onCancel() {
+    private void loadMedicine() {
         HealthApi.getInstance().fetchMedicine(mediCode, getRequestTag(), new ResponseCallback<Medi>() {
             @Override
             public void onStart() {

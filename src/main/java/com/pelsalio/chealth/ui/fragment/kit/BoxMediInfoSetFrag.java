@@ -53,8 +53,8 @@ public class BoxMediInfoSetFrag extends BaseTitleFrag {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // onCancel builds the table rows and the row click handling.
-        onCancel();
+        // initTable builds the table rows and the row click handling.
+        initTable();
         unbindButton.setOnClickListener(MediInfoSetClickListener.create(this));
     }
 
@@ -67,7 +67,7 @@ public class BoxMediInfoSetFrag extends BaseTitleFrag {
         }
     }
 
-    private void onCancel() {
+    private void initTable() {
         tableView.setClickListener(MediInfoSetItemClickListener.create(this));
         boxNameItem = new UIItemComm(getHostActivity(), AppUtils.getString2(R.string.box_info_name));
         findBoxItem = new UIItemComm(getHostActivity(), "寻找智能药盒");

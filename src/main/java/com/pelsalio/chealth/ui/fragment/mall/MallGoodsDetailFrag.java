@@ -82,14 +82,14 @@ public class MallGoodsDetailFrag extends BaseWebViewFrag implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == buyButton) {//立即下单
-            onCancel();
+            buyNow();
         } else if (v == cartButton) {//加入购物车
-            setupRightListener();
+            addGoodsToCart();
         }
     }
 
     //立即下单
-    private void onCancel() {
+    private void buyNow() {
         // Buy now skips the cart. It builds one Cart with quantity 1 and opens order submit
         // directly. A null goods does nothing here.
         if (!SessionManager.getInstance().isLoggedIn()) {
@@ -108,7 +108,7 @@ public class MallGoodsDetailFrag extends BaseWebViewFrag implements View.OnClick
     }
 
     //加入购物车
-    private void setupRightListener() {
+    private void addGoodsToCart() {
         // Adds one unit of this goods to the cart through addToCart. Login is required first,
         // and a null goods only shows a toast.
         if (!SessionManager.getInstance().isLoggedIn()) {

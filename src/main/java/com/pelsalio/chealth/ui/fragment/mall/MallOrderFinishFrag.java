@@ -50,13 +50,13 @@ public class MallOrderFinishFrag extends BaseTitleFrag {
         super.initData(savedInstanceState);
         // Posted on every view setup, so MallOrderListFrag refreshes and shows the new order.
         ServiceEvent.post5(ServiceEvent.EventType.MALL_ORDER_LIST_REFRESH);
-        onCancel();
+        showOrder();
         orderListButton.setOnClickListener(FinishBackClickListener.create(this));
         mallButton.setOnClickListener(FinishSecondClickListener.create(this));
     }
 
     //显示收货人、地址和金额
-    private void onCancel() {
+    private void showOrder() {
         if (order != null) {
             nameText.setText(order.getName());
             // Area and address are joined with no separator.

@@ -76,12 +76,12 @@ public class MallOrderPayFrag extends BaseTitleFrag {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        onCancel();
+        showOrder();
         payButton.setOnClickListener(PayClickListener.create(this));
         alipayBox.setChecked(true);
     }
 
-    private void onCancel() {
+    private void showOrder() {
         payButton.setText(R.string.pay);
         if (order != null) {
             sn.setText(order.getOrderSn());
@@ -112,7 +112,7 @@ public class MallOrderPayFrag extends BaseTitleFrag {
 
     public void onPayClick(View view) {
         if (alipayBox.isChecked()) {
-            setupRightListener();
+            payWithAlipay();
         } else if (wxBox.isChecked()) {
             payByWxpay();
         } else {
@@ -150,7 +150,7 @@ public class MallOrderPayFrag extends BaseTitleFrag {
         ;
     };
 
-    private void setupRightListener() {
+    private void payWithAlipay() {
         if (order != null) {
             String orderInfo = DebugSwitch.getOrderInfo("", "", String.valueOf(order.getPrice()), order.getOrderSn());
             String sign = DebugSwitch.sign(orderInfo);

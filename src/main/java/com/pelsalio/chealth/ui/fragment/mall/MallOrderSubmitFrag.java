@@ -82,13 +82,13 @@ public class MallOrderSubmitFrag extends BaseTitleFrag implements View.OnClickLi
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        onCancel();
+        showCart();
         loadAddress();
         addressLayout.setOnClickListener(this);
         payButton.setOnClickListener(this);
     }
 
-    private void onCancel() {
+    private void showCart() {
         nameText.setText(R.string.address_select);
         addressText.setVisibility(View.GONE);
         hintText.setText("");
@@ -103,7 +103,7 @@ public class MallOrderSubmitFrag extends BaseTitleFrag implements View.OnClickLi
         }
     }
 
-    private void setupRightListener() {
+    private void showAddress() {
         if (address != null) {
             if (!TextUtils.isEmpty(address.getArea()) && !TextUtils.isEmpty(address.getAddress()) &&
                     !TextUtils.isEmpty(address.getName()) && !TextUtils.isEmpty(address.getPhone())) {
@@ -126,7 +126,7 @@ public class MallOrderSubmitFrag extends BaseTitleFrag implements View.OnClickLi
             @Override
             public void onSuccess(Address result) {
                 address = result;
-                setupRightListener();
+                showAddress();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class MallOrderSubmitFrag extends BaseTitleFrag implements View.OnClickLi
     protected void onResultReceived(int requestCode, Intent data) {
         if (requestCode == 4 && data != null) {
             address = JsonUtils.fromJson(data.getStringExtra("CODE_DATA"), Address.class);
-            setupRightListener();
+            showAddress();
         }
     }
 

@@ -110,13 +110,13 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setupRightListener();
+        initTitleBar();
         initViews();
         finishButton.setOnClickListener(AddressDetailClickListener.create(this));
         deleteButton.setOnClickListener(AddressDetailSaveClickListener.create(this));
     }
 
-    private void setupRightListener() {
+    private void initTitleBar() {
         if (type == TYPE_ADD) {
             actionBar.setTitle(R.string.address_add_title);
             actionBar.setRightItemShow(false);
