@@ -78,15 +78,15 @@ public class HtsHealthFragment extends BaseFragment {
         //体温
         tagItems.add(new TagItem(getString(R.string.tag_health_tw), ApiClient.getTemperatureSessionUrl(), AppUtils.getString2(R.string.user_trend_temperature)));
 
-        // position is the index in tagItems. getLayoutId returns the item's title, which goes to
-        // CODE_TITLE, and onCancel returns its URL, which goes to CODE_URL.
+        // position is the index in tagItems. The item's title goes to CODE_TITLE and its URL to
+        // CODE_URL.
         htsHealthFL.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 KLog.d("click---> " + tagItems.get(position));
                 Bundle bundle = new Bundle();
-                bundle.putString("CODE_TITLE", tagItems.get(position).getLayoutId());
-                bundle.putString("CODE_URL", tagItems.get(position).onCancel());
+                bundle.putString("CODE_TITLE", tagItems.get(position).getTitle());
+                bundle.putString("CODE_URL", tagItems.get(position).getUrl());
                 bundle.putBoolean("CODE_SHARE", true);
                 bundle.putBoolean("CODE_TYPE", true);
                 FragContainerAty.startPageWithArgs(getActivity(), FragRoute.APP_URL_SHOW, bundle);
@@ -136,8 +136,7 @@ public class HtsHealthFragment extends BaseFragment {
                         tv.setBackgroundResource(R.drawable.tag_red_solid);
                         break;
                 }
-                // initData returns the tag's display name.
-                tv.setText(tagItem.initData());
+                tv.setText(tagItem.getName());
                 return tv;
             }
         });
@@ -151,8 +150,7 @@ public class HtsHealthFragment extends BaseFragment {
 
 
     /**
-     * Holds one tag. The accessors do not follow the field names: initData returns name, onCancel
-     * returns url and getLayoutId returns title.
+     * Holds one tag: its name, URL and title.
      */
     private class TagItem {
         private String name;
@@ -165,7 +163,7 @@ public class HtsHealthFragment extends BaseFragment {
             this.title = title;
         }
 
-        public String initData() {
+        public String getName() {
             return name;
         }
 
@@ -173,7 +171,7 @@ public class HtsHealthFragment extends BaseFragment {
             this.name = name;
         }
 
-        public String onCancel() {
+        public String getUrl() {
             return url;
         }
 
@@ -181,7 +179,7 @@ public class HtsHealthFragment extends BaseFragment {
             this.url = url;
         }
 
-        public String getLayoutId() {
+        public String getTitle() {
             return title;
         }
 
