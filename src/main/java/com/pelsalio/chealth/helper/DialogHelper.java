@@ -68,8 +68,8 @@ public class DialogHelper {
     }
 
     public interface ButtonListener extends ActivityProvider {
-        void onPositive2();
-        void onNegative2();
+        void onPositive();
+        void onNegative();
     }
 
     public interface InputListener extends ActivityProvider {

@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Adapts a negative button click to ButtonListener.onNegative2. The dialog and action arguments
+ * Adapts a negative button click to ButtonListener.onNegative. The dialog and action arguments
  * are ignored.
  */
 final class NegativeButtonCallback implements MaterialDialog.SingleButtonCallback {
@@ -21,6 +21,6 @@ final class NegativeButtonCallback implements MaterialDialog.SingleButtonCallbac
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        listener.onNegative2();
+        listener.onNegative();
     }
 }

@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Adapts a positive button click to ButtonListener.onPositive2. The dialog and action arguments
+ * Adapts a positive button click to ButtonListener.onPositive. The dialog and action arguments
  * are ignored.
  */
 final class PositiveButtonCallback implements MaterialDialog.SingleButtonCallback {
@@ -21,6 +21,6 @@ final class PositiveButtonCallback implements MaterialDialog.SingleButtonCallbac
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        listener.onPositive2();
+        listener.onPositive();
     }
 }

@@ -166,12 +166,12 @@ public class BluetoothTipsActivity extends BaseActivity {
         DialogHelper.showConfirmDialog(R.string.oxt_scan_fair, R.string.oxt_binding, R.string.oxt_bind_no, false,
                 new DialogHelper.ButtonListener() {
                     @Override
-                    public void onPositive2() {
+                    public void onPositive() {
                         initActionBar();
                     }
 
                     @Override
-                    public void onNegative2() {
+                    public void onNegative() {
                         ServiceEvent.post(ServiceEvent.EventType.BLE_STOP_CONNECTED);
                         releaseBle();
                         finish();

@@ -148,12 +148,12 @@ public class MainActivity extends CloudBleAty implements PermissionHelper.Permis
             }
 
             @Override
-            public void onPositive2() {
+            public void onPositive() {
                 AppUtils.openAppSettings();
             }
 
             @Override
-            public void onNegative2() {
+            public void onNegative() {
             }
         });
     }

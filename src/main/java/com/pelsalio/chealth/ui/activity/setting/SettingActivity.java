@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 			}
 
 			@Override
-			public void onPositive2() {
+			public void onPositive() {
 				// Logs out first, then closes this screen and the existing MainActivity, and only
 				// then opens the main screen with type 4.
 				AccountHelper.getInstance().logout();
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 			}
 
 			@Override
-			public void onNegative2() {
+			public void onNegative() {
 			}
 
 			public AppCompatActivity hostActivity() {
@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 					}
 
 					@Override
-					public void onPositive2() {
+					public void onPositive() {
 						// Confirming when the URL is empty just closes the dialog.
 						if (StringUtils2.isNotEmpty(data.getUrl())) {
 							Navigator.openWebPage(SettingActivity.this, data.getUrl());
@@ -148,7 +148,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 					}
 
 					@Override
-					public void onNegative2() {
+					public void onNegative() {
 					}
 
 					public AppCompatActivity hostActivity() {

@@ -272,7 +272,7 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
     public void onDeleteClick(View view) {
         DialogHelper.showConfirmDialog(R.string.box_remind_delete, R.string.ok, R.string.cancel, true, new DialogHelper.ButtonListener() {
             @Override
-            public void onPositive2() {
+            public void onPositive() {
                 if (!BleActionManager.getInstance().isMatched(1, hwId)) {
                     AppUtils.showToast(R.string.box_disconnect);
                     return;
@@ -287,7 +287,7 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
             }
 
             @Override
-            public void onNegative2() {
+            public void onNegative() {
             }
 
             @Override

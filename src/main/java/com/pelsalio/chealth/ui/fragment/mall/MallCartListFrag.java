@@ -149,12 +149,12 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
         DialogHelper.showConfirmDialog(R.string.hint_cart_delete, R.string.ok,
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
-                    public void onPositive2() {
+                    public void onPositive() {
                         HealthApi.getBaseUrl().deleteCartItem(cartId, getRequestTag(), cartCallback);
                     }
 
                     @Override
-                    public void onNegative2() {
+                    public void onNegative() {
 
                     }
 

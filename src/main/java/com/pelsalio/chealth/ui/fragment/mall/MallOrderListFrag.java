@@ -102,12 +102,12 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
         DialogHelper.showConfirmDialog(R.string.hint_order_cancel, R.string.ok,
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
-                    public void onPositive2() {
+                    public void onPositive() {
                         HealthApi.getBaseUrl().cancelOrder(orderNo, getRequestTag(), orderCallback);
                     }
 
                     @Override
-                    public void onNegative2() {
+                    public void onNegative() {
 
                     }
 
@@ -165,12 +165,12 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
         DialogHelper.showConfirmDialog(R.string.hint_order_confirm, R.string.ok,
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
-                    public void onPositive2() {
+                    public void onPositive() {
                         HealthApi.getBaseUrl().confirmReceipt(orderNo, getRequestTag(), orderCallback);
                     }
 
                     @Override
-                    public void onNegative2() {
+                    public void onNegative() {
 
                     }
 
@@ -188,12 +188,12 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
         DialogHelper.showConfirmDialog(R.string.hint_order_delete, R.string.ok,
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
-                    public void onPositive2() {
+                    public void onPositive() {
                         HealthApi.getBaseUrl().deleteOrder(orderNo, getRequestTag(), orderCallback);
                     }
 
                     @Override
-                    public void onNegative2() {
+                    public void onNegative() {
 
                     }
 

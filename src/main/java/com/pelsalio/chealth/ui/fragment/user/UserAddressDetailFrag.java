@@ -221,7 +221,7 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
                     true, new DialogHelper.ButtonListener() {
 
                         @Override
-                        public void onPositive2() {
+                        public void onPositive() {
                             // The confirmed delete uses the address id and shares submitCallback,
                             // so success closes the page the same way.
                             HealthApi.getBaseUrl().deleteAddress(addressBean.getId(),
@@ -229,7 +229,7 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
                         }
 
                         @Override
-                        public void onNegative2() {
+                        public void onNegative() {
 
                         }
 
