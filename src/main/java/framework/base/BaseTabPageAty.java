@@ -108,8 +108,8 @@ public abstract class BaseTabPageAty extends ABaseAty {
         }
 
         @Override
-        public Fragment createFragment(int arg0) {
-            TabItem item = getTabItem(arg0);
+        public Fragment createFragment(int position) {
+            TabItem item = getTabItem(position);
             if (item != null) {
                 Bundle args = new Bundle();
                 // TAG_DATA is put only for non-empty data, so tab fragments must handle it being

@@ -550,12 +550,12 @@ public class DoseRecordUploader extends BaseUploader {
                     int year = 2016 + ((data[0] & 0xF0) >> 4);
                     int month = data[0] & 0x0f;
                     int day = ByteUtils.b2int(data[1]);
-                    int houur = data[2] & 0x1f;
+                    int hour = data[2] & 0x1f;
                     int min = ByteUtils.b2int(data[3]);
 
                     // The record carries no seconds, so the second is fixed at 59.
                     sb.append(year).append("-").append(month).append("-").append(day)
-                            .append("-").append(houur).append("-").append(min)
+                            .append("-").append(hour).append("-").append(min)
                             .append("-").append("59");
 
                     Calendar cal = TimeUtils.parseCalendar(sb.toString());

@@ -315,7 +315,7 @@ public class BoxSyncManager extends BleCommandHandler {
         cancelTimer();
 
         int intResult = ByteUtils.bytesToInt(data);
-        final int intlorpRef = StringUtils2.toInt((Object) CWHelper.getInstance().getSessionId());
+        final int sessionId = StringUtils2.toInt((Object) CWHelper.getInstance().getSessionId());
         if (intResult == 0 || intResult == -1) {
             Intent mint = new Intent(context, DlgAty.class);
             mint.putExtra("EXTRA_TITLE", AppUtils.getString2(R.string.box_hint_kit_found));
@@ -325,7 +325,7 @@ public class BoxSyncManager extends BleCommandHandler {
 
             callback.onTimeout();
         } else {
-            if (intlorpRef == intResult) {
+            if (sessionId == intResult) {
                 sendEndSession();
                 callback.onBindResult(true);
             } else {
@@ -342,8 +342,8 @@ public class BoxSyncManager extends BleCommandHandler {
     private void handleBindCheck(byte[] result) {
         cancelTimer();
         int intResult = ByteUtils.bytesToInt(result);
-        int intlorpRef = StringUtils2.toInt((Object) CWHelper.getInstance().getSessionId());
-        if (intlorpRef == intResult) {
+        int sessionId = StringUtils2.toInt((Object) CWHelper.getInstance().getSessionId());
+        if (sessionId == intResult) {
             sendEndSession();
             callback.onBindResult(true);
         } else {

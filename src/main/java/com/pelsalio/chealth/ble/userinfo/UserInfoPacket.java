@@ -42,8 +42,8 @@ public class UserInfoPacket {
         data[6] = DATE;
         byte HOUR = sampleByte(2, nowSeconds);
         data[7] = HOUR;
-        byte MINTUT = sampleByte(3, nowSeconds);
-        data[8] = MINTUT;
+        byte MINUTE = sampleByte(3, nowSeconds);
+        data[8] = MINUTE;
 
         data[9] = PADDING_BYTE;
         data[10] = PADDING_BYTE;

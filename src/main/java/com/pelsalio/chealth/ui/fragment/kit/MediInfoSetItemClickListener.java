@@ -19,7 +19,7 @@ final class MediInfoSetItemClickListener implements UITableView.ItemClickListene
   }
 
   @Override
-  public void onItemClick(int paramInt) {
-    BoxMediInfoSetFrag.onInfoItemClick(owner, paramInt);
+  public void onItemClick(int position) {
+    BoxMediInfoSetFrag.onInfoItemClick(owner, position);
   }
 }
