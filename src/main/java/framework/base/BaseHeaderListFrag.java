@@ -82,7 +82,7 @@ public abstract class BaseHeaderListFrag<T1 extends Ids, T2 extends Base> extend
 
     protected void resetLoadState() {
         loadState = STATE_REFRESHING;
-        adapter.setFooterType(1);
+        adapter.setFooterType(ABaseAdapter.TYPE_LOADING);
         loadFromServer();
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseHeaderListFrag<T1 extends Ids, T2 extends Base> extend
     protected void onLoadError(String errorInfo) {
 
         setLoadState(ABaseFrag.LoadState.hide);
-        adapter.setFooterType(5);
+        adapter.setFooterType(ABaseAdapter.TYPE_NET_ERROR);
         adapter.notifyDataSetChanged();
 
     }

@@ -202,8 +202,8 @@ public abstract class BaseListFrag<T extends Ids> extends BaseTitleFrag implemen
         // Load-more starts only from idle, with the footer as the last visible row and footer type
         // 1 or 5. BaseListNetFm sets 5 on failure, so scrolling to the footer again retries that
         // page.
-        if (loadState == STATE_IDLE && footerVisible && (adapter.getFooterType() == 1
-                || adapter.getFooterType() == 5) && !isLoadMoreDisabled()) {
+        if (loadState == STATE_IDLE && footerVisible && (adapter.getFooterType() == ABaseAdapter.TYPE_LOADING
+                || adapter.getFooterType() == ABaseAdapter.TYPE_NET_ERROR) && !isLoadMoreDisabled()) {
 
             // Incremented before loadData. The onLoadError overrides step it back when the page
             // fails.
@@ -245,7 +245,7 @@ public abstract class BaseListFrag<T extends Ids> extends BaseTitleFrag implemen
             }
         }
         if (isLoadMoreDisabled()) {
-            adapter.setFooterType(4);
+            adapter.setFooterType(ABaseAdapter.TYPE_NONE);
             if (list.size() == 0) {
 
                 if (isShowNoData()) {
@@ -283,7 +283,7 @@ public abstract class BaseListFrag<T extends Ids> extends BaseTitleFrag implemen
                     showNoData();
 
                 } else {
-                    adapter.setFooterType(0);
+                    adapter.setFooterType(ABaseAdapter.TYPE_EMPTY);
                     adapter.notifyDataSetChanged();
                 }
 

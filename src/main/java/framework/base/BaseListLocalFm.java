@@ -51,7 +51,7 @@ public abstract class BaseListLocalFm<T extends Ids> extends BaseListFrag<T> {
         } else {
             pageIndex--;
             setLoadState(ABaseFrag.LoadState.hide);
-            adapter.setFooterType(6);
+            adapter.setFooterType(ABaseAdapter.TYPE_LOAD_ERROR);
             adapter.notifyDataSetChanged();
         }
     }

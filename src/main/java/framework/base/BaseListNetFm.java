@@ -296,7 +296,7 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
             // sets footer type 5 so scrolling can retry.
             pageIndex--;
             setLoadState(ABaseFrag.LoadState.hide);
-            adapter.setFooterType(5);
+            adapter.setFooterType(ABaseAdapter.TYPE_NET_ERROR);
             adapter.notifyDataSetChanged();
         }
     }

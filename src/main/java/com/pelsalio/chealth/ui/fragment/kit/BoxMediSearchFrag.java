@@ -101,7 +101,7 @@ public class BoxMediSearchFrag extends BaseListNetFm<Medi> implements TextView.O
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 请求中清空数据
                 AppContext.getInstance().cancelPendingRequests(getCacheKeyPrefix());
-                adapter.setFooterType(4);
+                adapter.setFooterType(ABaseAdapter.TYPE_NONE);
                 adapter.clear();
                 finishLoad();
             }
