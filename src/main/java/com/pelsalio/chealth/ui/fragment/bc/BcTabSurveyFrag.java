@@ -63,9 +63,9 @@ public class BcTabSurveyFrag extends CouldBleFm implements ABaseDlgFrag.ResultLi
      * connecting or failed.
      */
     @Override protected void onBindResult(boolean flag, String flagStr) {
-        takeTimeText.setOnClickListener(SurveyTabClickFirst.create(this));
-        saveButton.setOnClickListener(SurveyTabClickSecond.create(this));
-        handInputButton.setOnClickListener(SurveyTabClickThird.create(this));
+        takeTimeText.setOnClickListener(TakeTimeClickListener.create(this));
+        saveButton.setOnClickListener(SaveClickListener.create(this));
+        handInputButton.setOnClickListener(SelectTypeClickListener.create(this));
 
         if (flag) {
             connectStatusText.setText(R.string.connecting);

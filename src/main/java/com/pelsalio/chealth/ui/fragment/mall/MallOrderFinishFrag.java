@@ -52,7 +52,7 @@ public class MallOrderFinishFrag extends BaseTitleFrag {
         ServiceEvent.post5(ServiceEvent.EventType.MALL_ORDER_LIST_REFRESH);
         showOrder();
         orderListButton.setOnClickListener(FinishBackClickListener.create(this));
-        mallButton.setOnClickListener(FinishSecondClickListener.create(this));
+        mallButton.setOnClickListener(FinishMallClickListener.create(this));
     }
 
     //显示收货人、地址和金额
@@ -69,7 +69,7 @@ public class MallOrderFinishFrag extends BaseTitleFrag {
         Navigator.openMainWithType(getHostActivity(), 2);
     }
 
-    public void onSecondClick(View v) {
+    public void onMallClick(View v) {
         Navigator.openMainWithType(getHostActivity(), 1);
     }
 }

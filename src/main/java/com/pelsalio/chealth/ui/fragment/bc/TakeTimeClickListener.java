@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Sends clicks to the fragment's take-time handler and holds a strong reference to the fragment.
  */
-final class SurveyTabClickFirst implements View.OnClickListener {
+final class TakeTimeClickListener implements View.OnClickListener {
   private final BcTabSurveyFrag frag;
 
-  private SurveyTabClickFirst(BcTabSurveyFrag frag) {
+  private TakeTimeClickListener(BcTabSurveyFrag frag) {
     this.frag = frag;
   }
 
   public static View.OnClickListener create(BcTabSurveyFrag frag) {
-    return new SurveyTabClickFirst(frag);
+    return new TakeTimeClickListener(frag);
   }
 
   @Override public void onClick(View view) {

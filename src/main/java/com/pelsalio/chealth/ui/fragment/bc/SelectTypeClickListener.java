@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Sends clicks to the fragment's type-select handler and holds a strong reference to the fragment.
  */
-final class SurveyTabClickThird implements View.OnClickListener {
+final class SelectTypeClickListener implements View.OnClickListener {
   private final BcTabSurveyFrag frag;
 
-  private SurveyTabClickThird(BcTabSurveyFrag frag) {
+  private SelectTypeClickListener(BcTabSurveyFrag frag) {
     this.frag = frag;
   }
 
   public static View.OnClickListener create(BcTabSurveyFrag frag) {
-    return new SurveyTabClickThird(frag);
+    return new SelectTypeClickListener(frag);
   }
 
   @Override public void onClick(View view) {

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Sends clicks to the fragment's save handler and holds a strong reference to the fragment.
  */
-final class SurveyTabClickSecond implements View.OnClickListener {
+final class SaveClickListener implements View.OnClickListener {
   private final BcTabSurveyFrag frag;
 
-  private SurveyTabClickSecond(BcTabSurveyFrag frag) {
+  private SaveClickListener(BcTabSurveyFrag frag) {
     this.frag = frag;
   }
 
   public static View.OnClickListener create(BcTabSurveyFrag frag) {
-    return new SurveyTabClickSecond(frag);
+    return new SaveClickListener(frag);
   }
 
   @Override public void onClick(View view) {
