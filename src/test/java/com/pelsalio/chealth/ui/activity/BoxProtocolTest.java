@@ -42,7 +42,7 @@ import framework.android.ui.DlgAty;
 
 /**
  * The medicine box over Robolectric's BluetoothGatt: the box screen connects the box, which is
- * played here frame by frame (survey 4 §P1): ping, handshake, bind, clock, records; a reminder
+ * played here frame by frame: ping, handshake, bind, clock, records; a reminder
  * saved on its compartment's page goes to the box as six 05 frames carrying its times.
  */
 @RunWith(RobolectricTestRunner.class)
