@@ -226,8 +226,8 @@ public abstract class ABaseAdapter<T> extends BaseAdapter {
             footerView = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_cell_footer, null);
 
-            ProgressBar pb = (ProgressBar) footerView.findViewById(R.id.progressbar);
-            AppCompatTextView text = (AppCompatTextView) footerView.findViewById(R.id.text);
+            ProgressBar pb = footerView.findViewById(R.id.progressbar);
+            AppCompatTextView text = footerView.findViewById(R.id.text);
             switch (getFooterType()) {
                 case TYPE_EMPTY:
                     pb.setVisibility(View.GONE);
@@ -296,8 +296,8 @@ public abstract class ABaseAdapter<T> extends BaseAdapter {
 
 
     public void showFooter(String msg) {
-        ProgressBar pb = (ProgressBar) footerView.findViewById(R.id.progressbar);
-        AppCompatTextView text = (AppCompatTextView) footerView.findViewById(R.id.text);
+        ProgressBar pb = footerView.findViewById(R.id.progressbar);
+        AppCompatTextView text = footerView.findViewById(R.id.text);
         footerView.setVisibility(View.VISIBLE);
         pb.setVisibility(View.VISIBLE);
         text.setVisibility(View.VISIBLE);
@@ -313,8 +313,8 @@ public abstract class ABaseAdapter<T> extends BaseAdapter {
     }
 
     public void showLoadingText() {
-        ProgressBar pb = (ProgressBar) footerView.findViewById(R.id.progressbar);
-        AppCompatTextView text = (AppCompatTextView) footerView.findViewById(R.id.text);
+        ProgressBar pb = footerView.findViewById(R.id.progressbar);
+        AppCompatTextView text = footerView.findViewById(R.id.text);
         footerView.setVisibility(View.VISIBLE);
         pb.setVisibility(View.GONE);
         text.setVisibility(View.VISIBLE);

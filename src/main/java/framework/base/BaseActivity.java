@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void initActionBar() {
-        actionBar = (ActionBar) findViewById(R.id.actionBar);
+        actionBar = findViewById(R.id.actionBar);
         actionBar.setLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -134,7 +134,7 @@ public abstract class BaseTabPageAty extends ABaseAty {
                         R.layout.lay_tab_top_item, parent, false);
             }
 
-            AppCompatTextView tvTitle = (AppCompatTextView) view.findViewById(R.id.tv_tab_title);
+            AppCompatTextView tvTitle = view.findViewById(R.id.tv_tab_title);
             TabItem item = getTabItem(position);
             if (item != null) {
                 tvTitle.setText(item.getTitleRes());

@@ -82,7 +82,7 @@ public abstract class BaseTabPageFrag  extends ABaseFrag {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lay_sliding_tab_item, parent, false);
             }
-            AppCompatTextView tv = (AppCompatTextView)convertView.findViewById(R.id.tv_tab_title);
+            AppCompatTextView tv = convertView.findViewById(R.id.tv_tab_title);
             TabItem tabItem = getTabItem(position);
             if (tabItem != null) {
                 tv.setText(tabItem.getTitleRes());

@@ -28,9 +28,9 @@ public class ActionBar extends FrameLayout {
     public ActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(context, R.layout.lay_action_bar, this);
-        leftView = (AppCompatImageView) findViewById(R.id.iv_bar_back);
-        titleView = (AppCompatTextView) findViewById(R.id.tv_bar_title);
-        rightView = (AppCompatTextView) findViewById(R.id.tv_bar_right);
+        leftView = findViewById(R.id.iv_bar_back);
+        titleView = findViewById(R.id.tv_bar_title);
+        rightView = findViewById(R.id.tv_bar_right);
         boolean leftShow = true;
         int rightType = 0;
         String rightTxt = null;

@@ -64,10 +64,10 @@ public class EmptyLayout extends LinearLayout {
         // Inflated with no parent, so layout_ attributes on the XML root are dropped and addView
         // gives it default params.
         View view = View.inflate(context, R.layout.comm_lay_error, null);
-        errorImage = (AppCompatImageView) view.findViewById(R.id.iv_error_empty);
-        messageView = (AppCompatTextView) view.findViewById(R.id.tv_error_layout);
-        progressBar = (ProgressBar) view.findViewById(R.id.animProgress);
-        refreshButton = (AppCompatButton) view.findViewById(R.id.btn_error_refresh);
+        errorImage = view.findViewById(R.id.iv_error_empty);
+        messageView = view.findViewById(R.id.tv_error_layout);
+        progressBar = view.findViewById(R.id.animProgress);
+        refreshButton = view.findViewById(R.id.btn_error_refresh);
         refreshButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,7 +67,7 @@ public class TopMiddlePopup extends PopupWindow {
     }
 
     private void initListView() {
-        listView = (ListView)contentView.findViewById(R.id.list_menus);
+        listView = contentView.findViewById(R.id.list_menus);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
@@ -140,7 +140,7 @@ public class TopMiddlePopup extends PopupWindow {
                 convertView = this.inflater.inflate(R.layout.item_popup_base, null);
                 holder = new ViewHolder();
 
-                holder.titleView = (AppCompatTextView) convertView.findViewById(R.id.tv_name);
+                holder.titleView = convertView.findViewById(R.id.tv_name);
                 convertView.setTag(holder);
             }else{
                 // Recycled rows reuse the holder stored as the tag.

@@ -41,9 +41,9 @@ public class UrinDataView extends SquareLayout{
         // Passing this as root attaches the layout to this view, so the finds below search these
         // children.
         View urin = inflater.inflate(R.layout.lay_urin_data, this);
-        unitCodeView = (TextView) urin.findViewById(R.id.tv_unit_code);
-        unitTextView = (TextView) urin.findViewById(R.id.tv_unit_text);
-        dataView = (TextView) urin.findViewById(R.id.tv_data);
+        unitCodeView = urin.findViewById(R.id.tv_unit_code);
+        unitTextView = urin.findViewById(R.id.tv_unit_text);
+        dataView = urin.findViewById(R.id.tv_data);
 
         // With a null AttributeSet the getString calls return null, and the layout's own texts
         // stay.

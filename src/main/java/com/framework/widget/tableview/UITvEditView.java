@@ -55,9 +55,9 @@ public class UITvEditView extends RelativeLayout {
     private void init(Context context, LayoutInflater layoutInflater, AttributeSet attr) {
         // Inflated with this view as parent, so the layout's children attach directly to it.
         View view = layoutInflater.inflate(R.layout.lay_tv_edit, this);
-        titleView = (AppCompatTextView) view.findViewById(R.id.tv_title);
-        dataView = (AppCompatTextView) view.findViewById(R.id.tv_data);
-        editView = (AppCompatEditText) view.findViewById(R.id.et_data);
+        titleView = view.findViewById(R.id.tv_title);
+        dataView = view.findViewById(R.id.tv_data);
+        editView = view.findViewById(R.id.et_data);
     }
 
     public EditText getEText() {

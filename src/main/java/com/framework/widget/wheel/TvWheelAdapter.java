@@ -49,8 +49,8 @@ public class TvWheelAdapter extends WheelAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lay_wheel_txt, container, false);
                 holder = new ViewHolder();
-                holder.titleView = (AppCompatTextView) convertView.findViewById(R.id.tempValue);
-                holder.unitView = (AppCompatTextView) convertView.findViewById(R.id.tv_unit);
+                holder.titleView = convertView.findViewById(R.id.tempValue);
+                holder.unitView = convertView.findViewById(R.id.tv_unit);
                 convertView.setTag(holder);
             } else
                 holder = (ViewHolder) convertView.getTag();

@@ -41,7 +41,7 @@ public class TvWheelAdapterB<T> extends WheelAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lay_wheel_txt, container, false);
                 holder = new ViewHolder();
-                holder.titleView = (AppCompatTextView) convertView.findViewById(R.id.tempValue);
+                holder.titleView = convertView.findViewById(R.id.tempValue);
                 convertView.setTag(holder);
             } else
                 holder = (ViewHolder) convertView.getTag();

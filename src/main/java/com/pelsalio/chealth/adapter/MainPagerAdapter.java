@@ -54,7 +54,7 @@ public class MainPagerAdapter extends ViewPagerController.PagerAdapterBase {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lay_tab_item, parent, false);
         }
-        AppCompatTextView textView = (AppCompatTextView) convertView.findViewById(R.id.tv_tab_title);
+        AppCompatTextView textView = convertView.findViewById(R.id.tv_tab_title);
         textView.setText(getTabTitle(position));
         textView.setCompoundDrawablesWithIntrinsicBounds(0, getTabIcon(position), 0, 0);
         return convertView;

@@ -83,8 +83,8 @@ public class EasyCityView extends DialogFragment implements View.OnClickListener
         // every dialog creation.
         CityRepository.getInstance().load(getContext());
         contentView = getActivity().getLayoutInflater().inflate(R.layout.city_easy_view, null);
-        AppCompatTextView easyTitle = (AppCompatTextView) contentView.findViewById(R.id.easy_title);
-        provincePicker = (NumberPickerView) contentView.findViewById(R.id.easy_province);
+        AppCompatTextView easyTitle = contentView.findViewById(R.id.easy_title);
+        provincePicker = contentView.findViewById(R.id.easy_province);
         cityPicker = (NumberPickerView) contentView.findViewById(R.id.easy_city);
         areaPicker = (NumberPickerView) contentView.findViewById(R.id.easy_area);
         contentView.findViewById(R.id.easy_cancel).setOnClickListener(this);

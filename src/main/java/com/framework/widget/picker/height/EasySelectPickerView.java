@@ -74,8 +74,8 @@ public class EasySelectPickerView extends DialogFragment implements View.OnClick
 
     private void initViews() {
         contentView = getActivity().getLayoutInflater().inflate(R.layout.picker_easy_view, null);
-        AppCompatTextView easyTitle = (AppCompatTextView) contentView.findViewById(R.id.easy_title);
-        picker = (NumberPickerView) contentView.findViewById(R.id.easy_picker);
+        AppCompatTextView easyTitle = contentView.findViewById(R.id.easy_title);
+        picker = contentView.findViewById(R.id.easy_picker);
         contentView.findViewById(R.id.easy_cancel).setOnClickListener(this);
         contentView.findViewById(R.id.easy_next).setOnClickListener(this);
         //设置标题

@@ -69,11 +69,11 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         // Keep the screen on while the camera is scanning.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_capture);
-        preview = (SurfaceView) findViewById(R.id.capture_preview);
-        container = (RelativeLayout) findViewById(R.id.capture_container);
-        cropView = (RelativeLayout) findViewById(R.id.capture_crop_view);
-        scanLine = (AppCompatImageView) findViewById(R.id.capture_scan_line);
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
+        preview = findViewById(R.id.capture_preview);
+        container = findViewById(R.id.capture_container);
+        cropView = findViewById(R.id.capture_crop_view);
+        scanLine = findViewById(R.id.capture_scan_line);
+        actionBar = findViewById(R.id.action_bar);
 
 
         inactivityTimer = new InactivityTimer(this);

@@ -186,7 +186,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         // The headers are inflated against the content root only for layout params. Because
         // attachToRoot is false, the adapter attaches them.
         View headerBanner = LayoutInflater.from(getActivity()).inflate(R.layout.item_header_banner, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
-        bannerLayout = (BannerLayout) headerBanner.findViewById(R.id.view_banner);
+        bannerLayout = headerBanner.findViewById(R.id.view_banner);
         View headerContent = LayoutInflater.from(getActivity()).inflate(R.layout.item_header_content, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
         headerContent.findViewById(R.id.guohao1).setOnClickListener(DeviceClickListener.create(this));
         headerContent.findViewById(R.id.guohao2).setOnClickListener(DeviceMoreClickListener.create(this));

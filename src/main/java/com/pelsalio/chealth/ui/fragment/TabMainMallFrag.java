@@ -68,9 +68,9 @@ public class TabMainMallFrag extends BaseHeaderListFrag implements OnBannerClick
 		// Inflated without a parent. The cast below requires list_category to sit inside a
 		// LinearLayout in list_header_shop.
 		View view = LayoutInflater.from(getHostActivity()).inflate(R.layout.list_header_shop, null);
-		bannerLayout = (BannerLayout) findView(view, R.id.view_banner);
+		bannerLayout = findView(view, R.id.view_banner);
 
-		categoryList = (HorizontalListView) findView(view, R.id.list_category);
+		categoryList = findView(view, R.id.list_category);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) categoryList.getLayoutParams();
 		// The height is a quarter of the screen width plus 20 px; e.g. 1080 px wide gives 270 + 20
 		// = 290 px.

@@ -104,7 +104,7 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
 
     private View createTitleHeader() {
         View ret = LayoutInflater.from(getHostActivity()).inflate(R.layout.list_header_title, null);
-        headerTitle = (AppCompatTextView) findView(ret, R.id.tv_head_title);
+        headerTitle = findView(ret, R.id.tv_head_title);
         headerTitle.setText(R.string.device_choose_one_hint);
         return ret;
     }
@@ -153,10 +153,10 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
     @Override
     protected View createBottomView() {
         View ret = LayoutInflater.from(getHostActivity()).inflate(R.layout.lay_device_connect_bottom, null);
-        connectButton = (AppCompatButton) findView(ret, R.id.btn_connect);
+        connectButton = findView(ret, R.id.btn_connect);
         connectButton.setOnClickListener(connectListener);
 
-        rescanButton = (AppCompatButton) findView(ret, R.id.btn_rescan);
+        rescanButton = findView(ret, R.id.btn_rescan);
         rescanButton.setOnClickListener(rescanListener);
         return ret;
     }

@@ -44,7 +44,7 @@ public class DeviceTypeFrag extends BaseListSingleFrag<Device> implements
 
     private View createTitleHeader() {
         View ret = LayoutInflater.from(getHostActivity()).inflate(R.layout.list_header_title, null);
-        AppCompatTextView headerTitle = (AppCompatTextView) findView(ret, R.id.tv_head_title);
+        AppCompatTextView headerTitle = findView(ret, R.id.tv_head_title);
         headerTitle.setText(R.string.device_choose_hint);
 
         return ret;

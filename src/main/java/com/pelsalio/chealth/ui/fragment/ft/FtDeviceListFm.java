@@ -89,7 +89,7 @@ public class FtDeviceListFm extends BaseListSingleFrag<DeviceStatus> {
 
     private View createTitleHeader() {
         View head = LayoutInflater.from(getHostActivity()).inflate(R.layout.list_header_title, null);
-        headerTitle = (AppCompatTextView) findView(head, R.id.tv_head_title);
+        headerTitle = findView(head, R.id.tv_head_title);
         headerTitle.setText(R.string.device_choose_one_hint);
         return head;
     }
@@ -122,9 +122,9 @@ public class FtDeviceListFm extends BaseListSingleFrag<DeviceStatus> {
     @Override
     protected View createBottomView() {
         final View bottom = LayoutInflater.from(getHostActivity()).inflate(R.layout.lay_device_connect_bottom, null);
-        connectButton = (AppCompatButton) findView(bottom, R.id.btn_connect);
+        connectButton = findView(bottom, R.id.btn_connect);
         connectButton.setOnClickListener(connectClick);
-        rescanButton = (AppCompatButton) findView(bottom, R.id.btn_rescan);
+        rescanButton = findView(bottom, R.id.btn_rescan);
         rescanButton.setOnClickListener(rescanClick);
 
         return bottom;

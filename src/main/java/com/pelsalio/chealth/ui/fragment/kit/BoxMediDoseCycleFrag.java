@@ -124,8 +124,8 @@ public class BoxMediDoseCycleFrag extends BaseListLocalFm<Week> {
 
     private View cancelLoad() {
         View header = LayoutInflater.from(getHostActivity()).inflate(R.layout.list_header_week, null);
-        headerLayout = (LinearLayout) header.findViewById(R.id.lin_header);
-        headerTitle = (AppCompatTextView) header.findViewById(R.id.tv_title);
+        headerLayout = header.findViewById(R.id.lin_header);
+        headerTitle = header.findViewById(R.id.tv_title);
         headerTitle.setText("每天");
         headerLayout.setOnClickListener(DoseCycleOtherClickListener.create(this));
         return header;

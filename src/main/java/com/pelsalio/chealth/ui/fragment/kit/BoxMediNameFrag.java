@@ -66,8 +66,8 @@ public class BoxMediNameFrag extends BaseListLocalFm<MediRemind> {
 
     private View createHeaderView() {
         View rootView = LayoutInflater.from(getHostActivity()).inflate(R.layout.list_header_medi, null);
-        searchEdit = (AppCompatEditText) rootView.findViewById(R.id.et_search);
-        scanButton = (AppCompatImageButton) rootView.findViewById(R.id.btn_scan);
+        searchEdit = rootView.findViewById(R.id.et_search);
+        scanButton = rootView.findViewById(R.id.btn_scan);
 
         // With no key listener the field takes no typing. It acts as a button that opens the
         // search page under request code 11.
