@@ -115,9 +115,9 @@ public class HealthDataHelper {
     public static ArrayList<WheelItem> getBloodTestItems() {
         ArrayList<WheelItem> labels = new ArrayList<>(TabFragmentType.getBpgTabCount());
         // The codes 10, 11 and 12 identify GLU, CHOL and UA in the selected item.
-        labels.add(new WheelItem(AppUtils.getString2(R.string.GLU), 10));
-        labels.add(new WheelItem(AppUtils.getString2(R.string.CHOL), 11));
-        labels.add(new WheelItem(AppUtils.getString2(R.string.UA), 12));
+        labels.add(new WheelItem(AppUtils.getString(R.string.GLU), 10));
+        labels.add(new WheelItem(AppUtils.getString(R.string.CHOL), 11));
+        labels.add(new WheelItem(AppUtils.getString(R.string.UA), 12));
         return labels;
     }
 
@@ -125,7 +125,7 @@ public class HealthDataHelper {
      * 获取血糖不同时间段
      */
     public static ArrayList<WheelItem> getGluTimeItems() {
-        String[] gluTimeArray = AppUtils.getStringArray2(R.array.GLU_time_list);
+        String[] gluTimeArray = AppUtils.getStringArray(R.array.GLU_time_list);
         ArrayList<WheelItem> labels = new ArrayList<>(gluTimeArray.length);
         for (int i = 0; i < gluTimeArray.length; i++) {
             // Values are 1-based positions in the resource array.
@@ -212,7 +212,7 @@ public class HealthDataHelper {
      * 按次数选取时间段
      */
     public static ArrayList<String> getTakeTimeSlots(int timeLen) {
-        String[] takeTimeArray = AppUtils.getStringArray2(R.array.take_time);
+        String[] takeTimeArray = AppUtils.getStringArray(R.array.take_time);
         ArrayList<String> takeTimes = new ArrayList<>(takeTimeArray.length);
 
         // take_time must hold at least 7 entries, since indices up to 6 are used. A timeLen
@@ -292,28 +292,28 @@ public class HealthDataHelper {
         if (beforeMeal) {
             // 有效测量范围为1.1~33.3
             if (value < 110 || value > 3330) {
-                return new WheelItem(AppUtils.getString2(R.string.GLU_exp), -1);
+                return new WheelItem(AppUtils.getString(R.string.GLU_exp), -1);
             }
 
             if (value <= 430) {
-                return new WheelItem(AppUtils.getString2(R.string.GLU_low), 2);
+                return new WheelItem(AppUtils.getString(R.string.GLU_low), 2);
             } else if (value > 700) {
-                return new WheelItem(AppUtils.getString2(R.string.GLU_high), 1);
+                return new WheelItem(AppUtils.getString(R.string.GLU_high), 1);
             } else {
-                return new WheelItem(AppUtils.getString2(R.string.GLU_normal), 0);
+                return new WheelItem(AppUtils.getString(R.string.GLU_normal), 0);
             }
         } else {
             // 有效测量范围为1.1~33.3
             if (value < 110 || value > 3330) {
-                return new WheelItem(AppUtils.getString2(R.string.GLU_exp), -1);
+                return new WheelItem(AppUtils.getString(R.string.GLU_exp), -1);
             }
 
             if (value <= 430) {
-                return new WheelItem(AppUtils.getString2(R.string.GLU_low), 2);
+                return new WheelItem(AppUtils.getString(R.string.GLU_low), 2);
             } else if (value >= 1000) {
-                return new WheelItem(AppUtils.getString2(R.string.GLU_high), 1);
+                return new WheelItem(AppUtils.getString(R.string.GLU_high), 1);
             } else {
-                return new WheelItem(AppUtils.getString2(R.string.GLU_normal), 0);
+                return new WheelItem(AppUtils.getString(R.string.GLU_normal), 0);
             }
         }
     }
@@ -323,17 +323,17 @@ public class HealthDataHelper {
 
         // The valid range is 2.59–10.35 in the same hundredths scale.
         if (value < 259 || value > 1035) {
-            return new WheelItem(AppUtils.getString2(R.string.CHOL_exp), -1);
+            return new WheelItem(AppUtils.getString(R.string.CHOL_exp), -1);
         }
 
         if (value <= 400) {
-            return new WheelItem(AppUtils.getString2(R.string.CHOL_low), 2);
+            return new WheelItem(AppUtils.getString(R.string.CHOL_low), 2);
         } else if (value > 610) {
-            return new WheelItem(AppUtils.getString2(R.string.CHOL_high_exp), 3);
+            return new WheelItem(AppUtils.getString(R.string.CHOL_high_exp), 3);
         } else if (value > 520) {
-            return new WheelItem(AppUtils.getString2(R.string.CHOL_high), 1);
+            return new WheelItem(AppUtils.getString(R.string.CHOL_high), 1);
         } else {
-            return new WheelItem(AppUtils.getString2(R.string.CHOL_normal), 0);
+            return new WheelItem(AppUtils.getString(R.string.CHOL_normal), 0);
         }
     }
 
@@ -345,25 +345,25 @@ public class HealthDataHelper {
             // For female, the valid range is 0.10–1.19, low is up to 0.13 and high is above 0.36.
             // For male, the range is 0.18–1.19, low is up to 0.19 and high is above 0.43.
             if (value < 10 || value > 119) {
-                return new WheelItem(AppUtils.getString2(R.string.UA_exp), -1);
+                return new WheelItem(AppUtils.getString(R.string.UA_exp), -1);
             }
             if (value <= 13) {
-                return new WheelItem(AppUtils.getString2(R.string.UA_low), 2);
+                return new WheelItem(AppUtils.getString(R.string.UA_low), 2);
             } else if (value > 36) {
-                return new WheelItem(AppUtils.getString2(R.string.UA_high), 1);
+                return new WheelItem(AppUtils.getString(R.string.UA_high), 1);
             } else {
-                return new WheelItem(AppUtils.getString2(R.string.UA_normal), 0);
+                return new WheelItem(AppUtils.getString(R.string.UA_normal), 0);
             }
         } else {
             if (value < 18 || value > 119) {
-                return new WheelItem(AppUtils.getString2(R.string.UA_exp), -1);
+                return new WheelItem(AppUtils.getString(R.string.UA_exp), -1);
             }
             if (value <= 19) {
-                return new WheelItem(AppUtils.getString2(R.string.UA_low), 2);
+                return new WheelItem(AppUtils.getString(R.string.UA_low), 2);
             } else if (value > 43) {
-                return new WheelItem(AppUtils.getString2(R.string.UA_high), 1);
+                return new WheelItem(AppUtils.getString(R.string.UA_high), 1);
             } else {
-                return new WheelItem(AppUtils.getString2(R.string.UA_normal), 0);
+                return new WheelItem(AppUtils.getString(R.string.UA_normal), 0);
             }
 
         }

@@ -68,7 +68,7 @@ public abstract class ABaseAty extends AppCompatActivity implements LoadingContr
 
     @Override
     public LoadingDlg getLoadingDialog() {
-        return showLoading(AppUtils.getString2(R.string.loading));
+        return showLoading(AppUtils.getString(R.string.loading));
     }
 
     @Override

@@ -266,7 +266,7 @@ public abstract class ABaseFrag extends Fragment {
     }
 
     protected LoadingDlg showLoading() {
-        return showLoading(AppUtils.getString2(R.string.loading));
+        return showLoading(AppUtils.getString(R.string.loading));
     }
 
     /**

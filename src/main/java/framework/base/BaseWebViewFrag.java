@@ -198,7 +198,7 @@ public abstract class BaseWebViewFrag extends BaseTitleFrag {
     }
 
     private void showLoadError() {
-        showEmptyLayout(AppUtils.getString2(R.string.net_url_load_err), R.drawable.net_err, "重新加载");
+        showEmptyLayout(AppUtils.getString(R.string.net_url_load_err), R.drawable.net_err, "重新加载");
     }
 
     @Override

@@ -251,7 +251,7 @@ public class BaseFragsTest {
     @Test
     public void eventsAndTheLoadingDialogReachThePageAndBackFinishesTheHost() {
         ListPage page = host(new ListPage(), null);
-        ServiceEvent.post5(ServiceEvent.EventType.LOGIN_FINISH);
+        ServiceEvent.post(ServiceEvent.EventType.LOGIN_FINISH);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(ServiceEvent.EventType.LOGIN_FINISH), page.events);
 

@@ -64,7 +64,7 @@ public class BcRecordAdapter extends ABaseAdapter<BcData> {
                 tvHeader.setVisibility(header ? View.VISIBLE : View.GONE);
                 tvHeader.setText(day);
                 tvTime.setText(TimeUtils.formatHourMinute(item.getCreate()));
-                String[] points = AppUtils.getStringArray2(R.array.GLU_time_list);
+                String[] points = AppUtils.getStringArray(R.array.GLU_time_list);
                 int t = item.getTimeType();
                 tvTakeTime.setText(item.getDataType() == 10 && t >= 1 && t <= points.length ? points[t - 1] : "");
                 tvData.setText(item.getData() + " mmol/L");

@@ -61,16 +61,16 @@ public class SettingAdapter extends MultiAdapter {
      */
     public static List<SimpleMultiItem> createItems() {
         List<SimpleMultiItem> list = new ArrayList<>();
-        list.add(new SimpleMultiItem(-11, TYPE_ABOUT, AppUtils.getString2(R.string.about)));
-        list.add(new SimpleMultiItem(-11, TYPE_ADDRESS, AppUtils.getString2(R.string.user_address)));
+        list.add(new SimpleMultiItem(-11, TYPE_ABOUT, AppUtils.getString(R.string.about)));
+        list.add(new SimpleMultiItem(-11, TYPE_ADDRESS, AppUtils.getString(R.string.user_address)));
         list.add(new SimpleMultiItem(TYPE_SPACER));
-        list.add(new SimpleMultiItem(-11, TYPE_FAQ, AppUtils.getString2(R.string.user_faq)));
-        list.add(new SimpleMultiItem(-11, TYPE_FEEDBACK, AppUtils.getString2(R.string.user_feedback)));
-        list.add(new SimpleMultiItem(-11, TYPE_VERSION, AppUtils.getString2(R.string.user_verison)));
+        list.add(new SimpleMultiItem(-11, TYPE_FAQ, AppUtils.getString(R.string.user_faq)));
+        list.add(new SimpleMultiItem(-11, TYPE_FEEDBACK, AppUtils.getString(R.string.user_feedback)));
+        list.add(new SimpleMultiItem(-11, TYPE_VERSION, AppUtils.getString(R.string.user_verison)));
         list.add(new SimpleMultiItem(TYPE_SPACER));
-        list.add(new SimpleMultiItem(-11, TYPE_STAR, AppUtils.getString2(R.string.app_star)));
+        list.add(new SimpleMultiItem(-11, TYPE_STAR, AppUtils.getString(R.string.app_star)));
         list.add(new SimpleMultiItem(TYPE_SPACER));
-        list.add(new SimpleMultiItem(-11, TYPE_LOGOUT, AppUtils.getString2(R.string.logout)));
+        list.add(new SimpleMultiItem(-11, TYPE_LOGOUT, AppUtils.getString(R.string.logout)));
         return list;
     }
 }

@@ -69,8 +69,8 @@ public class SurveyAdapter extends MultiAdapter {
      */
     public static List<SimpleMultiItem> createItems() {
         List<SimpleMultiItem> list = new ArrayList<>();
-        list.add(new SimpleMultiItem(-11, AppUtils.getString2(R.string.oxt_survey_saturation), "0"));
-        list.add(new SimpleMultiItem(-11, AppUtils.getString2(R.string.oxt_survey_rate), "0"));
+        list.add(new SimpleMultiItem(-11, AppUtils.getString(R.string.oxt_survey_saturation), "0"));
+        list.add(new SimpleMultiItem(-11, AppUtils.getString(R.string.oxt_survey_rate), "0"));
         list.add(new SimpleMultiItem(TYPE_FOOTER));
         return list;
     }
@@ -82,8 +82,8 @@ public class SurveyAdapter extends MultiAdapter {
     public void setSurveyValues(int value1, int value2) {
         clearAll();
         List<SimpleMultiItem> list = new ArrayList<>();
-        list.add(new SimpleMultiItem(-11, AppUtils.getString2(R.string.oxt_survey_saturation), String.valueOf(value1) + "%"));
-        list.add(new SimpleMultiItem(-11, AppUtils.getString2(R.string.oxt_survey_rate), String.valueOf(value2)));
+        list.add(new SimpleMultiItem(-11, AppUtils.getString(R.string.oxt_survey_saturation), String.valueOf(value1) + "%"));
+        list.add(new SimpleMultiItem(-11, AppUtils.getString(R.string.oxt_survey_rate), String.valueOf(value2)));
         list.add(new SimpleMultiItem(TYPE_FOOTER));
         addAll(list);
     }

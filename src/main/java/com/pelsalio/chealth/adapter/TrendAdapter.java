@@ -40,20 +40,20 @@ public class TrendAdapter extends MultiAdapter {
         List<SimpleMultiItem> list = new ArrayList<>();
         list.add(new SimpleMultiItem(TYPE_DIVIDER));
         // The medication row is the only one with no URL, and it carries an empty string instead.
-        list.add(new SimpleMultiItem(-11, 0, AppUtils.getString2(R.string.user_trend_medi), ""));
+        list.add(new SimpleMultiItem(-11, 0, AppUtils.getString(R.string.user_trend_medi), ""));
         list.add(new SimpleMultiItem(TYPE_DIVIDER));
-        list.add(new SimpleMultiItem(-11, 1, AppUtils.getString2(R.string.user_trend_rate), ApiClient.getPulseRateSessionUrl()));
+        list.add(new SimpleMultiItem(-11, 1, AppUtils.getString(R.string.user_trend_rate), ApiClient.getPulseRateSessionUrl()));
         list.add(new SimpleMultiItem(TYPE_DIVIDER));
-        list.add(new SimpleMultiItem(-11, 2, AppUtils.getString2(R.string.user_trend_ws_weight), ApiClient.getTzcWeightSessionUrl()));
-        list.add(new SimpleMultiItem(-11, 3, AppUtils.getString2(R.string.user_trend_fat), ApiClient.getTzcZhifanglvSessionUrl()));
-        list.add(new SimpleMultiItem(-11, 4, AppUtils.getString2(R.string.user_trend_water), ApiClient.getTzcWaterSessionUrl()));
-        list.add(new SimpleMultiItem(-11, 5, AppUtils.getString2(R.string.user_trend_muscle), ApiClient.getTzcMuscleSessionUrl()));
-        list.add(new SimpleMultiItem(-11, 6, AppUtils.getString2(R.string.user_trend_bone), ApiClient.getTzcBoneSessionUrl()));
+        list.add(new SimpleMultiItem(-11, 2, AppUtils.getString(R.string.user_trend_ws_weight), ApiClient.getTzcWeightSessionUrl()));
+        list.add(new SimpleMultiItem(-11, 3, AppUtils.getString(R.string.user_trend_fat), ApiClient.getTzcZhifanglvSessionUrl()));
+        list.add(new SimpleMultiItem(-11, 4, AppUtils.getString(R.string.user_trend_water), ApiClient.getTzcWaterSessionUrl()));
+        list.add(new SimpleMultiItem(-11, 5, AppUtils.getString(R.string.user_trend_muscle), ApiClient.getTzcMuscleSessionUrl()));
+        list.add(new SimpleMultiItem(-11, 6, AppUtils.getString(R.string.user_trend_bone), ApiClient.getTzcBoneSessionUrl()));
         list.add(new SimpleMultiItem(TYPE_DIVIDER));
-        list.add(new SimpleMultiItem(-11, 7, AppUtils.getString2(R.string.user_trend_visceral_fat), ApiClient.getTzcOrgansSessionUrl()));
-        list.add(new SimpleMultiItem(-11, 8, AppUtils.getString2(R.string.user_trend_basis), ApiClient.getTzcMetabolicSessionUrl()));
+        list.add(new SimpleMultiItem(-11, 7, AppUtils.getString(R.string.user_trend_visceral_fat), ApiClient.getTzcOrgansSessionUrl()));
+        list.add(new SimpleMultiItem(-11, 8, AppUtils.getString(R.string.user_trend_basis), ApiClient.getTzcMetabolicSessionUrl()));
         list.add(new SimpleMultiItem(TYPE_DIVIDER));
-        list.add(new SimpleMultiItem(-11, 9, AppUtils.getString2(R.string.user_trend_vision), ApiClient.getVisionSessionUrl()));
+        list.add(new SimpleMultiItem(-11, 9, AppUtils.getString(R.string.user_trend_vision), ApiClient.getVisionSessionUrl()));
         return list;
     }
 

@@ -54,21 +54,21 @@ public class UserInfoAdapter extends MultiAdapter {
         List<SimpleMultiItem> list = new ArrayList<>();
         list.add(new SimpleMultiItem(TYPE_DIVIDER));    // 分割线
 
-        list.add(new SimpleMultiItem(-11, FIELD_HEAD, AppUtils.getString2(R.string.head), user.getAvatar()));
-        list.add(new SimpleMultiItem(-11, FIELD_NICK, AppUtils.getString2(R.string.nick), TextUtils.isEmpty(user.getNickName()) ? "未设置昵称" : user.getNickName()));
-        list.add(new SimpleMultiItem(-11, FIELD_SEX, AppUtils.getString2(R.string.sex), AppUtils.getString2(HealthDataHelper.getGenderResId(user.getSex()))));
-        list.add(new SimpleMultiItem(-11, FIELD_BIRTH, AppUtils.getString2(R.string.birth), TimeUtils.formatDateSafe(user.getBorn())));
+        list.add(new SimpleMultiItem(-11, FIELD_HEAD, AppUtils.getString(R.string.head), user.getAvatar()));
+        list.add(new SimpleMultiItem(-11, FIELD_NICK, AppUtils.getString(R.string.nick), TextUtils.isEmpty(user.getNickName()) ? "未设置昵称" : user.getNickName()));
+        list.add(new SimpleMultiItem(-11, FIELD_SEX, AppUtils.getString(R.string.sex), AppUtils.getString(HealthDataHelper.getGenderResId(user.getSex()))));
+        list.add(new SimpleMultiItem(-11, FIELD_BIRTH, AppUtils.getString(R.string.birth), TimeUtils.formatDateSafe(user.getBorn())));
 
         list.add(new SimpleMultiItem(TYPE_DIVIDER));  // 分割线
 
         // A blank height or weight shows a Chinese placeholder. Otherwise the value is formatted
         // with the cm or kg string resource.
-        list.add(new SimpleMultiItem(-11, FIELD_HEIGHT, AppUtils.getString2(R.string.height), TextUtils.isEmpty(user.getHt()) ? "未设置身高" : AppUtils.formatString(R.string.cms, user.getHt())));
-        list.add(new SimpleMultiItem(-11, FIELD_WEIGHT, AppUtils.getString2(R.string.weight), TextUtils.isEmpty(user.getWt()) ? "未设置体重" : AppUtils.formatString(R.string.kgs, user.getWt())));
+        list.add(new SimpleMultiItem(-11, FIELD_HEIGHT, AppUtils.getString(R.string.height), TextUtils.isEmpty(user.getHt()) ? "未设置身高" : AppUtils.formatString(R.string.cms, user.getHt())));
+        list.add(new SimpleMultiItem(-11, FIELD_WEIGHT, AppUtils.getString(R.string.weight), TextUtils.isEmpty(user.getWt()) ? "未设置体重" : AppUtils.formatString(R.string.kgs, user.getWt())));
         // calculateBmi receives the raw height and weight even when they are blank.
-        list.add(new SimpleMultiItem(-11, FIELD_BMI, AppUtils.getString2(R.string.bmi), HealthDataHelper.calculateBmi(user.getHt(), user.getWt())));
+        list.add(new SimpleMultiItem(-11, FIELD_BMI, AppUtils.getString(R.string.bmi), HealthDataHelper.calculateBmi(user.getHt(), user.getWt())));
         // The QR code row, which UserInfoActivity opens under FIELD_EXTRA.
-        list.add(new SimpleMultiItem(-11, FIELD_EXTRA, AppUtils.getString2(R.string.code_my), ""));
+        list.add(new SimpleMultiItem(-11, FIELD_EXTRA, AppUtils.getString(R.string.code_my), ""));
         return list;
     }
 

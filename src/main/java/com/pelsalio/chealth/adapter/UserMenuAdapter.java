@@ -107,15 +107,15 @@ public class UserMenuAdapter extends MultiAdapter {
         list.add(new SimpleMultiItem(TYPE_HEADER, 0, TextUtils.isEmpty(name) ? "未设置昵称" : name, head));
         list.add(new SimpleMultiItem(TYPE_ACTIONS));
         list.add(new SimpleMultiItem(TYPE_SPACE));
-        list.add(new SimpleMultiItem(-11, 1, AppUtils.getString2(R.string.user_data)));
-        list.add(new SimpleMultiItem(-11, 2, AppUtils.getString2(R.string.user_health)));
-        list.add(new SimpleMultiItem(-11, 3, AppUtils.getString2(R.string.user_order)));
+        list.add(new SimpleMultiItem(-11, 1, AppUtils.getString(R.string.user_data)));
+        list.add(new SimpleMultiItem(-11, 2, AppUtils.getString(R.string.user_health)));
+        list.add(new SimpleMultiItem(-11, 3, AppUtils.getString(R.string.user_order)));
         list.add(new SimpleMultiItem(TYPE_SPACE));
-        list.add(new SimpleMultiItem(-11, UserMenuAdapter.TYPE_FAMILY_HISTORY, AppUtils.getString2(R.string.user_family_history)));
-        list.add(new SimpleMultiItem(-11, UserMenuAdapter.TYPE_FOLLOW_UP, AppUtils.getString2(R.string.user_follow_up)));
-        list.add(new SimpleMultiItem(-11, UserMenuAdapter.TYPE_MEDI_BUY, AppUtils.getString2(R.string.user_medi_buy)));
+        list.add(new SimpleMultiItem(-11, UserMenuAdapter.TYPE_FAMILY_HISTORY, AppUtils.getString(R.string.user_family_history)));
+        list.add(new SimpleMultiItem(-11, UserMenuAdapter.TYPE_FOLLOW_UP, AppUtils.getString(R.string.user_follow_up)));
+        list.add(new SimpleMultiItem(-11, UserMenuAdapter.TYPE_MEDI_BUY, AppUtils.getString(R.string.user_medi_buy)));
         list.add(new SimpleMultiItem(TYPE_SPACE));
-        list.add(new SimpleMultiItem(-11, UserMenuAdapter.TYPE_MINDS_SEND, AppUtils.getString2(R.string.user_minds_send)));
+        list.add(new SimpleMultiItem(-11, UserMenuAdapter.TYPE_MINDS_SEND, AppUtils.getString(R.string.user_minds_send)));
         return list;
     }
 }

@@ -46,41 +46,33 @@ public class AppUtils {
         return ContextCompat.getColor(getAppContext(), colorRes);
     }
 
-    public static String getString2(@StringRes int stringResId) {
-        return getAppContext().getResources().getString(stringResId);
-    }
-
     public static String getString(@StringRes int stringResId) {
-        return getString2(stringResId);
+        return getAppContext().getResources().getString(stringResId);
     }
 
     /**
      * The label of a device type, from its string resource (Device.getTypeStr).
      */
     public static String getDeviceTypeLabel(@StringRes int typeRes) {
-        return getString2(typeRes);
+        return getString(typeRes);
     }
 
     public static String formatString(@StringRes int resId, @NonNull Object formatArgs) {
         return getAppContext().getResources().getString(resId, formatArgs);
     }
 
-    public static String formatString2(@StringRes int resId, @NonNull Object formatArgs1, @NonNull Object formatArgs2) {
+    public static String formatString(@StringRes int resId, @NonNull Object formatArgs1, @NonNull Object formatArgs2) {
         return getAppContext().getResources().getString(resId, formatArgs1, formatArgs2);
     }
 
-    public static String formatString(@StringRes int resId, @NonNull Object formatArgs1, @NonNull Object formatArgs2) {
-        return formatString2(resId, formatArgs1, formatArgs2);
-    }
-
-    public static String[] getStringArray2(@ArrayRes int arrayResId) {
+    public static String[] getStringArray(@ArrayRes int arrayResId) {
         return getAppContext().getResources().getStringArray(arrayResId);
     }
 
     /**
      * The bare Intent targets the given class directly and carries no extras.
      */
-    public static void startService2(@NonNull Class<?> clazz) {
+    public static void startService(@NonNull Class<?> clazz) {
         Intent intent = new Intent(getAppContext(), clazz);
         getAppContext().startService(intent);
     }
@@ -91,7 +83,7 @@ public class AppUtils {
         getAppContext().startService(intent);
     }
 
-    public static void stopService2(@NonNull Class<?> clazz) {
+    public static void stopService(@NonNull Class<?> clazz) {
         Intent intent = new Intent(getAppContext(), clazz);
         getAppContext().stopService(intent);
     }
@@ -100,14 +92,10 @@ public class AppUtils {
      * FLAG_ACTIVITY_NEW_TASK is required because the start comes from the application context, not
      * from an Activity.
      */
-    public static void startActivity2(@NonNull Class<?> clazz) {
+    public static void startActivity(@NonNull Class<?> clazz) {
         Intent intent = new Intent(getAppContext(), clazz);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getAppContext().startActivity(intent);
-    }
-
-    public static void startActivity(@NonNull Class<?> clazz) {
-        startActivity2(clazz);
     }
 
     public static void startActivityWithExtras(@NonNull Class<?> clazz, Bundle extras) {

@@ -75,15 +75,15 @@ class NetworkHelper {
     static ErrorResult toErrorResult(VolleyError error) {
         ErrorResult errorResult;
         if (error instanceof TimeoutError) {
-            errorResult = new ErrorResult(AppUtils.getString2(R.string.server_timeout), 3);
+            errorResult = new ErrorResult(AppUtils.getString(R.string.server_timeout), 3);
         } else if (error instanceof AuthFailureError) {
-            errorResult = new ErrorResult(AppUtils.getString2(R.string.auth_failed), 5);
+            errorResult = new ErrorResult(AppUtils.getString(R.string.auth_failed), 5);
         } else if (error instanceof NoConnectionError) {
-            errorResult = new ErrorResult(AppUtils.getString2(R.string.no_network_connection), 6);
+            errorResult = new ErrorResult(AppUtils.getString(R.string.no_network_connection), 6);
         } else if (error instanceof NetworkError) {
-            errorResult = new ErrorResult(AppUtils.getString2(R.string.internet_error), 2);
+            errorResult = new ErrorResult(AppUtils.getString(R.string.internet_error), 2);
         } else if (error instanceof ParseError) {
-            errorResult = new ErrorResult(AppUtils.getString2(R.string.parsing_failed), 7);
+            errorResult = new ErrorResult(AppUtils.getString(R.string.parsing_failed), 7);
         } else if (error instanceof ServerError) {
             NetworkResponse response = error.networkResponse;
             // Only a 500 response is read as an ErrorResult JSON body. Any other server status, or
@@ -101,15 +101,15 @@ class NetworkHelper {
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    errorResult = new ErrorResult(AppUtils.getString2(R.string.status_parsing_failed), 8);
+                    errorResult = new ErrorResult(AppUtils.getString(R.string.status_parsing_failed), 8);
                 } catch (Exception e) {
-                    errorResult = new ErrorResult(AppUtils.getString2(R.string.status_parsing_failed), 8);
+                    errorResult = new ErrorResult(AppUtils.getString(R.string.status_parsing_failed), 8);
                 }
             } else {
-                errorResult = new ErrorResult(AppUtils.getString2(R.string.server_down), 4);
+                errorResult = new ErrorResult(AppUtils.getString(R.string.server_down), 4);
             }
         } else {
-            errorResult = new ErrorResult(AppUtils.getString2(R.string.internet_error), 2);
+            errorResult = new ErrorResult(AppUtils.getString(R.string.internet_error), 2);
         }
         return errorResult;
     }

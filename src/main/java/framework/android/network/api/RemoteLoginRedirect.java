@@ -27,6 +27,6 @@ final class RemoteLoginRedirect implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.startActivity2(RemoteLoginActivity.class);
+        AppUtils.startActivity(RemoteLoginActivity.class);
     }
 }

@@ -55,69 +55,69 @@ public class BloodPressureParser extends BleCommandHandler {
         //判斷低壓
         if (sbp < 100 || dbp < 60 ){
             res= R.string.bpg_hint_rs_low;
-            tvRs.setText(AppUtils.getString2(R.string.bpg_rs_low));
+            tvRs.setText(AppUtils.getString(R.string.bpg_rs_low));
             tvRs.setTag(-1);
 
         }else if (sbp >= 130 && sbp <= 139) {
             res= R.string.bpg_hint_rs_normal_high;
-            tvRs.setText(AppUtils.getString2(R.string.bpg_rs_normal_high));
+            tvRs.setText(AppUtils.getString(R.string.bpg_rs_normal_high));
             tvRs.setTag(1);
 
         } else if (sbp >= 140 && sbp <= 159) {
             res= R.string.bpg_rs_high_mild;
-            tvRs.setText(AppUtils.getString2(R.string.bpg_rs_high_mild));
+            tvRs.setText(AppUtils.getString(R.string.bpg_rs_high_mild));
             tvRs.setTag(2);
 
         } else if (sbp >= 160 && sbp <= 179) {
             res= R.string.bpg_rs_high_moderate;
-            tvRs.setText(AppUtils.getString2(R.string.bpg_rs_high_moderate));
+            tvRs.setText(AppUtils.getString(R.string.bpg_rs_high_moderate));
             tvRs.setTag(3);
 
         } else if (sbp >= 180) {
             res= R.string.bpg_rs_high_severe;
-            tvRs.setText(AppUtils.getString2(R.string.bpg_rs_high_severe));
+            tvRs.setText(AppUtils.getString(R.string.bpg_rs_high_severe));
             tvRs.setTag(4);
 
         } else if (sbp >= 100 && sbp <= 129) {
             if (dbp < 60) {
                 res= R.string.bpg_hint_rs_low;
-                tvRs.setText(AppUtils.getString2(R.string.bpg_rs_low));
+                tvRs.setText(AppUtils.getString(R.string.bpg_rs_low));
                 tvRs.setTag(-1);
 
             } else if (dbp >= 60 && dbp <= 85) {
                 res= R.string.bpg_hint_rs_normal;
-                tvRs.setText(AppUtils.getString2(R.string.bpg_rs_normal));
+                tvRs.setText(AppUtils.getString(R.string.bpg_rs_normal));
                 tvRs.setTag(0);
 
             } else if (dbp >= 86 && dbp <= 89) {
                 res= R.string.bpg_rs_normal_high;
-                tvRs.setText(AppUtils.getString2(R.string.bpg_rs_normal_high));
+                tvRs.setText(AppUtils.getString(R.string.bpg_rs_normal_high));
                 tvRs.setTag(1);
 
             } else if (dbp >= 90 && dbp <= 99) {
                 res= R.string.bpg_rs_high_mild;
-                tvRs.setText(AppUtils.getString2(R.string.bpg_rs_high_mild));
+                tvRs.setText(AppUtils.getString(R.string.bpg_rs_high_mild));
                 tvRs.setTag(2);
 
             } else if (dbp >= 100 && dbp <= 109) {
                 res= R.string.bpg_rs_high_moderate;
-                tvRs.setText(AppUtils.getString2(R.string.bpg_rs_high_moderate));
+                tvRs.setText(AppUtils.getString(R.string.bpg_rs_high_moderate));
                 tvRs.setTag(3);
 
             } else if (dbp >= 110) {
                 res= R.string.bpg_rs_high_severe;
-                tvRs.setText(AppUtils.getString2(R.string.bpg_rs_high_severe));
+                tvRs.setText(AppUtils.getString(R.string.bpg_rs_high_severe));
                 tvRs.setTag(4);
 
             } else {
                 res= R.string.bpg_rs_err;
-                tvRs.setText(AppUtils.getString2(R.string.bpg_rs_err));
+                tvRs.setText(AppUtils.getString(R.string.bpg_rs_err));
                 tvRs.setTag(-2);
 
             }
         } else {
             res= R.string.bpg_rs_err;
-            tvRs.setText(AppUtils.getString2(R.string.bpg_rs_err));
+            tvRs.setText(AppUtils.getString(R.string.bpg_rs_err));
             tvRs.setTag(-2);
 
         }

@@ -318,7 +318,7 @@ public class BoxSyncManager extends BleCommandHandler {
         final int sessionId = StringUtils2.toInt((Object) CWHelper.getInstance().getSessionId());
         if (intResult == 0 || intResult == -1) {
             Intent mint = new Intent(context, DlgAty.class);
-            mint.putExtra("EXTRA_TITLE", AppUtils.getString2(R.string.box_hint_kit_found));
+            mint.putExtra("EXTRA_TITLE", AppUtils.getString(R.string.box_hint_kit_found));
             mint.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(mint);
             PrefsStore.putString2(BleActionManager.getInstance().getAddress(), (String) null);

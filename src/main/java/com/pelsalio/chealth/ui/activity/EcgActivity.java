@@ -25,8 +25,8 @@ public class EcgActivity extends BaseActivity implements RefreshCallback {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        String[] mTitles = AppUtils.getStringArray2(R.array.ecg_title);
-        actionBar.setTitle(AppUtils.getString2(R.string.dev_ecg));
+        String[] mTitles = AppUtils.getStringArray(R.array.ecg_title);
+        actionBar.setTitle(AppUtils.getString(R.string.dev_ecg));
         ArrayList<Fragment> fragments = new ArrayList<>();
         notesFragment = new EcgNotesFragment();
         fragments.add(new EcgTabSurveryFm());

@@ -25,8 +25,8 @@ public class OxtActivity extends BaseActivity implements RefreshCallback {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        String[] mTitles = AppUtils.getStringArray2(R.array.oxt_title);
-        actionBar.setTitle(AppUtils.getString2(R.string.dev_oxt_simple));
+        String[] mTitles = AppUtils.getStringArray(R.array.oxt_title);
+        actionBar.setTitle(AppUtils.getString(R.string.dev_oxt_simple));
         ArrayList<Fragment> fragments = new ArrayList<>();
         notesFragment = new OxtNotesFragment();
         fragments.add(new OxtSurveyFragment());

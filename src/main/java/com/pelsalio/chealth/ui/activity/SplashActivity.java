@@ -32,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
 
         Boolean first = PrefsStore.getBoolean("First_App", true);
         if (first) {
-            AppUtils.startActivity2(GuideActivity.class);
+            AppUtils.startActivity(GuideActivity.class);
             finish();
             return;
         }

@@ -25,8 +25,8 @@ public class UrineActivity extends BaseActivity implements RefreshCallback {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        String[] mTitles = AppUtils.getStringArray2(R.array.urin_title);
-        actionBar.setTitle(AppUtils.getString2(R.string.urin_title));
+        String[] mTitles = AppUtils.getStringArray(R.array.urin_title);
+        actionBar.setTitle(AppUtils.getString(R.string.urin_title));
         ArrayList<Fragment> fragments = new ArrayList<>();
         notesFragment = new UrineNotesFragment();
         UrineSurveyFragment surveryFm = new UrineSurveyFragment();

@@ -25,8 +25,8 @@ public class WsActivity extends BaseActivity implements RefreshCallback {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        String[] mTitles = AppUtils.getStringArray2(R.array.ws_title);
-        actionBar.setTitle(AppUtils.getString2(R.string.ws_pelsalio));
+        String[] mTitles = AppUtils.getStringArray(R.array.ws_title);
+        actionBar.setTitle(AppUtils.getString(R.string.ws_pelsalio));
         ArrayList<Fragment> fragments = new ArrayList<>();
         notesFragment = new WsNotesFragment();
         fragments.add(new WsSurveyFragment());

@@ -162,7 +162,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
                     if (!TextUtils.isEmpty(user.getHt()) && user.getBorn() != 0L) {
                         openWsPage();
                     } else {
-                        AppUtils.startActivity2(UserInfoActivity.class);
+                        AppUtils.startActivity(UserInfoActivity.class);
                         AppUtils.showToastText("请填写你的身高以及生日");
                     }
                     break;
@@ -426,7 +426,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
 
     final void openWsPage() {
         if (isLoggedIn()) {
-            AppUtils.startActivity2(WsActivity.class);
+            AppUtils.startActivity(WsActivity.class);
         } else {
             promptLogin();
         }
@@ -434,7 +434,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
 
     final void openOxtPage() {
         if (isLoggedIn()) {
-            AppUtils.startActivity2(OxtActivity.class);
+            AppUtils.startActivity(OxtActivity.class);
         } else {
             promptLogin();
         }
@@ -442,7 +442,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
 
     final void openUrinePage() {
         if (isLoggedIn()) {
-            AppUtils.startActivity2(UrineActivity.class);
+            AppUtils.startActivity(UrineActivity.class);
         } else {
             promptLogin();
         }

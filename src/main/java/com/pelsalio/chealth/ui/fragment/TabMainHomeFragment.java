@@ -100,7 +100,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         // created.
         mainMedicalReportView.setVisibility(CWHelper.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
 
-        actionBar.setTitle(AppUtils.getString2(R.string.tab_main_home2));
+        actionBar.setTitle(AppUtils.getString(R.string.tab_main_home2));
         actionBar.setLeftItemShow(false);
 
         initDeviceList();
@@ -141,7 +141,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
     }
 
     static void bindHomeDevice(XViewHolder holder, int position, Device model) {
-        holder.setTextView(R.id.tv_main_item_dev, AppUtils.getString2(model.getTypeStr()));
+        holder.setTextView(R.id.tv_main_item_dev, AppUtils.getString(model.getTypeStr()));
         ImageLoader.loadImage(holder.getImageView(R.id.iv_main_item_dev), model.getTypeHomeIv());
     }
 
@@ -260,7 +260,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
                     // The scale needs a height and a birth value, and born 0 counts as unset.
                     // Without both, the user is sent to the profile page instead of the scale.
                     if (TextUtils.isEmpty(user.getHt()) || user.getBorn() == 0) {
-                        AppUtils.startActivity2(UserInfoActivity.class);
+                        AppUtils.startActivity(UserInfoActivity.class);
                         AppUtils.showToastText("请填写你的身高以及生日");
                     } else {
                         openScale(device.getName(), device.getType());
@@ -345,7 +345,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                AppUtils.startActivity2(WsActivity.class);
+                AppUtils.startActivity(WsActivity.class);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);
@@ -362,7 +362,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                AppUtils.startActivity2(OxtActivity.class);
+                AppUtils.startActivity(OxtActivity.class);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);
@@ -379,7 +379,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                AppUtils.startActivity2(EcgActivity.class);
+                AppUtils.startActivity(EcgActivity.class);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);
@@ -395,7 +395,7 @@ public class TabMainHomeFragment extends BaseFragment implements OnItemClickList
         if (BluetoothClient.getInstance().isEnabled()) {
             //存在则直接跳转
             if (DeviceConnectDb.openDatabase().existsByName(name)) {
-                AppUtils.startActivity2(UrineActivity.class);
+                AppUtils.startActivity(UrineActivity.class);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Ble_type", type);

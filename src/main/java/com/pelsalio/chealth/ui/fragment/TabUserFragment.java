@@ -48,7 +48,7 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
 
     @Override protected void initData() {
         //设置Action
-        actionBar.setTitle(AppUtils.getString2(R.string.tab_main_user));
+        actionBar.setTitle(AppUtils.getString(R.string.tab_main_user));
         actionBar.setLeftView(R.drawable.ic_settings_24dp);
         actionBar.setRightView(R.drawable.ic_coupon);
         actionBar.setRightListener(TabUserClickListener.create(this));
@@ -73,7 +73,7 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
         if (!CWHelper.getInstance().isLoggedIn()) {
             Navigator.openLogin(getActivity());
         } else if (view.getId() == R.id.iv_bar_back) {
-            AppUtils.startActivity2(SettingActivity.class);
+            AppUtils.startActivity(SettingActivity.class);
         } else {
             PageLauncher.open(getActivity(), 14);
         }
@@ -83,7 +83,7 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
         User user = CWHelper.getInstance().getUser();
         // With no user the login prompt is shown. A user with an empty nickname gets a fixed
         // placeholder text.
-        if (user == null) return AppUtils.getString2(R.string.regiser_login);
+        if (user == null) return AppUtils.getString(R.string.regiser_login);
 
         return TextUtils.isEmpty(user.getNickName()) ? "未设置昵称" : user.getNickName();
     }
@@ -125,13 +125,13 @@ public class TabUserFragment extends BaseFragment implements OnItemClickListener
         // Positions follow the row order from createItems. Positions above 7 do nothing.
         switch (position) {
             case 0:
-                AppUtils.startActivity2(UserInfoActivity.class);
+                AppUtils.startActivity(UserInfoActivity.class);
                 break;
             case 1:
-                AppUtils.startActivity2(UserMedicalReportActivity.class);
+                AppUtils.startActivity(UserMedicalReportActivity.class);
                 break;
             case 2:
-                AppUtils.startActivity2(UserHealthActivity.class);
+                AppUtils.startActivity(UserHealthActivity.class);
                 break;
             case 3:
                 FragContainerAty.startPage(getActivity(), FragRoute.MALL_ORDER_LIST);

@@ -59,7 +59,7 @@ public class EcgService extends Service {
 
 					@Override
 					public void onFinish() {
-						AppUtils.stopService2(EcgService.class);
+						AppUtils.stopService(EcgService.class);
 					}
 
 					@Override

@@ -58,7 +58,7 @@ public class OxtService extends Service {
 
 					@Override
 					public void onFinish() {
-						AppUtils.stopService2(OxtService.class);
+						AppUtils.stopService(OxtService.class);
 					}
 
 					@Override

@@ -27,14 +27,6 @@ public class ServiceEvent {
 		EventBus.getDefault().post(event);
 	}
 
-	public static void post4(EventType type, Object data) {
-		post(type, data);
-	}
-
-	public static void post5(EventType type) {
-		post(type);
-	}
-
 	public EventType getType() {
 		return type;
 	}

@@ -28,11 +28,11 @@ public class AboutActivity extends BaseActivity {
 		int type = getIntent().getExtras().getInt(EXTRA_TYPE);
 		switch (type) {
 			case TYPE_ABOUT:
-				actionBar.setTitle(AppUtils.getString2(R.string.about));
+				actionBar.setTitle(AppUtils.getString(R.string.about));
 				webView.loadUrl("http://www.site.example/html/about.html");
 				break;
 			case TYPE_AGREE:
-				actionBar.setTitle(AppUtils.getString2(R.string.agree));
+				actionBar.setTitle(AppUtils.getString(R.string.agree));
 				webView.loadUrl("http://www.site.example/html/agree.html");
 				break;
 			// Any other type keeps the default title and loads no page.

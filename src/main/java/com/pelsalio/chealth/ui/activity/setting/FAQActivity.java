@@ -38,7 +38,7 @@ public class FAQActivity extends BaseActivity {
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		actionBar.setTitle(AppUtils.getString2(R.string.user_faq));
+		actionBar.setTitle(AppUtils.getString(R.string.user_faq));
 		String url = intentExtras.getString(EXTRA_URL);
 		pageUrl = url;
 
@@ -75,7 +75,7 @@ public class FAQActivity extends BaseActivity {
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				AppUtils.showToastText(AppUtils.getString2(R.string.weiview_error));
+				AppUtils.showToastText(AppUtils.getString(R.string.weiview_error));
 			}
 
 			@Override

@@ -28,9 +28,9 @@ public class FeedBackActivity extends BaseActivity {
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		actionBar.setTitle(AppUtils.getString2(R.string.feedback));
-		actionBar.setRightView(AppUtils.getString2(R.string.feed_back_start));
-		editText.setHint(AppUtils.getString2(R.string.hint_feedback));
+		actionBar.setTitle(AppUtils.getString(R.string.feedback));
+		actionBar.setRightView(AppUtils.getString(R.string.feed_back_start));
+		editText.setHint(AppUtils.getString(R.string.hint_feedback));
 		// Input checking and sending happen in FeedBackClickListener when the action bar's right
 		// view is clicked.
 		actionBar.setRightListener(FeedBackClickListener.create(this));

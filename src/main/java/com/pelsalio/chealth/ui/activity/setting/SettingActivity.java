@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		actionBar.setTitle(AppUtils.getString2(R.string.setting));
+		actionBar.setTitle(AppUtils.getString(R.string.setting));
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 				FAQActivity.startFaq();
 				break;
 			case 3:
-				AppUtils.startActivity2(FeedBackActivity.class);
+				AppUtils.startActivity(FeedBackActivity.class);
 				break;
 			case 4:
 				// The result arrives in onSuccess or onError, after onRequestStart has shown the
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 	private void showUpdateResult(Update data) {
 		if (data != null) {
 			if (data.getStatus() == 1) {
-				AppUtils.showToastText(AppUtils.getString2(R.string.setting_update_app_status_1));
+				AppUtils.showToastText(AppUtils.getString(R.string.setting_update_app_status_1));
 			} else if (data.getStatus() == 0) {
 				DialogHelper.showConfirmDialog(R.string.setting_update_app_status_0, R.string.ok, R.string.cancel, true, new DialogHelper.ButtonListener() {
 
@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 	};
 
 	public void onRequestStart() {
-		AppUtils.showToastText(AppUtils.getString2(R.string.setting_update_app_start));
+		AppUtils.showToastText(AppUtils.getString(R.string.setting_update_app_start));
 	}
 
 	public void onFinish() {

@@ -42,7 +42,7 @@ public class QRCodeActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        actionBar.setTitle(AppUtils.getString2(R.string.code_my));
+        actionBar.setTitle(AppUtils.getString(R.string.code_my));
 
         // Bundle.getInt gives 0 for a missing key, so 0 is treated as no user.
         int userId = intentExtras.getInt(KEY_USER_ID);

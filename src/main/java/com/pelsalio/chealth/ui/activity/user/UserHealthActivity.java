@@ -28,7 +28,7 @@ public class UserHealthActivity extends BaseActivity implements OnItemClickListe
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        actionBar.setTitle(AppUtils.getString2(R.string.user_health));
+        actionBar.setTitle(AppUtils.getString(R.string.user_health));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Row order from createItems decides routing in openItem.

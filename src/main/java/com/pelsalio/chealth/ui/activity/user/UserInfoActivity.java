@@ -86,7 +86,7 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
     @Override
     protected void initData(Bundle savedInstanceState) {
         user = CWHelper.getInstance().getUser();
-        actionBar.setTitle(AppUtils.getString2(R.string.user_detail));
+        actionBar.setTitle(AppUtils.getString(R.string.user_detail));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
             @Override
             public void onInputEntered(CharSequence input) {
                 if (TextUtils.isEmpty(input)) {
-                    AppUtils.showToastText(AppUtils.getString2(R.string.weight_not_null));
+                    AppUtils.showToastText(AppUtils.getString(R.string.weight_not_null));
                 } else {
                     updateUserInfo(null, 0, 0, null, input.toString(), null);
                 }
@@ -238,8 +238,8 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
                 return UserInfoActivity.this;
             }
         };
-        DialogHelper.showInputDialog(AppUtils.getString2(R.string.user_alter_weight),
-                AppUtils.getString2(R.string.user_alter_weight_hint), null, InputType.TYPE_CLASS_NUMBER
+        DialogHelper.showInputDialog(AppUtils.getString(R.string.user_alter_weight),
+                AppUtils.getString(R.string.user_alter_weight_hint), null, InputType.TYPE_CLASS_NUMBER
                         | InputType.TYPE_NUMBER_FLAG_DECIMAL, listener);
     }
 
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
             @Override
             public void onItemChosen(CharSequence text) {
                 if (!TextUtils.isEmpty(text)) {
-                    int sex = text.equals(AppUtils.getString2(R.string.boy)) ? 1 : 2;
+                    int sex = text.equals(AppUtils.getString(R.string.boy)) ? 1 : 2;
                     updateUserInfo(null, StringUtils2.toInt(sex), 0, null, null, null);
                 }
             }
@@ -279,7 +279,7 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
                 return UserInfoActivity.this;
             }
         };
-        DialogHelper.showSingleChoiceDialog(AppUtils.getString2(R.string.user_alter_sex),
+        DialogHelper.showSingleChoiceDialog(AppUtils.getString(R.string.user_alter_sex),
                 R.array.sex_list, sexCode == 0 ? -1 : sexCode - 1, listener);
     }
 
@@ -297,9 +297,9 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
             @Override
             public void onInputEntered(CharSequence input) {
                 if (TextUtils.isEmpty(input)) {
-                    AppUtils.showToastText(AppUtils.getString2(R.string.nick_name_not_null));
+                    AppUtils.showToastText(AppUtils.getString(R.string.nick_name_not_null));
                 } else if (TextUtils.equals(input, user.getNickName())) {
-                    AppUtils.showToastText(AppUtils.getString2(R.string.nick_name_error));
+                    AppUtils.showToastText(AppUtils.getString(R.string.nick_name_error));
                 } else {
                     updateUserInfo(null, 0, 0, null, null, String.valueOf(input));
                 }
@@ -310,8 +310,8 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
             }
         };
 
-        DialogHelper.showRangeInputDialog(AppUtils.getString2(R.string.user_alter_name),
-                AppUtils.getString2(R.string.user_alter_name_hint), user.getNickName(),
+        DialogHelper.showRangeInputDialog(AppUtils.getString(R.string.user_alter_name),
+                AppUtils.getString(R.string.user_alter_name_hint), user.getNickName(),
                 -1, 2, 15, listener);
     }
 

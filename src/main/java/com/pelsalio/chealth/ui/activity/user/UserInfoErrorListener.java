@@ -22,6 +22,6 @@ final class UserInfoErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        AppUtils.showToastText(AppUtils.getString2(R.string.user_change_fair));
+        AppUtils.showToastText(AppUtils.getString(R.string.user_change_fair));
     }
 }

@@ -42,7 +42,7 @@ final class UserInfoResponseListener implements Response.Listener {
             activity.user = CWHelper.getInstance().getUser();
             EventBusHelper.postMessage("refresh_ui");
         } else {
-            AppUtils.showToastText(AppUtils.getString2(R.string.user_change_fair));
+            AppUtils.showToastText(AppUtils.getString(R.string.user_change_fair));
         }
     }
 }

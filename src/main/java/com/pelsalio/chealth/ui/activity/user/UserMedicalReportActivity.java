@@ -56,7 +56,7 @@ public class UserMedicalReportActivity extends BaseActivity implements LoadListe
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        actionBar.setTitle(AppUtils.getString2(R.string.user_medical_report_title));
+        actionBar.setTitle(AppUtils.getString(R.string.user_medical_report_title));
         adapter = new XRecyclerViewAdapter<>();
         // The empty view is looked up directly rather than bound.
         View emptyView = findViewById(R.id.empty_view);

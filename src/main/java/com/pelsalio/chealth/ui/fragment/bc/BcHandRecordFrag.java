@@ -181,11 +181,11 @@ public class BcHandRecordFrag extends BaseTitleFrag implements ABaseDlgFrag.Resu
               // onResultReceived.
               Bundle bundle = new Bundle();
               if (measureType == 11) {
-                bundle.putString("CODE_HINT", AppUtils.getString2(R.string.CHOL_title));
+                bundle.putString("CODE_HINT", AppUtils.getString(R.string.CHOL_title));
               } else if (measureType == 12) {
-                bundle.putString("CODE_HINT", AppUtils.getString2(R.string.UA_title));
+                bundle.putString("CODE_HINT", AppUtils.getString(R.string.UA_title));
               } else {
-                bundle.putString("CODE_HINT", AppUtils.getString2(R.string.GLU_title));
+                bundle.putString("CODE_HINT", AppUtils.getString(R.string.GLU_title));
               }
               bundle.putString("CODE_DATA", bloodItem.getSub());
               bundle.putInt("CODE_TYPE", 1);
@@ -224,11 +224,11 @@ public class BcHandRecordFrag extends BaseTitleFrag implements ABaseDlgFrag.Resu
             case 3:
               Bundle bundle = new Bundle();
               if (measureType == 11) {
-                bundle.putString("CODE_HINT", AppUtils.getString2(R.string.CHOL_title));
+                bundle.putString("CODE_HINT", AppUtils.getString(R.string.CHOL_title));
               } else if (measureType == 12) {
-                bundle.putString("CODE_HINT", AppUtils.getString2(R.string.UA_title));
+                bundle.putString("CODE_HINT", AppUtils.getString(R.string.UA_title));
               } else {
-                bundle.putString("CODE_HINT", AppUtils.getString2(R.string.GLU_title));
+                bundle.putString("CODE_HINT", AppUtils.getString(R.string.GLU_title));
               }
               bundle.putString("CODE_DATA", bloodItem.getSub());
               bundle.putInt("CODE_TYPE", 1);

@@ -172,9 +172,9 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
             // True means wait for CloudBleEvent. False skips waiting, opens the page for the type
             // (2, 3 or 4, or 1) and closes.
             if (BleActionManager.getInstance().startConnect(ret, address)) {
-                showLoading(AppUtils.getString2(R.string.connecting));
+                showLoading(AppUtils.getString(R.string.connecting));
             } else {
-                ServiceEvent.post5(ServiceEvent.EventType.BLE_CONNECTED_NEW);
+                ServiceEvent.post(ServiceEvent.EventType.BLE_CONNECTED_NEW);
                 if (type == 2) {
                     Navigator.openBeneCheck(getHostActivity(), address);
                 } else if (type == 3 || type == 4) {
@@ -211,7 +211,7 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
                     showLoading("获取药盒信息中....");
                 } else {
                     dismissLoading();
-                    ServiceEvent.post5(ServiceEvent.EventType.BLE_CONNECTED_NEW);
+                    ServiceEvent.post(ServiceEvent.EventType.BLE_CONNECTED_NEW);
                     if (code == 2) {
                         Navigator.openBeneCheck(getHostActivity(), address);
                     } else if (code == 3 || code == 4) {
@@ -244,7 +244,7 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
                 dismissLoading();
                 // A BINDED payload must be a non-null Boolean, or unboxing throws.
                 if ((boolean) event.getPayload()) {
-                    ServiceEvent.post5(ServiceEvent.EventType.BLE_CONNECTED_NEW);
+                    ServiceEvent.post(ServiceEvent.EventType.BLE_CONNECTED_NEW);
                     Navigator.openBox(getHostActivity(), address);
                     Intent ihj = new Intent();
                     ihj.putExtra(DeviceScaningFm.RECONNECT_KEY, false);

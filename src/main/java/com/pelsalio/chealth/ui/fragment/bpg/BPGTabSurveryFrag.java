@@ -67,7 +67,7 @@ public class BPGTabSurveryFrag extends CouldBleFm {
             measuring.set(false);
             surveyButton.setEnabled(false);
         } else {
-            AppUtils.showToastText(AppUtils.getString2(R.string.disconnected));
+            AppUtils.showToastText(AppUtils.getString(R.string.disconnected));
         }
     }
 
@@ -83,7 +83,7 @@ public class BPGTabSurveryFrag extends CouldBleFm {
             surveyButton.setEnabled(true);
             // This call is handed surveyTitleText, and the grade (-2..4) is then read from that
             // view's tag, so it must run before the parseInt below.
-            bcStatusText.setText(AppUtils.getString2(BloodPressureParser.applyBloodPressureResult(
+            bcStatusText.setText(AppUtils.getString(BloodPressureParser.applyBloodPressureResult(
                     BluetoothUtils.toUnsigned(packet[10]), BluetoothUtils.toUnsigned(packet[11]),
                     surveyTitleText, getHostActivity())));
 
@@ -110,7 +110,7 @@ public class BPGTabSurveryFrag extends CouldBleFm {
                 // After an error, the button is enabled again so a new measurement can be started.
                 // The error text comes from byte 2.
                 surveyButton.setEnabled(true);
-                surveyTitleText.setText(AppUtils.getString2(BloodPressureParser.getErrorMessageRes(packet[2])));
+                surveyTitleText.setText(AppUtils.getString(BloodPressureParser.getErrorMessageRes(packet[2])));
                 bpgView.clear();
             } else if (packet[1] == -124) {
                 bpgView.select();
@@ -160,7 +160,7 @@ public class BPGTabSurveryFrag extends CouldBleFm {
             case TimeOut:
                 AppUtils.showToastText("测量失败，请重新开始测量");
                 surveyButton.setEnabled(true);
-                surveyButton.setText(AppUtils.getString2(R.string.surevy_again));
+                surveyButton.setText(AppUtils.getString(R.string.surevy_again));
                 break;
         }
     }

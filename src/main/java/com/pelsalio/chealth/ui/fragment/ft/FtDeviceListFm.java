@@ -139,7 +139,7 @@ public class FtDeviceListFm extends BaseListSingleFrag<DeviceStatus> {
         if (BleDeviceType.findByIndex(device.getType()) == null) {
             return;
         }
-        ServiceEvent.post5(ServiceEvent.EventType.BLE_CONNECTED_NEW);
+        ServiceEvent.post(ServiceEvent.EventType.BLE_CONNECTED_NEW);
 
         if (bleType == 6) {
             Intent data = new Intent();
@@ -147,7 +147,7 @@ public class FtDeviceListFm extends BaseListSingleFrag<DeviceStatus> {
             getHostActivity().setResult(Activity.RESULT_OK, data);
             onLeftClick();
         } else if (bleType == 7) {
-            AppUtils.startActivity2(UrineActivity.class);
+            AppUtils.startActivity(UrineActivity.class);
             Intent data = new Intent();
             data.putExtra(FtDeviceScanFm.RECONNECT_KEY, false);
             getHostActivity().setResult(Activity.RESULT_OK, data);

@@ -38,45 +38,45 @@ public class HtsHealthFragment extends BaseFragment {
     @Override
     protected void initData() {
         //血压
-        tagItems.add(new TagItem(getString(R.string.tag_health_xy), ApiClient.getPressureSessionUrl(), AppUtils.getString2(R.string.user_trend_bpg)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_xy), ApiClient.getPressureSessionUrl(), AppUtils.getString(R.string.user_trend_bpg)));
         //血糖
-        tagItems.add(new TagItem(getString(R.string.tag_health_xt), ApiClient.getXuetangSessionUrl(), AppUtils.getString2(R.string.user_trend_glu)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_xt), ApiClient.getXuetangSessionUrl(), AppUtils.getString(R.string.user_trend_glu)));
         //尿酸
-        tagItems.add(new TagItem(getString(R.string.tag_health_ns), ApiClient.getNiaosuanSessionUrl(), AppUtils.getString2(R.string.user_trend_ua)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_ns), ApiClient.getNiaosuanSessionUrl(), AppUtils.getString(R.string.user_trend_ua)));
         //胆固醇
-        tagItems.add(new TagItem(getString(R.string.tag_health_zdgc), ApiClient.getDanguchunSessionUrl(), AppUtils.getString2(R.string.user_trend_chol)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_zdgc), ApiClient.getDanguchunSessionUrl(), AppUtils.getString(R.string.user_trend_chol)));
         //血氧
-        tagItems.add(new TagItem(getString(R.string.tag_health_xyang), ApiClient.getOxygenSessionUrl(), AppUtils.getString2(R.string.user_trend_saturation)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_xyang), ApiClient.getOxygenSessionUrl(), AppUtils.getString(R.string.user_trend_saturation)));
         //血红蛋白
-        tagItems.add(new TagItem(getString(R.string.tag_health_xhdb), ApiClient.getHbSessionUrl(), AppUtils.getString2(R.string.user_trend_hb)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_xhdb), ApiClient.getHbSessionUrl(), AppUtils.getString(R.string.user_trend_hb)));
         //白细胞
-        tagItems.add(new TagItem(getString(R.string.tag_health_bxb), ApiClient.getLeuSessionUrl(), AppUtils.getString2(R.string.user_trend_leukocyte)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_bxb), ApiClient.getLeuSessionUrl(), AppUtils.getString(R.string.user_trend_leukocyte)));
         //潜血
-        tagItems.add(new TagItem(getString(R.string.tag_health_qx), ApiClient.getBldSessionUrl(), AppUtils.getString2(R.string.user_trend_occult_blood)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_qx), ApiClient.getBldSessionUrl(), AppUtils.getString(R.string.user_trend_occult_blood)));
         //亚硝酸盐
-        tagItems.add(new TagItem(getString(R.string.tag_health_yxsy), ApiClient.getNitSessionUrl(), AppUtils.getString2(R.string.user_trend_nitrite)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_yxsy), ApiClient.getNitSessionUrl(), AppUtils.getString(R.string.user_trend_nitrite)));
         //酮体
-        tagItems.add(new TagItem(getString(R.string.tag_health_tt), ApiClient.getKetSessionUrl(), AppUtils.getString2(R.string.user_trend_ketone_body)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_tt), ApiClient.getKetSessionUrl(), AppUtils.getString(R.string.user_trend_ketone_body)));
         //尿胆原
-        tagItems.add(new TagItem(getString(R.string.tag_health_ndy), ApiClient.getUbgSessionUrl(), AppUtils.getString2(R.string.user_trend_urinary_bile)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_ndy), ApiClient.getUbgSessionUrl(), AppUtils.getString(R.string.user_trend_urinary_bile)));
         //胆红素
-        tagItems.add(new TagItem(getString(R.string.tag_health_dhs), ApiClient.getBilSessionUrl(), AppUtils.getString2(R.string.user_trend_bilirubin)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_dhs), ApiClient.getBilSessionUrl(), AppUtils.getString(R.string.user_trend_bilirubin)));
         //蛋白质
-        tagItems.add(new TagItem(getString(R.string.tag_health_dbz), ApiClient.getProSessionUrl(), AppUtils.getString2(R.string.user_trend_protein)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_dbz), ApiClient.getProSessionUrl(), AppUtils.getString(R.string.user_trend_protein)));
         //葡萄糖
-        tagItems.add(new TagItem(getString(R.string.tag_health_ptt), ApiClient.getGluSessionUrl(), AppUtils.getString2(R.string.user_trend_glucose)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_ptt), ApiClient.getGluSessionUrl(), AppUtils.getString(R.string.user_trend_glucose)));
         //酸碱度
-        tagItems.add(new TagItem(getString(R.string.tag_health_ph), ApiClient.getPhSessionUrl(), AppUtils.getString2(R.string.user_trend_ph)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_ph), ApiClient.getPhSessionUrl(), AppUtils.getString(R.string.user_trend_ph)));
         //维生素C
-        tagItems.add(new TagItem(getString(R.string.tag_health_wss), ApiClient.getVcSessionUrl(), AppUtils.getString2(R.string.user_trend_vitamin_c)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_wss), ApiClient.getVcSessionUrl(), AppUtils.getString(R.string.user_trend_vitamin_c)));
         //比重
-        tagItems.add(new TagItem(getString(R.string.tag_health_bz), ApiClient.getSgSessionUrl(), AppUtils.getString2(R.string.user_trend_proportion)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_bz), ApiClient.getSgSessionUrl(), AppUtils.getString(R.string.user_trend_proportion)));
         //BMI
-        tagItems.add(new TagItem(getString(R.string.tag_health_bmi), ApiClient.getTzcBmiSessionUrl(), AppUtils.getString2(R.string.user_trend_bmi)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_bmi), ApiClient.getTzcBmiSessionUrl(), AppUtils.getString(R.string.user_trend_bmi)));
         //腰臀比
-        tagItems.add(new TagItem(getString(R.string.tag_health_ytb), ApiClient.getWhrSessionUrl(), AppUtils.getString2(R.string.user_trend_whr)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_ytb), ApiClient.getWhrSessionUrl(), AppUtils.getString(R.string.user_trend_whr)));
         //体温
-        tagItems.add(new TagItem(getString(R.string.tag_health_tw), ApiClient.getTemperatureSessionUrl(), AppUtils.getString2(R.string.user_trend_temperature)));
+        tagItems.add(new TagItem(getString(R.string.tag_health_tw), ApiClient.getTemperatureSessionUrl(), AppUtils.getString(R.string.user_trend_temperature)));
 
         // position is the index in tagItems. The item's title goes to CODE_TITLE and its URL to
         // CODE_URL.

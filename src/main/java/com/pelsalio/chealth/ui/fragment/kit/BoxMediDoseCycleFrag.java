@@ -66,7 +66,7 @@ public class BoxMediDoseCycleFrag extends BaseListLocalFm<Week> {
         // The header takes list position 0, shifting every day row by one in all selection code.
         listView.addHeaderView(cancelLoad());
         super.initData(savedInstanceState);
-        actionBar.setRightView(AppUtils.getString2(R.string.save));
+        actionBar.setRightView(AppUtils.getString(R.string.save));
         actionBar.setRightItemShow(true);
         actionBar.setRightListener(DoseCycleClickListener.create(this));
     }

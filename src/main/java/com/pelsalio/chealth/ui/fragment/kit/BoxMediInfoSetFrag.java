@@ -69,7 +69,7 @@ public class BoxMediInfoSetFrag extends BaseTitleFrag {
 
     private void initTable() {
         tableView.setClickListener(MediInfoSetItemClickListener.create(this));
-        boxNameItem = new UIItemComm(getHostActivity(), AppUtils.getString2(R.string.box_info_name));
+        boxNameItem = new UIItemComm(getHostActivity(), AppUtils.getString(R.string.box_info_name));
         findBoxItem = new UIItemComm(getHostActivity(), "寻找智能药盒");
 
         tableView.addItem(new ViewItem(boxNameItem));

@@ -142,7 +142,7 @@ public class BoxMediNameFrag extends BaseListLocalFm<MediRemind> {
                 // A result with an empty code counts as not found. On success the medicine goes
                 // out as an event rather than through setResult.
                 if (!StringUtils2.isEmpty(result.getCode())) {
-                    ServiceEvent.post4(ServiceEvent.EventType.MEDI_SCAN_SET, result);
+                    ServiceEvent.post(ServiceEvent.EventType.MEDI_SCAN_SET, result);
                     onLeftClick();
 
                 } else {

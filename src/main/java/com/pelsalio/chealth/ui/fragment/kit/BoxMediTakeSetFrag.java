@@ -159,12 +159,12 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
 
     private void setupTable() {
         takeTable.setClickListener(clickListener);
-        dosageItem = new UIItemComm(getHostActivity(), AppUtils.getString2(R.string.medi_num));
-        orderItem = new UIItemComm(getHostActivity(), AppUtils.getString2(R.string.medi_order));
-        cycleItem = new UIItemComm(getHostActivity(), AppUtils.getString2(R.string.medi_cycle));
+        dosageItem = new UIItemComm(getHostActivity(), AppUtils.getString(R.string.medi_num));
+        orderItem = new UIItemComm(getHostActivity(), AppUtils.getString(R.string.medi_order));
+        cycleItem = new UIItemComm(getHostActivity(), AppUtils.getString(R.string.medi_cycle));
         takeTable.addItem(new com.framework.widget.tableview.ViewItem(dosageItem));
         takeTable.addItem(new com.framework.widget.tableview.ViewItem(orderItem));
-        timeGrid = new UITvGridView(getHostActivity(), AppUtils.getString2(R.string.medi_take_time), gridCallback);
+        timeGrid = new UITvGridView(getHostActivity(), AppUtils.getString(R.string.medi_take_time), gridCallback);
         com.framework.widget.tableview.ViewItem timeItem = new com.framework.widget.tableview.ViewItem(timeGrid);
         takeTable.addItem(timeItem);
         takeTable.addItem(new com.framework.widget.tableview.ViewItem(cycleItem));
@@ -369,7 +369,7 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
                     KLog.i("@-------服药提醒设置 mediData ---------@:" + remind.toString());
                     AppClient.getInstance().getRemindDao().save(remind);
                     onLeftClick();
-                    ServiceEvent.post5(ServiceEvent.EventType.BLE_BOX_MEDI_REMIND_UPDTAE);
+                    ServiceEvent.post(ServiceEvent.EventType.BLE_BOX_MEDI_REMIND_UPDTAE);
                 } else {
                     AppUtils.showToastText("设置服药提醒失败");
                 }

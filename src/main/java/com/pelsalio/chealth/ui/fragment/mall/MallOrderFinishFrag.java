@@ -49,7 +49,7 @@ public class MallOrderFinishFrag extends BaseTitleFrag {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Posted on every view setup, so MallOrderListFrag refreshes and shows the new order.
-        ServiceEvent.post5(ServiceEvent.EventType.MALL_ORDER_LIST_REFRESH);
+        ServiceEvent.post(ServiceEvent.EventType.MALL_ORDER_LIST_REFRESH);
         showOrder();
         orderListButton.setOnClickListener(FinishBackClickListener.create(this));
         mallButton.setOnClickListener(FinishMallClickListener.create(this));

@@ -208,7 +208,7 @@ public class MallOrderSubmitFrag extends BaseTitleFrag implements View.OnClickLi
 
         @Override
         public void onSuccess(Order result) {
-            ServiceEvent.post5(ServiceEvent.EventType.MALL_CART_LIST_FINISH);
+            ServiceEvent.post(ServiceEvent.EventType.MALL_CART_LIST_FINISH);
             Bundle bundle = new Bundle();
             bundle.putString(MallOrderPayFrag.KEY_DATA, new Gson().toJson(result));
             FragContainerAty.startPageWithArgs(getHostActivity(), FragRoute.MALL_ORDER_PAY, bundle);

@@ -168,7 +168,7 @@ public class OxtNotesFragment extends BaseFragment implements LoadListener, OnXB
         //handles end
         holder.setTextView(R.id.tv_time, hm);
         // A "%" is appended to the saturation value before the label is coloured.
-        holder.setTextView(R.id.tv_saturation, SpannableHelper.buildColoredText(String.valueOf(TextUtils.concat(entity.getBaohedu(), "%")), AppUtils.getString2(R.string.oxt_survey_saturation)));
-        holder.setTextView(R.id.tv_rate, SpannableHelper.buildColoredText(entity.getMailv(), AppUtils.getString2(R.string.oxt_survey_rate)));
+        holder.setTextView(R.id.tv_saturation, SpannableHelper.buildColoredText(String.valueOf(TextUtils.concat(entity.getBaohedu(), "%")), AppUtils.getString(R.string.oxt_survey_saturation)));
+        holder.setTextView(R.id.tv_rate, SpannableHelper.buildColoredText(entity.getMailv(), AppUtils.getString(R.string.oxt_survey_rate)));
     }
 }

@@ -88,7 +88,7 @@ public class OxtSurveyFragment extends BaseFragment {
 					public void onConnected() {
 						super.onConnected();
 						BluetoothClient.getInstance().stopAdvertising();
-						AppUtils.showToastText(AppUtils.getString2(R.string.connected));
+						AppUtils.showToastText(AppUtils.getString(R.string.connected));
 					}
 
 					@Override
@@ -125,7 +125,7 @@ public class OxtSurveyFragment extends BaseFragment {
 							return;
 						}
 						if (data[10] == 0x01) {
-							AppUtils.showToastText(AppUtils.getString2(R.string.oxt_survey_blue_error));
+							AppUtils.showToastText(AppUtils.getString(R.string.oxt_survey_blue_error));
 							sendSurveyResult();
 						} else {
 							// Read unsigned, so each value falls between 0 and 255.

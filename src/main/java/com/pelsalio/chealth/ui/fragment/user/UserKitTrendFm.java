@@ -83,7 +83,7 @@ public class UserKitTrendFm extends BaseWebViewFrag implements TopMiddlePopup.On
                 // A null or empty list falls through to the empty layout with a reload button.
                 showPopup(users);
             } else {
-                showEmptyLayout(AppUtils.getString2(R.string.box_no_trend), R.drawable.medi_ic_empty, "重新加载");
+                showEmptyLayout(AppUtils.getString(R.string.box_no_trend), R.drawable.medi_ic_empty, "重新加载");
             }
         }
 

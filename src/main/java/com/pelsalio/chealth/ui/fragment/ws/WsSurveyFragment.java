@@ -153,7 +153,7 @@ public class WsSurveyFragment extends BaseFragment {
                 super.onConnected();
                 // Advertising stays off while the scale is connected; releaseBle turns it back on.
                 BluetoothClient.getInstance().stopAdvertising();
-                AppUtils.showToastText(AppUtils.getString2(R.string.connected));
+                AppUtils.showToastText(AppUtils.getString(R.string.connected));
             }
 
             @Override
