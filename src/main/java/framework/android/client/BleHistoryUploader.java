@@ -42,7 +42,7 @@ public class BleHistoryUploader extends BaseUploader {
         List<Device> buList = this.queryDevices(lastUploadTime);
         KLog.i("@---------获取需要上传的蓝牙设备列表长度------------@:" + (buList == null ? 0 : buList.size()));
         if (buList != null && !buList.isEmpty()) {
-            HealthApi.getBaseUrl().uploadDeviceRecords(
+            HealthApi.getInstance().uploadDeviceRecords(
                     new Gson().toJson(buList),
                     null,
                     new UploadCallback(buList.get(0).getCreate()));
@@ -57,7 +57,7 @@ public class BleHistoryUploader extends BaseUploader {
     public void syncFromServer(final OperationCallback callback) {
         // Asks the server only for records newer than the latest locally stored create time.
         final long lastUpdateTime = this.getLatestCreateTime();
-        HealthApi.getBaseUrl().fetchDeviceRecords(getUserId(), lastUpdateTime, new ResponseCallback<String>() {
+        HealthApi.getInstance().fetchDeviceRecords(getUserId(), lastUpdateTime, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 List<Device> devices = JsonUtils.fromJson(result, new TypeToken<List<Device>>() {

@@ -26,7 +26,7 @@ public class BpUploader extends BaseUploader {
         List<Bp> bpList = this.queryRecordsSince(lastUploadTime);
         KLog.i("@---------获取需要上传的血压列表长度------------@:" + (bpList == null ? 0 : bpList.size()));
         if (bpList != null && ! bpList.isEmpty()) {
-            HealthApi.getBaseUrl().uploadBloodPressure(
+            HealthApi.getInstance().uploadBloodPressure(
                     new Gson().toJson(bpList),
                     new UploadCallback(bpList.get(0).getCreate()));
         }

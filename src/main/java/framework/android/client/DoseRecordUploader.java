@@ -66,7 +66,7 @@ public class DoseRecordUploader extends BaseUploader {
             return;
         }
 
-        HealthApi api = HealthApi.getBaseUrl();
+        HealthApi api = HealthApi.getInstance();
 
         api.uploadDoseRecords(new Gson().toJson(doses), null, new UploadCallback(doses.get(0).getTakeTime()));
     }
@@ -121,7 +121,7 @@ public class DoseRecordUploader extends BaseUploader {
      */
     public void download(final OperationCallback callback) {
 
-        HealthApi.getBaseUrl().fetchDoseRecords(getUserId(),new ResponseCallback<String>() {
+        HealthApi.getInstance().fetchDoseRecords(getUserId(),new ResponseCallback<String>() {
             @Override
             public void onStart() {
 

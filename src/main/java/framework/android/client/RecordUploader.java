@@ -48,14 +48,14 @@ public class RecordUploader extends BaseUploader {
         if (glucoseList != null && !glucoseList.isEmpty()) {
             // The first record's create time becomes the stored cursor on success, so the query's
             // order decides which record marks progress.
-            HealthApi.getBaseUrl().uploadGlucose(new Gson().toJson(glucoseList), new UploadCallback(glucoseList.get(0).getCreate()));
+            HealthApi.getInstance().uploadGlucose(new Gson().toJson(glucoseList), new UploadCallback(glucoseList.get(0).getCreate()));
         }
 
         List<BcData> cholList = this.queryCholRecords(cholUploadTime);
         KLog.i("@---------获取需要上传的胆固醇记录列表长度------------@:" + (cholList == null ? 0 : cholList.size()));
         if (cholList != null && !cholList.isEmpty()) {
             final long timestamp = cholList.get(0).getCreate();
-            HealthApi.getBaseUrl().uploadCholesterol(new Gson().toJson(cholList), new ResponseCallback<ApiStatus>() {
+            HealthApi.getInstance().uploadCholesterol(new Gson().toJson(cholList), new ResponseCallback<ApiStatus>() {
                 @Override
                 public void onSuccess(ApiStatus result) {
                     // The cursor is persisted and cached only on success. On error nothing changes
@@ -82,7 +82,7 @@ public class RecordUploader extends BaseUploader {
         KLog.i("@---------获取需要上传的尿酸记录列表长度------------@:" + (uaList == null ? 0 : uaList.size()));
         if (uaList != null && !uaList.isEmpty()) {
             final long timestamp = uaList.get(0).getCreate();
-            HealthApi.getBaseUrl().uploadUricAcid(new Gson().toJson(uaList), new ResponseCallback<ApiStatus>() {
+            HealthApi.getInstance().uploadUricAcid(new Gson().toJson(uaList), new ResponseCallback<ApiStatus>() {
                 @Override
                 public void onSuccess(ApiStatus result) {
                     // Same rule as cholesterol: the cursor advances only on success.

@@ -42,7 +42,7 @@ public class RemindUploader extends BaseUploader {
             return;
         }
 
-        HealthApi api = HealthApi.getBaseUrl();
+        HealthApi api = HealthApi.getInstance();
 
         api.uploadReminds(new Gson().toJson(reminds), null, new UploadCallback(reminds.get(0).getCreateAt()));
     }
@@ -76,7 +76,7 @@ public class RemindUploader extends BaseUploader {
      */
     public synchronized void download(final OperationCallback callback) {
 
-        HealthApi.getBaseUrl().fetchReminds(getUserId(),new ResponseCallback<String>() {
+        HealthApi.getInstance().fetchReminds(getUserId(),new ResponseCallback<String>() {
             @Override
             public void onSuccess(String jsonData) {
 

@@ -43,7 +43,7 @@ public class SessionManager {
      */
     public void login(String loginId, String loginPwd, ResponseCallback<User> callback) {
 
-        HealthApi api = HealthApi.getBaseUrl();
+        HealthApi api = HealthApi.getInstance();
 
         api.loginUserByCode(loginId, loginPwd, new ResponseCallback<User>() {
             @Override
@@ -79,7 +79,7 @@ public class SessionManager {
      */
     private void verifySession(String loginId) {
 
-        HealthApi api = HealthApi.getBaseUrl();
+        HealthApi api = HealthApi.getInstance();
 
         api.checkLogin(loginId, new ResponseCallback<String>() {
             @Override

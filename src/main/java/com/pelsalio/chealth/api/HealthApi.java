@@ -35,15 +35,11 @@ public class HealthApi extends ApiClient
 
     private static HealthApi instance;
 
-    public static HealthApi getBaseUrl() {
+    public static HealthApi getInstance() {
         if (instance == null) {
             instance = new HealthApi();
         }
         return instance;
-    }
-
-    public static HealthApi getInstance() {
-        return getBaseUrl();
     }
 
     @Override

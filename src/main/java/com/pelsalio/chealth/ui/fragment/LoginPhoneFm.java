@@ -104,7 +104,7 @@ public class LoginPhoneFm extends BaseTitleFrag implements View.OnClickListener 
         } else if (!StringUtils.isValidPhone(phone)) {
             AppUtils.showToastText("手机号码输入错误");
         } else {
-            HealthApi.getBaseUrl().requestSmsCode(phone, 7, getRequestTag(), new ResponseCallback<ApiStatus>() {
+            HealthApi.getInstance().requestSmsCode(phone, 7, getRequestTag(), new ResponseCallback<ApiStatus>() {
 
                 @Override
                 public void onStart() {

@@ -131,7 +131,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
         emptyStateListener = new EmptyStateListener();
         CWHelper.getInstance().addUrlListener(emptyStateListener);
         initHeaders();
-        HealthApi.getBaseUrl().fetchMallIndex(getRequestTag(), adListener);
+        HealthApi.getInstance().fetchMallIndex(getRequestTag(), adListener);
     }
 
     // 按设备类型打开对应页面，未登录时先去登录
@@ -252,7 +252,7 @@ public class TabMainDeviceFmV2 extends BaseTitleFrag implements OnBannerClickLis
     private void loadHomePage(final int page) {
         // Pages hold 10 items. The progress bar shows only for page 1, because later pages use the
         // list's load-more footer.
-        HealthApi.getBaseUrl().fetchHomePage(page, 10, new ResponseCallback<HomePageBean>() {
+        HealthApi.getInstance().fetchHomePage(page, 10, new ResponseCallback<HomePageBean>() {
             @Override
             public void onStart() {
                 if (page == 1) {

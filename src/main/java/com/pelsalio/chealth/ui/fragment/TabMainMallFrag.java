@@ -141,7 +141,7 @@ public class TabMainMallFrag extends BaseHeaderListFrag implements OnBannerClick
 
 	@Override
 	protected void loadFromServer() {
-		HealthApi.getBaseUrl().fetchHomePage(pageIndex, getRequestTag(), callback);
+		HealthApi.getInstance().fetchHomePage(pageIndex, getRequestTag(), callback);
 	}
 
 	@Override
@@ -182,10 +182,10 @@ public class TabMainMallFrag extends BaseHeaderListFrag implements OnBannerClick
 				|| (FileCache.exists2(getHostActivity(), detailId) && !isRefresh)) {
 			showToast(detailId);
 		} else {
-			HealthApi.getBaseUrl().fetchMallTop(getRequestTag(), loadCallback);
+			HealthApi.getInstance().fetchMallTop(getRequestTag(), loadCallback);
 		}
 		// Categories are requested on every call, whichever branch ran above.
-		HealthApi.getBaseUrl().fetchCategories(getRequestTag(), new ResponseCallback<String>() {
+		HealthApi.getInstance().fetchCategories(getRequestTag(), new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String response) {
 				List<Category> categories = JsonUtils.fromJson(response, new TypeToken<List<Category>>() {

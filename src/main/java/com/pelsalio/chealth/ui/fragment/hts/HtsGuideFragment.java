@@ -110,7 +110,7 @@ public class HtsGuideFragment extends BaseFragment {
 
     final void loadGuide() {
         // The response body is parsed as HealthGuide JSON.
-        HealthApi.getBaseUrl().fetchAbnormalItems(new ResponseCallback<String>() {
+        HealthApi.getInstance().fetchAbnormalItems(new ResponseCallback<String>() {
 
             @Override
             public void onStart() {

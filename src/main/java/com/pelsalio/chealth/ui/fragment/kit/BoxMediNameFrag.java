@@ -136,7 +136,7 @@ public class BoxMediNameFrag extends BaseListLocalFm<MediRemind> {
      * @param code 编码
      */
     private void searchMediByCode(String code) {
-        HealthApi.getBaseUrl().fetchMedicine(code, getRequestTag(), new ResponseCallback<Medi>() {
+        HealthApi.getInstance().fetchMedicine(code, getRequestTag(), new ResponseCallback<Medi>() {
             @Override
             public void onSuccess(Medi result) {
                 // A result with an empty code counts as not found. On success the medicine goes

@@ -187,7 +187,7 @@ public class BoxMediSearchFrag extends BaseListNetFm<Medi> implements TextView.O
         String name = searchEdit.getText().toString().trim();
         if (!StringUtils2.isEmpty(name)) {
             // pageIndex selects the page, and the response goes to the base class callback.
-            HealthApi.getBaseUrl().searchMedicine(name, pageIndex, getRequestTag(), callback);
+            HealthApi.getInstance().searchMedicine(name, pageIndex, getRequestTag(), callback);
         }
     }
 

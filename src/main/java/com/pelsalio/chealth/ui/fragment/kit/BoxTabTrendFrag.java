@@ -33,7 +33,7 @@ public class BoxTabTrendFrag extends BaseWebViewFrag implements ResultCallback {
         // The empty layout stays hidden until the request answers.
         layoutEmpty.setVisibility(View.GONE);
         //获取用户绑定的设备编号
-        HealthApi.getBaseUrl().fetchMedicines(getRequestTag(), trendCallback);
+        HealthApi.getInstance().fetchMedicines(getRequestTag(), trendCallback);
     }
     
     protected ResponseCallback<String> trendCallback = new ResponseCallback<String>() {
@@ -84,7 +84,7 @@ public class BoxTabTrendFrag extends BaseWebViewFrag implements ResultCallback {
     protected void onEmptyLayoutClick(View view) {
         // Retry shows the loading state and repeats the same request.
         setLoadState(ABaseFrag.LoadState.loading);
-        HealthApi.getBaseUrl().fetchMedicines(getRequestTag(), trendCallback);
+        HealthApi.getInstance().fetchMedicines(getRequestTag(), trendCallback);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class BoxTabTrendFrag extends BaseWebViewFrag implements ResultCallback {
     @Override
     public void onComplete() {
         //获取用户绑定的设备编号
-        HealthApi.getBaseUrl().fetchMedicines(getRequestTag(), trendCallback);
+        HealthApi.getInstance().fetchMedicines(getRequestTag(), trendCallback);
     }
 
     @Override

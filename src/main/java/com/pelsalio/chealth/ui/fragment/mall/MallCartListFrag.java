@@ -81,7 +81,7 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
      */
     @Override
     protected void requestData() {
-        HealthApi.getBaseUrl().fetchCart(getRequestTag(), callback);
+        HealthApi.getInstance().fetchCart(getRequestTag(), callback);
     }
 
     protected CartAdapter createCartAdapter() {
@@ -132,13 +132,13 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
      */
     @Override
     public void onQuantityIncreased(int cartId, int buyNum, int position) {
-        HealthApi.getBaseUrl().updateCartQuantity(cartId, buyNum, getRequestTag(),
+        HealthApi.getInstance().updateCartQuantity(cartId, buyNum, getRequestTag(),
                 new BuyNumCallback(buyNum, position));
     }
 
     @Override
     public void onQuantityDecreased(int cartId, int buyNum, int position) {
-        HealthApi.getBaseUrl().updateCartQuantity(cartId, buyNum, getRequestTag(),
+        HealthApi.getInstance().updateCartQuantity(cartId, buyNum, getRequestTag(),
                 new BuyNumCallback(buyNum, position));
     }
 
@@ -150,7 +150,7 @@ public class MallCartListFrag extends BaseListSingleFrag<Cart> implements GoodsA
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
                     public void onPositive() {
-                        HealthApi.getBaseUrl().deleteCartItem(cartId, getRequestTag(), cartCallback);
+                        HealthApi.getInstance().deleteCartItem(cartId, getRequestTag(), cartCallback);
                     }
 
                     @Override

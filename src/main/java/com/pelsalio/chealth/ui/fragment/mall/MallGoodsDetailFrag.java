@@ -117,7 +117,7 @@ public class MallGoodsDetailFrag extends BaseWebViewFrag implements View.OnClick
             if (goods == null) {
                 AppUtils.showToast(R.string.goods_detail_url_error);
             } else {
-                HealthApi.getBaseUrl().addToCart(goods.getId(), 1, getRequestTag(), addCartCallback);
+                HealthApi.getInstance().addToCart(goods.getId(), 1, getRequestTag(), addCartCallback);
             }
         }
     }

@@ -70,7 +70,7 @@ public class MallGoodsListFm extends BaseListNetFm<Goods> implements GoodsSelect
     @Override
     protected void loadFromServer() {
         // Requests the current page of this category through fetchCategoryGoods.
-        HealthApi.getBaseUrl().fetchCategoryGoods(categoryId, pageIndex, getRequestTag(), callback);
+        HealthApi.getInstance().fetchCategoryGoods(categoryId, pageIndex, getRequestTag(), callback);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
 
     @Override
     protected void loadFromServer() {
-        HealthApi.getBaseUrl().fetchOrders(pageIndex, getRequestTag(), callback);
+        HealthApi.getInstance().fetchOrders(pageIndex, getRequestTag(), callback);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
                     public void onPositive() {
-                        HealthApi.getBaseUrl().cancelOrder(orderNo, getRequestTag(), orderCallback);
+                        HealthApi.getInstance().cancelOrder(orderNo, getRequestTag(), orderCallback);
                     }
 
                     @Override
@@ -132,7 +132,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
     public void onRemindShipping(String orderNo) {
         // Remind shipping: the order number goes to remindShipping without a
         // dialog. Success only shows a toast, and the list is not refreshed.
-        HealthApi.getBaseUrl().remindShipping(orderNo, getRequestTag(), new ResponseCallback<ApiStatus>() {
+        HealthApi.getInstance().remindShipping(orderNo, getRequestTag(), new ResponseCallback<ApiStatus>() {
             @Override
             public void onStart() {
                 showLoading();
@@ -166,7 +166,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
                     public void onPositive() {
-                        HealthApi.getBaseUrl().confirmReceipt(orderNo, getRequestTag(), orderCallback);
+                        HealthApi.getInstance().confirmReceipt(orderNo, getRequestTag(), orderCallback);
                     }
 
                     @Override
@@ -189,7 +189,7 @@ public class MallOrderListFrag extends BaseListNetFm<Order>
                 R.string.cancel, true, new DialogHelper.ButtonListener() {
                     @Override
                     public void onPositive() {
-                        HealthApi.getBaseUrl().deleteOrder(orderNo, getRequestTag(), orderCallback);
+                        HealthApi.getInstance().deleteOrder(orderNo, getRequestTag(), orderCallback);
                     }
 
                     @Override

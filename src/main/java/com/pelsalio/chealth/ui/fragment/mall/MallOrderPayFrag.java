@@ -173,7 +173,7 @@ public class MallOrderPayFrag extends BaseTitleFrag {
             if (isPaySupported == false) {
                 AppUtils.showToastText("未安装微信或微信版本过低，无法使用微信支付");
             } else {
-                HealthApi.getBaseUrl().fetchWxPayData(order.getOrderSn(), getRequestTag(), new ResponseCallback<WxPayData>() {
+                HealthApi.getInstance().fetchWxPayData(order.getOrderSn(), getRequestTag(), new ResponseCallback<WxPayData>() {
                     @Override
                     public void onSuccess(WxPayData wxPayData) {
                         PayReq payReq = new PayReq();

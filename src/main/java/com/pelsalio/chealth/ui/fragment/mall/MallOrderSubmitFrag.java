@@ -122,7 +122,7 @@ public class MallOrderSubmitFrag extends BaseTitleFrag implements View.OnClickLi
     }
 
     private void loadAddress() {
-        HealthApi.getBaseUrl().fetchDefaultAddress(getRequestTag(), new ResponseCallback<Address>() {
+        HealthApi.getInstance().fetchDefaultAddress(getRequestTag(), new ResponseCallback<Address>() {
             @Override
             public void onSuccess(Address result) {
                 address = result;
@@ -191,7 +191,7 @@ public class MallOrderSubmitFrag extends BaseTitleFrag implements View.OnClickLi
             return;
         }
 
-        HealthApi.getBaseUrl().createOrder(address.getId(), HealthDataHelper.joinGoodsIds(cartList),
+        HealthApi.getInstance().createOrder(address.getId(), HealthDataHelper.joinGoodsIds(cartList),
                 HealthDataHelper.joinBuyNums(cartList), getRequestTag(), submitCallback);
     }
 

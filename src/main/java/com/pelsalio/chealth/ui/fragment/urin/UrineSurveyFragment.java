@@ -212,7 +212,7 @@ public class UrineSurveyFragment extends BaseFragment implements UrineParser.Cal
         params.put("vc", bean.getVcStr());
         params.put("create_at", String.valueOf(TimeUtils.currentTimeSeconds()));
         datas.add(params);
-        HealthApi.getBaseUrl().uploadUrineBatch(datas, new ResponseCallback<ApiStatus>() {
+        HealthApi.getInstance().uploadUrineBatch(datas, new ResponseCallback<ApiStatus>() {
 
             @Override
             public void onStart() {

@@ -204,11 +204,11 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
             if (type == TYPE_ADD) {
                 // ADD creates a new address and EDIT updates the one with addressBean's id. DELETE
                 // submits nothing from here.
-                HealthApi.getBaseUrl().addAddress(nameView.getEtData(),
+                HealthApi.getInstance().addAddress(nameView.getEtData(),
                         phoneView.getEtData(), areaView.getTvData(), addressView.getEtData(), codeView.getEtData(),
                         getRequestTag(), submitCallback);
             } else if (type == TYPE_EDIT && addressBean != null) {
-                HealthApi.getBaseUrl().updateAddress(addressBean.getId(), nameView.getEtData(),
+                HealthApi.getInstance().updateAddress(addressBean.getId(), nameView.getEtData(),
                         phoneView.getEtData(), areaView.getTvData(), addressView.getEtData(), codeView.getEtData(),
                         getRequestTag(), submitCallback);
             }
@@ -224,7 +224,7 @@ public class UserAddressDetailFrag extends BaseTitleFrag implements CityPickerLi
                         public void onPositive() {
                             // The confirmed delete uses the address id and shares submitCallback,
                             // so success closes the page the same way.
-                            HealthApi.getBaseUrl().deleteAddress(addressBean.getId(),
+                            HealthApi.getInstance().deleteAddress(addressBean.getId(),
                                     getRequestTag(), submitCallback);
                         }
 

@@ -71,7 +71,7 @@ public class UserAddressListFrag extends BaseListSingleFrag<Address> {
 
     @Override
     protected void requestData() {
-        HealthApi.getBaseUrl().fetchAddressList(getRequestTag(), callback);
+        HealthApi.getInstance().fetchAddressList(getRequestTag(), callback);
     }
 
     @Override

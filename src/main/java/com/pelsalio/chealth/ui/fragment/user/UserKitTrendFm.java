@@ -38,7 +38,7 @@ public class UserKitTrendFm extends BaseWebViewFrag implements TopMiddlePopup.On
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
         actionBar.setTitleListener(KitTrendClickListener.create(this));
-        HealthApi.getBaseUrl().fetchMedicines(getRequestTag(), dataListener);
+        HealthApi.getInstance().fetchMedicines(getRequestTag(), dataListener);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class UserKitTrendFm extends BaseWebViewFrag implements TopMiddlePopup.On
     @Override
     protected void onEmptyLayoutClick(View v) {
         setLoadState(ABaseFrag.LoadState.loading);
-        HealthApi.getBaseUrl().fetchMedicines(getRequestTag(), dataListener);
+        HealthApi.getInstance().fetchMedicines(getRequestTag(), dataListener);
     }
 
     protected ResponseCallback<String> dataListener = new ResponseCallback<String>() {

@@ -94,7 +94,7 @@ public class WsNotesFragment extends BaseFragment implements LoadListener, OnXBi
         // runs.
         final int pageNumber = p;
         final int gen = generation;
-        HealthApi.getBaseUrl().fetchBodyScaleRecords(pageNumber, new ResponseCallback<String>() {
+        HealthApi.getInstance().fetchBodyScaleRecords(pageNumber, new ResponseCallback<String>() {
             @Override
             public void onStart() {
             }

@@ -246,7 +246,7 @@ public class WsSurveyFragment extends BaseFragment {
         params.put("jichudaixielv", toRealValue(basalMetabolism));
         params.put("create_at", String.valueOf(TimeUtils.currentTimeSeconds()));
         list.add(params);
-        HealthApi.getBaseUrl().uploadBodyScaleRecords(list, new ResponseCallback<ApiStatus>() {
+        HealthApi.getInstance().uploadBodyScaleRecords(list, new ResponseCallback<ApiStatus>() {
             @Override
             public void onStart() {
             }
