@@ -11,7 +11,7 @@ public class RoomChild {
     private float mediNum;
 
     /**
-     * Exposed only through getTakeWeek1 and setTakeWeek1, and no constructor sets it.
+     * Exposed only through getTakeWeek and setTakeWeek, and no constructor sets it.
      */
     private String takeWeek;
 
@@ -57,11 +57,11 @@ public class RoomChild {
         this.mediNum = mediNum;
     }
 
-    public String getTakeWeek1() {
+    public String getTakeWeek() {
         return takeWeek;
     }
 
-    public void setTakeWeek1(String takeWeek) {
+    public void setTakeWeek(String takeWeek) {
         this.takeWeek = takeWeek;
     }
 

@@ -69,7 +69,7 @@ public class UITvGridView extends RelativeLayout implements AdapterView.OnItemCl
 		adapter.replaceAll(list);
 	}
 
-	public List<String> getList1() {
+	public List<String> getList() {
 		return adapter.getItems();
 	}
 
