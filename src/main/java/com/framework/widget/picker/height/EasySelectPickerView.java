@@ -201,10 +201,6 @@ public class EasySelectPickerView extends DialogFragment implements View.OnClick
             return this;
         }
 
-        public EasySelectPickerBuilder setCancelable3(boolean cancelable) {
-            return setCancelable(cancelable);
-        }
-
         /**
          * 设置值的内容
          */

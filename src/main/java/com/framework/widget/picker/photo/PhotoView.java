@@ -145,10 +145,6 @@ public class PhotoView extends DialogFragment implements View.OnClickListener {
             return this;
         }
 
-        public Builder setCancelable4(boolean cancelable) {
-            return setCancelable(cancelable);
-        }
-
         public PhotoView show(@NonNull FragmentManager manager, @NonNull String tag) {
             // An existing fragment under this tag is reused and its settings refreshed, so no
             // second instance is created.

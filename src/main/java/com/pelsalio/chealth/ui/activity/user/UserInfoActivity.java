@@ -151,7 +151,7 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
                             public void onAlbumClick() {
                                 ImagePicker.getInstance().pickImage();
                             }
-                        }).setCancelable4(true).setTitle("请选择头像").show(getSupportFragmentManager(), "PHOTO");
+                        }).setCancelable(true).setTitle("请选择头像").show(getSupportFragmentManager(), "PHOTO");
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class UserInfoActivity extends BaseActivity implements DatePickerDialog.O
                 updateUserInfo(null, 0, 0, height, null, null);
             }
         }).setValues(data)
-                .setCancelable3(true).setTitle("请选择身高")
+                .setCancelable(true).setTitle("请选择身高")
                 .setHintText("cm")
                 .setSelectedIndex(StringUtils2.parseIntOr(user.getHt(), 170))
                 .setHintTextColor(AppUtils.getColor(R.color.action_bar_bg))
