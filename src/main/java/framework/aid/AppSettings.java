@@ -13,7 +13,7 @@ public class AppSettings {
     }
 
     public void setBleListSynced(boolean isSynced) {
-        PrefsStore.putBoolean2("BLE_LIST", isSynced);
+        PrefsStore.putBoolean("BLE_LIST", isSynced);
     }
 
     public boolean isRemindSynced() {
@@ -21,7 +21,7 @@ public class AppSettings {
     }
 
     public void setRemindSynced(boolean isSynced) {
-        PrefsStore.putBoolean2("KIT_REMIND", isSynced);
+        PrefsStore.putBoolean("KIT_REMIND", isSynced);
     }
 
     public boolean isRecordSynced() {
@@ -29,7 +29,7 @@ public class AppSettings {
     }
 
     public void setRecordSynced(boolean isSynced) {
-        PrefsStore.putBoolean2("KIT_RECORD", isSynced);
+        PrefsStore.putBoolean("KIT_RECORD", isSynced);
     }
 
     public String getGuahaoUrl() {
@@ -37,6 +37,6 @@ public class AppSettings {
     }
 
     public void setGuahaoUrl(String url) {
-        PrefsStore.putString2("URL_GUAHAO", url);
+        PrefsStore.putString("URL_GUAHAO", url);
     }
 }

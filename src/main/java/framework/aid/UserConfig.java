@@ -119,7 +119,7 @@ public class UserConfig {
 		storeProperties(properties);
 	}
 
-	public void setProperty2(String key, String value) {
+	public void setProperty(String key, String value) {
 		Properties properties = loadProperties();
 		properties.setProperty(key, value);
 		storeProperties(properties);

@@ -42,8 +42,8 @@ public abstract class BaseFragment extends Fragment implements CancelCallback {
             rootView = getLayoutInflater(savedInstanceState).inflate(getLayoutId(), null);
         }
         unbinder = ButterKnife.bind(this, rootView);
-        // Registered per view creation and balanced by unregister2 in onDestroyView.
-        EventBusHelper.register2(this);
+        // Registered per view creation and balanced by unregister in onDestroyView.
+        EventBusHelper.register(this);
         return rootView;
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment implements CancelCallback {
     public void onDestroyView() {
         super.onDestroyView();
         AppUtils.cancelToast();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         // Pending requests tagged with the class name are cancelled when the view goes, even if
         // the fragment stays.
         AppContext.getInstance().cancelPendingRequests(getClass().getSimpleName());

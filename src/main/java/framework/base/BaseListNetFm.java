@@ -276,9 +276,9 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
         // read. Connected with cache false: page 1 with a cached file gives true, while page 2
         // with an expired file gives false.
         if (AppInfoUtils.isNetworkConnected(AppUtils.getAppContext())
-                && (!FileCache.exists2(getHostActivity(), key) || cache
+                && (!FileCache.exists(getHostActivity(), key) || cache
                 || pageIndex != 1)
-                && (!FileCache.exists2(getHostActivity(), key)
+                && (!FileCache.exists(getHostActivity(), key)
                 || FileCache.isExpired(getHostActivity(), key)
                 || pageIndex == 1 || cache)) {
             return false;
@@ -289,7 +289,7 @@ public abstract class BaseListNetFm<T extends Ids> extends BaseListFrag<T> {
     @Override
     protected void onLoadError(String error) {
         //判断有没有缓存
-        if (pageIndex == 1 && !FileCache.exists2(getHostActivity(), buildCacheKey())) {
+        if (pageIndex == 1 && !FileCache.exists(getHostActivity(), buildCacheKey())) {
             setLoadState(ABaseFrag.LoadState.error_net);
         } else {
             // Reached on later pages, or on page 1 with a cached file. Steps pageIndex back and

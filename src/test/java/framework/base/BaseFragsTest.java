@@ -161,7 +161,7 @@ public class BaseFragsTest {
         host(page, null);
         Loop.until(() -> page.adapter.getDataCount() == 3 && page.loadState == BaseListFrag.STATE_IDLE);
         assertEquals(3, page.adapter.getDataCount());
-        assertTrue(FileCache.exists2(page.getContext(), "items_1"));
+        assertTrue(FileCache.exists(page.getContext(), "items_1"));
 
         Item fromServer = page.adapter.getItem(0);
         page.reply = null;

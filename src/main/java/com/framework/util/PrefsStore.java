@@ -23,20 +23,12 @@ public class PrefsStore {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public static void putBoolean2(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
     public static String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }
 
     public static void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
-    }
-
-    public static void putString2(String key, String value) {
-        putString(key, value);
     }
 
     public static long getLong(String key, long defValue) {

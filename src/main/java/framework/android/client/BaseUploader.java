@@ -56,7 +56,7 @@ public abstract class BaseUploader {
 
     public void stop() {
         service.removeSyncListener(syncListener);
-        BroadcastUtils.unregisterReceiver2(context, (BroadcastReceiver) networkReceiver);
+        BroadcastUtils.unregisterReceiver(context, (BroadcastReceiver) networkReceiver);
     }
 
     protected String getUserId() {

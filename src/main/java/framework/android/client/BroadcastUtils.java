@@ -80,7 +80,7 @@ public class BroadcastUtils {
      * A null context or receiver does nothing. An IllegalArgumentException from unregistering is
      * ignored, so callers need not track registration state.
      */
-    public static void unregisterReceiver2(Context context, BroadcastReceiver receiver) {
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
         if (context != null && receiver != null) {
             try {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);

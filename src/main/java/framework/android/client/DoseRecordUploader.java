@@ -588,7 +588,7 @@ public class DoseRecordUploader extends BaseUploader {
 
                 // 保存读取服药记录下一个序号
 
-                PrefsStore.putString2(hwId, nextHexAddress);
+                PrefsStore.putString(hwId, nextHexAddress);
 
                 callback.onStateChanged(true);
 

@@ -447,7 +447,7 @@ public class ApiClient {
     }
 
     public void getText(String apiPath, ResponseCallback<String> responseCallback) {
-        getTextWithTag(apiPath, responseCallback, (String) null);
+        getTextWithTag(apiPath, responseCallback, null);
     }
 
     public void getTextWithTag(String apiPath, ResponseCallback<String> responseCallback, String tag) {

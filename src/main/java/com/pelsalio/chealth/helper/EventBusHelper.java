@@ -11,14 +11,14 @@ public class EventBusHelper {
     /**
      * shortcut for {@link EventBus#register(Object)}
      */
-    public static void register2(Object subscriber) {
+    public static void register(Object subscriber) {
         EventBus.getDefault().register(subscriber);
     }
 
     /**
      * shortcut for {@link EventBus#unregister(Object)}
      */
-    public static void unregister2(Object subscriber) {
+    public static void unregister(Object subscriber) {
         EventBus.getDefault().unregister(subscriber);
     }
 

@@ -55,7 +55,7 @@ public class FileCache {
      */
     public static Serializable loadObject(Context cxt, String file) {
         // A missing file or null context returns null without opening a stream.
-        if (!exists2(cxt, file)) {
+        if (!exists(cxt, file)) {
             return null;
         }
         FileInputStream fis = null;
@@ -84,7 +84,7 @@ public class FileCache {
     /**
      * 缓存文件是否存在
      */
-    public static boolean exists2(Context cxt, String file) {
+    public static boolean exists(Context cxt, String file) {
         // A null context counts as absent instead of throwing.
         return (cxt != null)
                 && cxt.getFileStreamPath(file).exists();
@@ -94,8 +94,8 @@ public class FileCache {
      * 判断缓存是否过期
      */
     public static boolean isExpired(Context cxt, String file) {
-        // A missing file reports not expired, so check exists2 first. cxt must be non-null here,
-        // unlike in exists2.
+        // A missing file reports not expired, so check exists first. cxt must be non-null here,
+        // unlike in exists.
         boolean expired = false;
         File data = cxt.getFileStreamPath(file);
         if (data.exists()) {

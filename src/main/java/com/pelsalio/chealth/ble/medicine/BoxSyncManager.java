@@ -275,7 +275,7 @@ public class BoxSyncManager extends BleCommandHandler {
      * 请求同步服药记录
      */
     public void sendRecordRequest() {
-        String s = PrefsStore.getString(BleActionManager.getInstance().getAddress(), (String) null);
+        String s = PrefsStore.getString(BleActionManager.getInstance().getAddress(), null);
         // No stored (or a bad) read position: the box is read from its first record.
         byte[] bs = new byte[] {0, 0};
         if (!TextUtils.isEmpty(s)) {
@@ -321,7 +321,7 @@ public class BoxSyncManager extends BleCommandHandler {
             mint.putExtra("EXTRA_TITLE", AppUtils.getString(R.string.box_hint_kit_found));
             mint.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(mint);
-            PrefsStore.putString2(BleActionManager.getInstance().getAddress(), (String) null);
+            PrefsStore.putString(BleActionManager.getInstance().getAddress(), null);
 
             callback.onTimeout();
         } else {
@@ -357,7 +357,7 @@ public class BoxSyncManager extends BleCommandHandler {
      */
     private void handleUnbindResult() {
 
-        PrefsStore.putString2(BleActionManager.getInstance().getAddress(), (String) null);
+        PrefsStore.putString(BleActionManager.getInstance().getAddress(), null);
         cancelTimer();
         callback.onUnbindResult(true);
     }

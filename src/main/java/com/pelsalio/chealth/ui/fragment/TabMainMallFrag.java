@@ -179,7 +179,7 @@ public class TabMainMallFrag extends BaseHeaderListFrag implements OnBannerClick
 		// cache id goes to showToast and no request is made.
 		String detailId = getDetailId();
 		if (!AppInfoUtils.isNetworkConnected(AppUtils.getAppContext())
-				|| (FileCache.exists2(getHostActivity(), detailId) && !isRefresh)) {
+				|| (FileCache.exists(getHostActivity(), detailId) && !isRefresh)) {
 			showToast(detailId);
 		} else {
 			HealthApi.getInstance().fetchMallTop(getRequestTag(), loadCallback);
