@@ -418,7 +418,7 @@ public abstract class CloudBleAty extends BleServiceActivity<CloudBleService.Ser
      * 处理来自界面的事件
      */
     public void onEventMainThread(BoxEvent object) {
-        switch (object.getManager()) {
+        switch (object.getType()) {
             case BINDING:
                 kitManager.sendBindPacket(ByteUtil.toBytes(StringUtils2.valueOf((Object) CWHelper.getInstance().getSessionId())));
                 break;

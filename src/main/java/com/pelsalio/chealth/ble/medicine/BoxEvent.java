@@ -9,30 +9,30 @@ import de.greenrobot.event.EventBus;
  */
 public class BoxEvent {
 
-    private BoxEventType manager;
+    private BoxEventType type;
     private Object payload;
 
-    public BoxEvent(BoxEventType manager) {
-        this.manager = manager;
+    public BoxEvent(BoxEventType type) {
+        this.type = type;
     }
 
     /**
      * 发送无内容事件
      *
-     * @param manager
+     * @param type
      */
-    private static void postEvent(BoxEventType manager) {
-        post2(manager, null);
+    private static void postEvent(BoxEventType type) {
+        post(type, null);
     }
 
     /**
      * 发送事件
      *
-     * @param manager
+     * @param type
      */
-    private static void post2(BoxEventType manager, Object payload) {
-        BoxEvent o = new BoxEvent(manager);
-        o.setManager(manager);
+    private static void post(BoxEventType type, Object payload) {
+        BoxEvent o = new BoxEvent(type);
+        o.setType(type);
         if (payload != null) {
             o.setPayload(payload);
         }
@@ -54,7 +54,7 @@ public class BoxEvent {
      * @param result
      */
     public static void postUnbind(boolean result) {
-        post2(BoxEventType.Unbind, result);
+        post(BoxEventType.Unbind, result);
     }
 
     /**
@@ -63,7 +63,7 @@ public class BoxEvent {
      * @param result
      */
     public static void postBinded(boolean result) {
-        post2(BoxEventType.BINDED, result);
+        post(BoxEventType.BINDED, result);
     }
 
     /***
@@ -72,7 +72,7 @@ public class BoxEvent {
      * @param address
      */
     public static void postBindOther(String address) {
-        post2(BoxEventType.BIND_OTHER, address);
+        post(BoxEventType.BIND_OTHER, address);
     }
 
     public static void postBindEmpty() {
@@ -85,7 +85,7 @@ public class BoxEvent {
      * @param result
      */
     public static void postSetReminding(MediRemind result) {
-        post2(BoxEventType.Set_Reminding, result);
+        post(BoxEventType.Set_Reminding, result);
     }
 
     /**
@@ -94,7 +94,7 @@ public class BoxEvent {
      * @param result
      */
     public static void postReminded(boolean result) {
-        post2(BoxEventType.Reminded, result);
+        post(BoxEventType.Reminded, result);
     }
 
     /**
@@ -119,12 +119,12 @@ public class BoxEvent {
         Cmd_Fair;
     }
 
-    public BoxEventType getManager() {
-        return manager;
+    public BoxEventType getType() {
+        return type;
     }
 
-    public void setManager(BoxEventType manager) {
-        this.manager = manager;
+    public void setType(BoxEventType type) {
+        this.type = type;
     }
 
     public Object getPayload() {

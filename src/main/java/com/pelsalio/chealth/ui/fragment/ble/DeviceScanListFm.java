@@ -238,7 +238,7 @@ public class DeviceScanListFm extends BaseListSingleFrag<DeviceStatus> {
         if (!connecting) {
             return;
         }
-        switch (event.getManager()) {
+        switch (event.getType()) {
             case BINDED: {
                 // 绑定结果
                 dismissLoading();

@@ -110,7 +110,7 @@ public class BoxMediInfoSetFrag extends BaseTitleFrag {
     ///////////////////// event receiver //////////////////////////
 
     public void onEventMainThread(BoxEvent event) {
-        switch (event.getManager()) {
+        switch (event.getType()) {
             case Unbind:
                 // The spinner is dismissed before branching, so both success and failure clear it.
                 dismissLoading();

@@ -359,7 +359,7 @@ public class BoxMediTakeSetFrag extends BaseTitleFrag implements View.OnClickLis
     }
 
     public void onEventMainThread(BoxEvent event) {
-        switch (event.getManager()) {
+        switch (event.getType()) {
             case Reminded:
                 dismissLoading();
                 // A true payload means the box accepted the reminder. The reminder is saved

@@ -558,7 +558,7 @@ public class BoxTabRemindFrag extends CouldBleFm {
     }
 
     public void onEventMainThread(BoxEvent event) {
-        switch (event.getManager()) {
+        switch (event.getType()) {
             case BINDED:
                 // The BINDED payload must be a Boolean and the BIND_OTHER payload a String, or the
                 // casts throw.
