@@ -2,6 +2,7 @@ package framework.android.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.framework.util.PrefsStore;
 import com.framework.util.TimeUtils;
@@ -77,5 +78,46 @@ public class DoseRecordUploaderTest {
         assertEquals(slot, dose.getRemindTime());
         assertEquals(1, dose.getIsDose());
         assertEquals("0005", PrefsStore.getString(BOX, ""));
+    }
+
+    @Test
+    public void aRecordDaysAfterTheReminderMarksTheMissedSlotsUpToItsOwnDay() {
+        Calendar created = Calendar.getInstance();
+        created.set(2024, Calendar.MAY, 8, 0, 30, 0);
+        MediRemind remind = new MediRemind(BOX);
+        remind.setKitNum(1);
+        remind.setRepeats("0,1,2,3,4,5,6");
+        remind.setTakeTime("8:00,20:00");
+        remind.setStatus(1);
+        remind.setMediName("维生素C");
+        remind.setCreateAt(TimeUtils.calendarToSeconds(created));
+        Medi medi = new Medi();
+        medi.setName("维生素C");
+        medi.setCode("6902");
+        remind.setMediInfo(medi);
+        MediRemindDao.openDatabase().saveLatestRemind(remind);
+
+        // Kit 1 taken on 10 May 2024 at 21:00: the 8:00 slot of that day was missed.
+        byte[] record = {(byte) ((8 << 4) | 5), 10, (byte) ((1 << 5) | 21), 0, 0x00, 0x06};
+        AtomicBoolean done = new AtomicBoolean();
+        AppClient.getInstance().getRecordService().uploadRecords(Collections.singleton(record), BOX,
+                new ToggleCallback() {
+                    public void onSuccess() {
+                    }
+
+                    public void onStateChanged(boolean state) {
+                        done.set(state);
+                    }
+                });
+        Loop.until(done::get);
+
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.MAY, 10, 12, 0, 0);
+        boolean missed = false;
+        for (Dose dose : DoseRecordDb.openDatabase().listByDateKitRoomSince(
+                TimeUtils.formatDate(TimeUtils.calendarToSeconds(day)), BOX, 1, 0)) {
+            missed |= dose.getRemindTime().equals("8:00") && dose.getIsDose() == 3;
+        }
+        assertTrue(missed);
     }
 }
