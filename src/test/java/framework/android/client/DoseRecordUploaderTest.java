@@ -34,32 +34,23 @@ public class DoseRecordUploaderTest {
         DBHelper.getInstance().release();
     }
 
-    @Test
-    public void boxRecordOfThisYearBecomesATakenDose() {
-        Calendar taken = Calendar.getInstance();
-        taken.add(Calendar.MINUTE, -2);
-        String slot = String.format("%d:%02d", taken.get(Calendar.HOUR_OF_DAY), taken.get(Calendar.MINUTE));
-
+    /** A daily reminder for kit 1 of the box with the given slots. */
+    private static void saveRemind(String takeTime, long createAt) {
         MediRemind remind = new MediRemind(BOX);
         remind.setKitNum(1);
         remind.setRepeats("0,1,2,3,4,5,6");
-        remind.setTakeTime(slot);
+        remind.setTakeTime(takeTime);
         remind.setStatus(1);
         remind.setMediName("维生素C");
-        remind.setCreateAt(TimeUtils.millisToSeconds(System.currentTimeMillis()) - 3600);
+        remind.setCreateAt(createAt);
         Medi medi = new Medi();
         medi.setName("维生素C");
         medi.setCode("6902");
         remind.setMediInfo(medi);
         MediRemindDao.openDatabase().saveLatestRemind(remind);
+    }
 
-        // byte0 = (year - 2016) << 4 | month: from 2024 on the high nibble is 8 or more.
-        byte[] record = {
-                (byte) (((taken.get(Calendar.YEAR) - 2016) << 4) | (taken.get(Calendar.MONTH) + 1)),
-                (byte) taken.get(Calendar.DAY_OF_MONTH),
-                (byte) ((1 << 5) | taken.get(Calendar.HOUR_OF_DAY)),
-                (byte) taken.get(Calendar.MINUTE),
-                0x00, 0x05};
+    private static void upload(byte[] record) {
         AtomicBoolean done = new AtomicBoolean();
         AppClient.getInstance().getRecordService().uploadRecords(Collections.singleton(record), BOX,
                 new ToggleCallback() {
@@ -71,6 +62,24 @@ public class DoseRecordUploaderTest {
                     }
                 });
         Loop.until(done::get);
+    }
+
+    @Test
+    public void boxRecordOfThisYearBecomesATakenDose() {
+        Calendar taken = Calendar.getInstance();
+        taken.add(Calendar.MINUTE, -2);
+        String slot = String.format("%d:%02d", taken.get(Calendar.HOUR_OF_DAY), taken.get(Calendar.MINUTE));
+
+        saveRemind(slot, TimeUtils.millisToSeconds(System.currentTimeMillis()) - 3600);
+
+        // byte0 = (year - 2016) << 4 | month: from 2024 on the high nibble is 8 or more.
+        byte[] record = {
+                (byte) (((taken.get(Calendar.YEAR) - 2016) << 4) | (taken.get(Calendar.MONTH) + 1)),
+                (byte) taken.get(Calendar.DAY_OF_MONTH),
+                (byte) ((1 << 5) | taken.get(Calendar.HOUR_OF_DAY)),
+                (byte) taken.get(Calendar.MINUTE),
+                0x00, 0x05};
+        upload(record);
 
         Dose dose = DoseRecordDb.openDatabase().findLatest(BOX, 1, 0);
         assertNotNull(dose);
@@ -84,32 +93,11 @@ public class DoseRecordUploaderTest {
     public void aRecordDaysAfterTheReminderMarksTheMissedSlotsUpToItsOwnDay() {
         Calendar created = Calendar.getInstance();
         created.set(2024, Calendar.MAY, 8, 0, 30, 0);
-        MediRemind remind = new MediRemind(BOX);
-        remind.setKitNum(1);
-        remind.setRepeats("0,1,2,3,4,5,6");
-        remind.setTakeTime("8:00,20:00");
-        remind.setStatus(1);
-        remind.setMediName("维生素C");
-        remind.setCreateAt(TimeUtils.calendarToSeconds(created));
-        Medi medi = new Medi();
-        medi.setName("维生素C");
-        medi.setCode("6902");
-        remind.setMediInfo(medi);
-        MediRemindDao.openDatabase().saveLatestRemind(remind);
+        saveRemind("8:00,20:00", TimeUtils.calendarToSeconds(created));
 
         // Kit 1 taken on 10 May 2024 at 21:00: the 8:00 slot of that day was missed.
         byte[] record = {(byte) ((8 << 4) | 5), 10, (byte) ((1 << 5) | 21), 0, 0x00, 0x06};
-        AtomicBoolean done = new AtomicBoolean();
-        AppClient.getInstance().getRecordService().uploadRecords(Collections.singleton(record), BOX,
-                new ToggleCallback() {
-                    public void onSuccess() {
-                    }
-
-                    public void onStateChanged(boolean state) {
-                        done.set(state);
-                    }
-                });
-        Loop.until(done::get);
+        upload(record);
 
         Calendar day = Calendar.getInstance();
         day.set(2024, Calendar.MAY, 10, 12, 0, 0);
