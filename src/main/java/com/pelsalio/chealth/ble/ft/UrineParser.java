@@ -52,7 +52,9 @@ public class UrineParser {
         } else {
             if (frameLength - 1 == position) { // 达到最后一位
                 buffer[position++] = c; // checksum
-                parseFrame(buffer, frameLength);
+                if ((checksum & 0xff) == c) {
+                    parseFrame(buffer, frameLength);
+                }
                 reset();
                 KLog.i("return");
                 return;

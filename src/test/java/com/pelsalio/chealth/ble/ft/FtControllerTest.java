@@ -93,7 +93,7 @@ public class FtControllerTest {
     }
 
     @Test
-    public void urineParserDecodesTheSameTimeWithoutCheckingTheSum() {
+    public void urineParserDecodesTheSameTimeAndDropsAWrongSum() {
         final List<String> times = new ArrayList<>();
         UrineParser parser = new UrineParser(new UrineParser.Callback() {
             public void onUrineData(UrineDataBean bean) {
@@ -103,8 +103,10 @@ public class FtControllerTest {
             public void onNoData() {
             }
         });
-        for (int b : urine(1)) {
-            parser.feed((byte) b);
+        for (int delta : new int[]{1, 0}) {
+            for (int b : urine(delta)) {
+                parser.feed((byte) b);
+            }
         }
         assertEquals(Arrays.asList("2024/5/17-9:45"), times);
     }
