@@ -93,7 +93,7 @@ public class BoxCommandPacket {
      * 重置设备
      */
     public static byte[] resetPacket() {
-        return buildPacket(CMD_SYNC_END, emptyPacket());
+        return buildPacket(CMD_RESET, emptyPacket());
     }
 
     /**

@@ -33,6 +33,7 @@ public class BoxCommandPacketTest {
         assertArrayEquals(new byte[]{(byte) 0xF0, (byte) 0xA5, 4, (byte) 0xFF, 0, 0x07, 0, 0, 0, 0, 0x01, 0x20},
                 BoxCommandPacket.recordRequestPacket((byte) 0x01, (byte) 0x20));
         assertArrayEquals(new byte[]{0x55}, BoxCommandPacket.ackPacket());
+        assertEquals(BoxCommandPacket.CMD_RESET, BoxCommandPacket.resetPacket()[5]);
     }
 
     @Test
