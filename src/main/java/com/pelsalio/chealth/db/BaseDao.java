@@ -210,11 +210,11 @@ public abstract class BaseDao<T> {
         db.endTransaction();
     }
 
-    // 重新取得当前数据库连接并关闭
+    // 关闭当前数据库连接并重新取得
     public void reopen() {
         try {
-            this.db = openWritableDatabase();
             this.db.close();
+            this.db = openWritableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
         }

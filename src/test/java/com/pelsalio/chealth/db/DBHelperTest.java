@@ -58,4 +58,14 @@ public class DBHelperTest {
         assertEquals(2, dao.listPage(1).size());
         assertEquals(2, dao.listAfter(1010).size());
     }
+
+    @Test
+    public void aReopenedDaoStillSavesAndReads() {
+        BpHistoryDao dao = BpHistoryDao.openDatabase();
+        dao.reopen();
+        Bp bp = new Bp(120, 80, 70, 0);
+        bp.setCreate(1000);
+        dao.save(bp, null);
+        assertEquals(1, dao.listPage(0).size());
+    }
 }
