@@ -36,7 +36,7 @@ public class EcgService extends Service {
 		int length = extras.getInt("hr");
 		String data = extras.getString("data");
 		uploadData(data, length);
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class OxtService extends Service {
 		String data = extras.getString("baohedu");
 		String mailv = extras.getString("mailv");
 		uploadOxtData(data, mailv);
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	/**
