@@ -55,7 +55,17 @@ public class EasySelectPickerView extends DialogFragment implements View.OnClick
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Reads the fields filled by apply, so apply must run before the dialog is created; the
-        // builder's show does this.
+        // builder's show does this. A recreated dialog takes them back from the saved state.
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            cancelable = savedInstanceState.getBoolean("cancelable");
+            values = savedInstanceState.getStringArray("values");
+            hintText = savedInstanceState.getString("hintText");
+            hintTextColor = savedInstanceState.getInt("hintTextColor");
+            dividerColor = savedInstanceState.getInt("dividerColor");
+            selectedTextColor = savedInstanceState.getInt("selectedTextColor");
+            selectedIndex = savedInstanceState.getInt("selectedIndex");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.BottomDialog);
         initViews();
         builder.setView(contentView);
@@ -70,6 +80,19 @@ public class EasySelectPickerView extends DialogFragment implements View.OnClick
         // Cancelable is false unless the builder sets it.
         setCancelable(cancelable);
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putBoolean("cancelable", cancelable);
+        outState.putStringArray("values", values);
+        outState.putString("hintText", hintText);
+        outState.putInt("hintTextColor", hintTextColor);
+        outState.putInt("dividerColor", dividerColor);
+        outState.putInt("selectedTextColor", selectedTextColor);
+        outState.putInt("selectedIndex", selectedIndex);
     }
 
     private void initViews() {
@@ -99,7 +122,7 @@ public class EasySelectPickerView extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Copies the builder's settings. The listener is called in onClick without a null check.
+     * Copies the builder's settings.
      */
     public void apply(@NonNull EasySelectPickerBuilder builder) {
         this.listener = builder.listener;
@@ -117,7 +140,9 @@ public class EasySelectPickerView extends DialogFragment implements View.OnClick
     public void onClick(View v) {
         // Either button dismisses the dialog after notifying the listener. Confirm passes the
         // selected text, not its index.
-        if (v.getId() == R.id.easy_cancel) {
+        if (listener == null) {
+            // No listener after recreation; the click only closes the dialog.
+        } else if (v.getId() == R.id.easy_cancel) {
             listener.onCancel();
         } else if (v.getId() == R.id.easy_next) {
             listener.onHeightSelected(picker.getContentByCurrValue());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.framework.widget.picker.NumberPickerView;
 import com.pelsalio.chealth.R;
 import com.pelsalio.chealth.bean.User;
 import com.pelsalio.chealth.stub.HealthServer;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +117,20 @@ public class UserInfoActivityTest {
         untilShown(7, "65.5kg");
         assertEquals("65.5", CWHelper.getInstance().getUser().getWt());
         assertTrue(server.lastCall("userInfo").header("Content-Type").startsWith("multipart/form-data"));
+    }
+
+    @Test
+    public void theHeightPickerComesBackWithItsValuesAfterARotation() {
+        ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        page = c.get();
+        tap(6);
+        page = c.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment height = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("select");
+        assertEquals("170", ((NumberPickerView) height.getDialog().findViewById(R.id.easy_picker)).getContentByCurrValue());
+        height.getDialog().findViewById(R.id.easy_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(height.getDialog() == null || !height.getDialog().isShowing());
     }
 
     @Test
