@@ -177,7 +177,9 @@ public class EasyCityView extends DialogFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Either button dismisses the dialog after the listener has been notified.
-        if (v.getId() == R.id.easy_cancel) {
+        if (listener == null) {
+            // No listener after recreation; the click only closes the dialog.
+        } else if (v.getId() == R.id.easy_cancel) {
             listener.onCancel();
         } else if (v.getId() == R.id.easy_next) {
             listener.onCitySelected(provincePicker.getContentByCurrValue(), cityPicker.getContentByCurrValue(), areaPicker.getContentByCurrValue());

@@ -1,6 +1,7 @@
 package com.framework.widget.picker.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The address page's area: the picker reads assets/province.json, starts at the given names, and a new province brings its cities and districts. */
@@ -55,5 +57,25 @@ public class EasyCityViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         dialog.findViewById(R.id.easy_next).performClick();
         assertEquals("浙江省  杭州市  上城区", picked[0]);
+    }
+
+    @Test
+    public void afterARotationTheButtonsOnlyClose() {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new EasyCityView.Builder(new CityPickerListener() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onCitySelected(String province, String city, String area) {
+            }
+        }).setProvince("广东省").setCity("深圳市").setDistrict("南山区").show(c.get().getSupportFragmentManager(), "city");
+        shadowOf(Looper.getMainLooper()).idle();
+        AppCompatActivity activity = c.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((EasyCityView) activity.getSupportFragmentManager().findFragmentByTag("city")).getDialog();
+        dialog.findViewById(R.id.easy_next).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
