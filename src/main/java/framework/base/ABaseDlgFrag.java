@@ -73,12 +73,16 @@ public abstract class ABaseDlgFrag extends DialogFragment implements
         setupDialog(dialog);
         // setup cancelable
         Bundle argument = this.getArguments();
-        // Touch-outside cancelling changes only when arguments exist. A bundle without
-        // "cancelable_oto" reads false and turns it off.
+        // A bundle without "cancelable_oto" reads false and turns touch-outside cancelling off,
+        // as does isTouchOutside returning false; isCancelableByBack sets the back key's.
         if (argument != null) {
             dialog.setCanceledOnTouchOutside(argument
                     .getBoolean("cancelable_oto"));
         }
+        if (!isTouchOutside()) {
+            dialog.setCanceledOnTouchOutside(false);
+        }
+        setCancelable(isCancelableByBack());
         dialog.setOnShowListener(this);
         Window window = dialog.getWindow();
         if (window != null) {
