@@ -1,6 +1,10 @@
 package com.pelsalio.chealth.bean;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
+
+import java.util.Arrays;
 
 /**
  * A medicine as the server describes it (medicine-info, search, a reminder's medicine_info).
@@ -71,5 +75,24 @@ public class Medi extends IvTitle {
     @Override
     public String getSubtitle() {
         return company;
+    }
+
+    /**
+     * Two medicines are equal when all their fields are.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (!super.equals(obj)) {
+            return false;
+        }
+        Medi other = (Medi) obj;
+        return TextUtils.equals(name, other.name) && TextUtils.equals(code, other.code)
+                && TextUtils.equals(url, other.url) && TextUtils.equals(company, other.company)
+                && TextUtils.equals(pic, other.pic);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{name, code, url, company, pic});
     }
 }
