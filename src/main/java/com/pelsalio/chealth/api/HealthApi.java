@@ -153,7 +153,7 @@ public class HealthApi extends ApiClient
     }
 
     @Override
-    public void fetchDoseRecords(String reportId, ResponseCallback<String> callback) {
+    public void fetchDoseRecords(String userId, ResponseCallback<String> callback) {
         getText(UrlPaths.getRecordOnePath() + buildPath(), callback);
     }
 

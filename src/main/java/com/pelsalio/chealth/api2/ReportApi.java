@@ -28,7 +28,7 @@ public interface ReportApi {
 
 
 
-    void fetchDoseRecords(String reportId, ResponseCallback<String> callback);
+    void fetchDoseRecords(String userId, ResponseCallback<String> callback);
 
     /**
      * 上传服药记录
