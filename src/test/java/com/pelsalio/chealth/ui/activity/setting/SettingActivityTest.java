@@ -87,7 +87,7 @@ public class SettingActivityTest {
     @Test
     public void checkForUpdateGivesBothAnswers() {
         tap(5);
-        assertEquals("正在检查更新…", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("正在检查更新…"));
         Loop.until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         server.account().publishVersion(2, "http://127.0.0.1/chealth-2.apk");
